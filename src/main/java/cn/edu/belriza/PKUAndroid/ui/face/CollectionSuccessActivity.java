@@ -1,0 +1,7 @@
+package cn.edu.belriza.PKUAndroid.ui.face;
+
+/**
+ * 采集成功时Activity
+ * */
+public class CollectionSuccessActivity {
+}

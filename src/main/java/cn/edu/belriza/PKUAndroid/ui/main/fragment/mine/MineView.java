@@ -1,0 +1,35 @@
+package cn.edu.belriza.PKUAndroid.ui.main.fragment.mine;
+
+import cn.edu.belriza.PKUAndroid.base.BaseView;
+import cn.edu.belriza.PKUAndroid.bean.center.InformationServiceItemBean;
+import cn.edu.belriza.PKUAndroid.bean.phone.PhoneNumBean;
+import cn.edu.belriza.PKUAndroid.bean.token.UserInfoBean;
+
+public interface MineView extends BaseView {
+    /**
+     * The flags arrive in the order pattern lock, fingerprint, intelligent assistant.
+     */
+    void getUserInfo(UserInfoBean bean, boolean otpVerify, boolean fingerVerify, boolean aidVerify);
+
+    void logoutResult();
+
+    void clearCacheResult();
+
+    void openModule(InformationServiceItemBean bean);
+
+    void openSimpleWeb(InformationServiceItemBean bean);
+
+    void bindOtp();
+
+    void unBindOtp();
+
+    /**
+     * code is the current passcode. Time is the seconds left in the window, as text.
+     */
+    void getChangeKeyCode(String code, String Time);
+
+    void getChangeId(String id);
+
+    void getPhoneNumber(PhoneNumBean bean);
+
+}

@@ -1,0 +1,14 @@
+package cn.edu.belriza.PKUAndroid.ui.splash;
+
+import cn.edu.belriza.PKUAndroid.base.BaseView;
+
+/**
+ * Callbacks the splash presenter uses: the update prompt, opening main, and the update check.
+ */
+public interface SplashView extends BaseView {
+    void showUpdateDialog(String normalDoamin);
+
+    void openMain();
+
+    void checkUpdate();
+}
