@@ -1,6 +1,7 @@
 package com.priderex.encryption;
 
 import android.content.Context;
+import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.security.KeyFactory;

@@ -1,0 +1,7 @@
+package cn.edu.belriza.PKUAndroid.utils.http.response;
+
+public abstract class CommonCallback {
+    abstract void onSuccess(Object obj);
+
+    abstract void onFailure(Object obj);
+}
