@@ -75,5 +75,71 @@ public class AccountStore {
         AppPreferences.put(context, "key_first_set_params", firstSetParams);
     }
 
+    public static void init(Context context) {
+        setContext(context);
+    }
+
+    public static void setStoragePath(String path) {
+        AppPreferences.put(context, "key_storage_path", path);
+    }
+
+    public static String getStoragePath() {
+        return AppPreferences.get(context, "key_storage_path", "");
+    }
+
+    public static boolean isPackageCheckSkipped() {
+        return AppPreferences.get(context, "key_package_check_skipped", false);
+    }
+
+    public static void setAuthorized(boolean authorized) {
+        AppPreferences.put(context, "key_authorized", authorized);
+    }
+
+    public static void saveVoucher(String voucher) {
+        AppPreferences.put(context, "key_voucher", voucher);
+    }
+
+    public static String getVoucher() {
+        return AppPreferences.get(context, "key_voucher", "");
+    }
+
+    /**
+     * The voucher is the token of the online requests.
+     */
+    public static String getToken() {
+        return getVoucher();
+    }
+
+    public static void saveUserPid(String pid) {
+        AppPreferences.put(context, "key_user_pid", pid);
+    }
+
+    public static String getUserPid() {
+        return AppPreferences.get(context, "key_user_pid", "");
+    }
+
+    public static void setOfflineCount(int count) {
+        AppPreferences.put(context, "key_offline_count", String.valueOf(count));
+    }
+
+    public static int getOfflineCount() {
+        return Integer.valueOf(AppPreferences.get(context, "key_offline_count", String.valueOf(0)));
+    }
+
+    public static void saveOnlineCode(String onlineCode) {
+        AppPreferences.put(context, "key_online_code", onlineCode);
+    }
+
+    public static void saveBarcode(String barcode) {
+        AppPreferences.put(context, "key_barcode", barcode);
+    }
+
+    public static void setDeviceId(String deviceId) {
+        AppPreferences.put(context, "key_device_id", deviceId);
+    }
+
+    public static String getDeviceId() {
+        return AppPreferences.get(context, "key_device_id", "");
+    }
 
 }

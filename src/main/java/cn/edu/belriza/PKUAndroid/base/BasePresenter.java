@@ -424,7 +424,7 @@ public abstract class BasePresenter<V extends BaseView, B extends BaseBean> {
                     // A missing error code means the access token is usable.
                     if (TextUtils.isEmpty(bean.getErrorCode())) {
                         L.e("addDisposable concatMap -11-- >  66");
-                        return setCustomObservable(bean.getAccessToken())[i];
+                        return (Observable<B>) setCustomObservable(bean.getAccessToken())[i];
                     } else {
                         L.e("addDisposable concatMap -11-- >  77");
                         return Observable.error(new TokenInvalidException(bean.getErrorMsg(), bean.getErrorCode()));

@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import cn.edu.belriza.PKUAndroid.R;
 import cn.edu.belriza.PKUAndroid.application.MyApplication;
+import cn.edu.belriza.PKUAndroid.ui.hand_photo.GlideTool.HandPhotoGlideUrl;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -40,6 +41,16 @@ public class GlideUtil {
                 .into(imageView);
     }
 
+
+    /**
+     * 手拍封面：按类型（video/pic）选占位图，缓存键不含token
+     */
+    public static void loadImgAndVideo(ImageView imageView, String url, String type) {
+        Glide.with(MyApplication.mApp)
+                .load(new HandPhotoGlideUrl(url))
+                .apply("video".equals(type) ? defaultHandPhotoVideoRequestOptions() : defaultHandPhotoPicRequestOptions())
+                .into(imageView);
+    }
 
     /**
      * 默认自定义 RequestOptions加载图片

@@ -16,6 +16,7 @@ import cn.edu.belriza.PKUAndroid.bean.check_mail_block.QueryStuEmailAliasBean;
 import cn.edu.belriza.PKUAndroid.bean.face.FaceVerifyBlockInfoBean;
 import cn.edu.belriza.PKUAndroid.bean.face.FaceVerifyUserBean;
 import cn.edu.belriza.PKUAndroid.bean.face.UpdateUserFaceBean;
+import cn.edu.belriza.PKUAndroid.bean.handphoto.HandPhotoAllBean;
 import cn.edu.belriza.PKUAndroid.bean.mssp.MsspIdBean;
 import cn.edu.belriza.PKUAndroid.bean.mssp.MsspTrustedUserBean;
 import cn.edu.belriza.PKUAndroid.bean.otp.GetOtpInfoBean;
@@ -24,6 +25,7 @@ import cn.edu.belriza.PKUAndroid.bean.otp.OtpSecretKeyBean;
 import cn.edu.belriza.PKUAndroid.bean.phone.PhoneNumBean;
 import cn.edu.belriza.PKUAndroid.bean.search.SearchBean;
 import cn.edu.belriza.PKUAndroid.bean.token.AccessBean;
+import cn.edu.belriza.PKUAndroid.bean.token.GrantAlgorithmBean;
 import cn.edu.belriza.PKUAndroid.bean.token.GrantBean;
 import cn.edu.belriza.PKUAndroid.bean.updateInfo.UpdateInfoBean;
 import cn.edu.belriza.PKUAndroid.bean.user.UserInfoAvatarBean;
@@ -61,6 +63,20 @@ public interface ApiServer {
     @Headers("headKey:infoservice")
     @POST("/Hub/checkOtpJumpBind")
     Observable<BaseBean> postScan(@QueryMap Map<String, String> postBean);
+
+    /**
+     * 手拍列表（无页面调用，路径未知，按门户接口推定）
+     */
+    @GET("/portal2017/getHandPhotoList.do")
+    @Headers("headKey:wxsp")
+    Observable<HandPhotoAllBean> getHandPhotoList(@Query("accessToken") String accessToken, @Query("offset") int offset, @Query("limit") int limit, @Query("type") String type, @Query("account") String account);
+
+    /**
+     * grantv3，请求体为加密后的用户信息 {msg, key}
+     */
+    @POST("/Hub/grantv3")
+    @Headers("headKey:grantToken")
+    Observable<GrantBean> getGrantTokenApi(@Body GrantAlgorithmBean grantAlgorithmBean);
 
     /**
      * 获取主页图标

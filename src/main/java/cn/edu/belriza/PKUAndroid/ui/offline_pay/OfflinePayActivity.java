@@ -1,5 +1,7 @@
 package cn.edu.belriza.PKUAndroid.ui.offline_pay;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,12 +22,19 @@ import cn.edu.belriza.PKUAndroid.utils.L;
 import cn.edu.belriza.PKUAndroid.utils.T;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 import com.brameza.offcodesdk.bean.OffLineSDKBean;
 
 import java.util.ArrayList;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -191,6 +200,15 @@ public class OfflinePayActivity extends BaseV2Activity<OfflinePayPresenter> impl
         byte[] OfflineQrByteData = offLineSDKBean.getBytes();
         // 付款码内容不写入日志，只记录长度
         L.e("OfflineQrByteData length-----:", String.valueOf(OfflineQrByteData.length));
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(new String(OfflineQrByteData, StandardCharsets.ISO_8859_1), BarcodeFormat.QR_CODE, 400, 400,
+                    Collections.singletonMap(EncodeHintType.CHARACTER_SET, "ISO-8859-1"));
+            int[] pixels = new int[400 * 400];
+            for (int i = 0; i < pixels.length; i++) pixels[i] = matrix.get(i % 400, i / 400) ? Color.BLACK : Color.WHITE;
+            qrCodeIv.setImageBitmap(Bitmap.createBitmap(pixels, 400, 400, Bitmap.Config.RGB_565));
+        } catch (WriterException e) {
+            L.e("OfflineQrByteData-----:", e.getMessage());
+        }
     }
 
     @Override

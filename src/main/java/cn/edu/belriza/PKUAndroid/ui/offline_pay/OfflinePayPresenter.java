@@ -166,6 +166,7 @@ public class OfflinePayPresenter extends BasePresenter<OfflinePayView, BaseBean>
                 String info = offLineSDKBean.getMessage();
                 L.e("onPayListSuccess: ",info);
                 mBaseView.sendPaymentList(info);
+                getQRCode(activity);
 
             }
 

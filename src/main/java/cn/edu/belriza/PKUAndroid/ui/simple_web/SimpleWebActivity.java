@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import cn.edu.belriza.PKUAndroid.R;
+import cn.edu.belriza.PKUAndroid.base.http.interceptor.ServerInterceptor;
 import cn.edu.belriza.PKUAndroid.bean.center.InformationServiceItemBean;
 import cn.edu.belriza.PKUAndroid.ui.web.ScrollWebView;
 import cn.edu.belriza.PKUAndroid.utils.AppStatusUtils;
@@ -55,7 +56,7 @@ public class SimpleWebActivity extends AppCompatActivity implements View.OnClick
         // The caller must put the bean under "module"; without it bean is null and the next line
         // fails.
         InformationServiceItemBean bean = (InformationServiceItemBean) intent.getSerializableExtra("module");
-        mUrl = bean.getPortletHref();
+        mUrl = ServerInterceptor.rewrite(bean.getPortletHref());
         mTitleTV.setText(bean.getPortletName());
         mWebViewWV.loadUrl(mUrl);
         mWebViewWV.clearHistory();

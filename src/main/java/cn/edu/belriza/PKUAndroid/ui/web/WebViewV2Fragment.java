@@ -42,6 +42,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import cn.edu.belriza.PKUAndroid.R;
 import cn.edu.belriza.PKUAndroid.base.BaseV2Fragment;
 import cn.edu.belriza.PKUAndroid.base.http.cookie.CookieUtil;
+import cn.edu.belriza.PKUAndroid.base.http.interceptor.ServerInterceptor;
 import cn.edu.belriza.PKUAndroid.bean.token.AccessBean;
 import cn.edu.belriza.PKUAndroid.utils.AppStatusUtils;
 import cn.edu.belriza.PKUAndroid.utils.InfoUtils;
@@ -933,6 +934,7 @@ public class WebViewV2Fragment extends BaseV2Fragment<WebViewPresenter> implemen
                 }
             }
         }
+        mUrl = ServerInterceptor.rewrite(mUrl);
         setCookie(mUrl);
         L.e("WebView mModuleId   --  " + mModuleId);
         isPageFinishedCoreLogicDone = false;

@@ -80,13 +80,13 @@ public class TabListPresenter extends BasePresenter<TabListView, BaseBean> {
                     }
 
                     @Override
-                    public void onSuccess(HandPhotoAllBean data) {
+                    public <B> void onSuccess(B data) {
                         // Nothing is grouped or shown once mBaseView is null.
                         if (TabListPresenter.this.mBaseView != null) {
                             Log.d("Hand Photo list Success", "show");
                             // Loading is not hidden here; the grouping step hides it when it
                             // completes or fails.
-                            transformHandPhotoAllBean(data);
+                            transformHandPhotoAllBean((HandPhotoAllBean) data);
                         }
                     }
 

@@ -296,6 +296,7 @@ public class SearchActivity extends BaseV2Activity<SearchPresenter> implements S
         if (verifyAction != null) {
             verifyAction = null;
         }
+        rxPermissions = new RxPermissions(this);
         /*Adapter*/
         if (searchList == null) {
             searchList = new ArrayList<>();

@@ -52,7 +52,8 @@ public class VerifyPresenter extends BasePresenter<VerifyView, GrantBean> {
             String finalPwd = pass;
             addDisposable(mApiServer.getGrantTokenApi(userInfo), new BaseObserver<GrantBean>(activity, mBaseView) {
                 @Override
-                public void onSuccess(GrantBean grantBean) {
+                public void onSuccess(Object o) {
+                    GrantBean grantBean = (GrantBean) o;
                     InfoUtils.setUserLoginAccount(userName);
 
                     InfoUtils.setIsVerify(false);

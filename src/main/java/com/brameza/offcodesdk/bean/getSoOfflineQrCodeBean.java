@@ -1,0 +1,31 @@
+package com.brameza.offcodesdk.bean;
+
+/**
+ * Answer of the native library: {"message":{"retcode":0,"retmsg":"...","qrcode_data":"..."}}.
+ */
+public class getSoOfflineQrCodeBean {
+
+    private MessageBean message;
+
+    public MessageBean getMessage() {
+        return message;
+    }
+
+    public static class MessageBean {
+        private int retcode;
+        private String retmsg;
+        private String qrcode_data;
+
+        public int getRetcode() {
+            return retcode;
+        }
+
+        public String getRetmsg() {
+            return retmsg;
+        }
+
+        public String getQrcode_data() {
+            return qrcode_data;
+        }
+    }
+}

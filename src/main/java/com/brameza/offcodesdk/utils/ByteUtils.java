@@ -1,0 +1,12 @@
+package com.brameza.offcodesdk.utils;
+
+public class ByteUtils {
+    /** Hex text (two digits a byte) to bytes. */
+    public static byte[] toBytes(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+}

@@ -1,0 +1,9 @@
+package com.brameza.offcodesdk.utils;
+
+import android.util.Log;
+
+public class LogUtils {
+    public static void log(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}

@@ -1,0 +1,102 @@
+package cn.edu.belriza.PKUAndroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.edu.belriza.PKUAndroid.bean.module.ModuleBean;
+import cn.edu.belriza.PKUAndroid.common.manager.OpenActivityManager;
+import cn.edu.belriza.PKUAndroid.ui.main.fragment.mine.about.AboutActivity;
+import cn.edu.belriza.PKUAndroid.ui.main.fragment.mine.policy.PolicyActivity;
+import cn.edu.belriza.PKUAndroid.ui.splash.SplashV2Activity;
+import cn.edu.belriza.PKUAndroid.utils.AppStatusUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J26 about and policy pages, J30 links and other apps (OpenActivityManager), J2 pay / auth code shortcuts. */
+@RunWith(RobolectricTestRunner.class)
+public class LinksTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aboutShowsVersionAndPolicyOpensByAction() throws Exception {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("关于我们", text(about, R.id.layout_title_title_tv));
+        assertEquals("示例大学 " + BuildConfig.VERSION_NAME, text(about, R.id.activity_about_v2_version_tv));
+        about.startActivity(new Intent("cn.edu.belriza.PKUAndroid.Policy"));
+        PolicyActivity policy = TestSupport.start(TestSupport.nextStarted());
+        assertEquals("隐私政策", text(policy, R.id.layout_title_title_tv));
+    }
+
+    @Test
+    public void openAppOpensWebLinksAndOtherApps() throws Exception {
+        Robolectric.buildActivity(AboutActivity.class).setup();
+        String url = System.getProperty("pku.server") + "/portal2017/";
+        OpenActivityManager.getInstance().openApp(new ModuleBean("服务门户", url));
+        Intent web = TestSupport.nextStarted();
+        assertEquals("cn.edu.belriza.PKUAndroid.ui.newweb.WebActivity", web.getComponent().getClassName());
+        android.app.Activity page = TestSupport.start(web);
+        assertEquals("服务门户", text(page, R.id.layout_title_title_tv));
+        WebView wv = (WebView) ((ViewGroup) page.findViewById(R.id.web_root_ll)).getChildAt(0);
+        assertEquals(url, shadowOf(wv).getLastLoadedUrl());
+        assertTrue(wv.getSettings().getJavaScriptEnabled());
+
+        // another app: by its scheme first, else by its package (installed here), else an error dialog
+        OpenActivityManager.getInstance().openApp(new ModuleBean("会议", "http://thirdAppJump?androidScheme#otherapp://room/1|androidPacket#com.example.other"));
+        Intent byScheme = TestSupport.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, byScheme.getAction());
+        assertEquals("otherapp://room/1", byScheme.getDataString());
+
+        ComponentName other = new ComponentName("com.example.other", "com.example.other.MainActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(other);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(other, launcher);
+        OpenActivityManager.getInstance().openApp(new ModuleBean("会议", "http://thirdAppJump?androidPacket#com.example.other|extraData#room1"));
+        Intent byPackage = TestSupport.nextStarted();
+        assertEquals("com.example.other", byPackage.getPackage());
+        assertEquals("room1", byPackage.getStringExtra("intentData"));
+
+        OpenActivityManager.getInstance().openApp(new ModuleBean("会议", "http://thirdAppJump?androidPacket#com.example.missing"));
+        assertNotNull(TestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "无法打开该应用"));
+    }
+
+    @Test
+    public void payAndAuthShortcutsOpenCardPages() throws Exception {
+        TestSupport.login("zhangwei");
+        AppStatusUtils.setIsFirstStart(false);
+        for (String[] c : new String[][]{{"pay_code", "付款", "appId%3D16"}, {"authentication_code", "认证码", "appId%3D7"}}) {
+            Robolectric.buildActivity(SplashV2Activity.class, new Intent(c[0])).setup();
+            Intent web = TestSupport.nextStarted();
+            while (!"cn.edu.belriza.PKUAndroid.Web".equals(web.getAction())) web = TestSupport.nextStarted();
+            android.app.Activity page = TestSupport.start(web);
+            WebView wv = page.findViewById(R.id.fragment_web_v2_wv);
+            TestSupport.waitFor(() -> shadowOf(wv).getLastLoadedUrl() != null, 10000);
+            String loaded = shadowOf(wv).getLastLoadedUrl();
+            assertTrue(loaded, loaded.contains("/berserker-auth/cas/login/") && loaded.contains(c[2]) && loaded.matches(".*&token=\\w+.*"));
+            assertEquals(c[1], text(page, R.id.layout_title_title_tv));
+        }
+    }
+}

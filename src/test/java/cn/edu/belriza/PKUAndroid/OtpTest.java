@@ -1,0 +1,127 @@
+package cn.edu.belriza.PKUAndroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import cn.edu.belriza.PKUAndroid.ui.main.MainV2Activity;
+import cn.edu.belriza.PKUAndroid.ui.main.fragment.mine.screct_key.OtpActivity;
+import cn.edu.belriza.PKUAndroid.utils.InfoUtils;
+import cn.edu.belriza.PKUAndroid.utils.otp.PasscodeGenerator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J12 (bind, update, unbind the OTP token by SMS) and J11 (the home tile shows the current code). */
+@RunWith(RobolectricTestRunner.class)
+public class OtpTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
+    static String text(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v == null ? "" : ((TextView) v).getText().toString();
+    }
+
+    static OtpActivity open() {
+        OtpActivity a = Robolectric.buildActivity(OtpActivity.class).setup().get();
+        TestSupport.waitFor(() -> !text(a, R.id.layout_title_title_tv).isEmpty(), 10000);
+        return a;
+    }
+
+    /** Chooses SMS, has the code sent, and types code (the one sent when null); waits for the dialog text. */
+    static void smsCheck(OtpActivity a, String code, String expect) {
+        a.findViewById(R.id.activity_otp_sms_submit).performClick();
+        a.findViewById(R.id.activity_otp_authentic_sms_send_code_tv).performClick();
+        TestSupport.waitFor(() -> text(a, R.id.dialog_message_content_tv).startsWith("发送验证码"), 10000);
+        a.findViewById(R.id.dialog_message_footer_confirm_tv).performClick();
+        ((EditText) a.findViewById(R.id.activity_otp_authentic_sms_code_et)).setText(code != null ? code : TestSupport.SERVER.lastSmsCode());
+        a.findViewById(R.id.activity_otp_authentic_sms_confirm_tv).performClick();
+        TestSupport.waitFor(() -> text(a, R.id.dialog_message_content_tv).equals(expect), 10000);
+    }
+
+    /** Binds the token of the logged-in user through OtpActivity; returns the key kept on the phone. */
+    static String bind() {
+        OtpActivity a = open();
+        smsCheck(a, null, "绑定手机令牌成功!");
+        return InfoUtils.getUserOtpSecretKey();
+    }
+
+    @Test
+    public void bindRefusesWrongSmsCodeThenBinds() {
+        TestSupport.login("lina");
+        OtpActivity a = open();
+        assertEquals("绑定手机令牌", text(a, R.id.layout_title_title_tv));
+        a.findViewById(R.id.activity_otp_sms_submit).performClick();
+        a.findViewById(R.id.activity_otp_authentic_sms_send_code_tv).performClick();
+        TestSupport.waitFor(() -> text(a, R.id.dialog_message_content_tv).startsWith("发送验证码"), 10000);
+        a.findViewById(R.id.dialog_message_footer_confirm_tv).performClick();
+        String sent = TestSupport.SERVER.lastSmsCode();
+        EditText code = a.findViewById(R.id.activity_otp_authentic_sms_code_et);
+        code.setText(sent.equals("000000") ? "111111" : "000000");
+        a.findViewById(R.id.activity_otp_authentic_sms_confirm_tv).performClick();
+        TestSupport.waitFor(() -> text(a, R.id.dialog_message_content_tv).equals("验证码错误"), 10000);
+        assertTrue(InfoUtils.getUserOtpSecretKey().isEmpty());
+
+        a.findViewById(R.id.dialog_message_footer_confirm_tv).performClick();
+        code.setText(sent);
+        a.findViewById(R.id.activity_otp_authentic_sms_confirm_tv).performClick();
+        TestSupport.waitFor(() -> text(a, R.id.dialog_message_content_tv).equals("绑定手机令牌成功!"), 10000);
+        assertEquals("解绑手机令牌", text(a, R.id.layout_title_title_tv));
+        assertTrue(PasscodeGenerator.generateOtpNum(InfoUtils.getUserOtpSecretKey()).matches("\\d{6}"));
+    }
+
+    @Test
+    public void updateFromServerThenUnbind() {
+        TestSupport.login("zhangwei");
+        String key = bind();
+        // the phone lost its copy: the screen offers the update, which syncs the server's key back
+        InfoUtils.setUserOtpSecretKeyBean(null);
+        OtpActivity a = open();
+        assertEquals("更新手机令牌", text(a, R.id.layout_title_title_tv));
+        smsCheck(a, null, "更新手机令牌成功!");
+        assertEquals(key, InfoUtils.getUserOtpSecretKey());
+
+        OtpActivity b = open();
+        assertEquals("解绑手机令牌", text(b, R.id.layout_title_title_tv));
+        b.findViewById(R.id.activity_otp_unbind_submit).performClick();
+        smsCheck(b, null, "解除绑定成功!");
+        assertTrue(InfoUtils.getUserOtpSecretKey().isEmpty());
+        assertEquals("绑定手机令牌", text(open(), R.id.layout_title_title_tv));
+    }
+
+    @Test
+    public void homeTileShowsCurrentCode() {
+        TestSupport.login("lina");
+        String key = bind();
+        MainV2Activity main = Robolectric.buildActivity(MainV2Activity.class).setup().get();
+        TestSupport.waitFor(() -> main.findViewById(R.id.fragment_home_center_root_srl) != null
+                && !((SwipeRefreshLayout) main.findViewById(R.id.fragment_home_center_root_srl)).isRefreshing(), 10000);
+        main.findViewById(R.id.fragment_home_center_key_root_ll).performClick();
+        TestSupport.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.findViewById(R.id.key_tv) != null && !((TextView) d.findViewById(R.id.key_tv)).getText().toString().isEmpty();
+        }, 10000);
+        Dialog d = ShadowDialog.getLatestDialog();
+        String shown = ((TextView) d.findViewById(R.id.key_tv)).getText().toString();
+        assertTrue(shown.matches("\\d{6}"));
+        assertEquals(PasscodeGenerator.generateOtpNum(key), shown);
+        int left = ((ProgressBar) d.findViewById(R.id.time_progress)).getProgress();
+        assertTrue(left >= 1 && left <= 30);
+    }
+}

@@ -1,0 +1,154 @@
+package cn.edu.belriza.PKUAndroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.edu.belriza.PKUAndroid.utils.InfoUtils;
+
+import com.andrognito.patternlockview.PatternLockView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J18 pattern lock (set, reset, verify, 5 misses) and J19's password re-check (VerifyActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class VerifyTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
+    /** Starts the screen for an app action (ROOT + name) as the app does, through intent resolution. */
+    static <A extends Activity> A open(String action, String patternMode) throws Exception {
+        Intent i = new Intent("cn.edu.belriza.PKUAndroid." + action).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (patternMode != null) i.putExtra("patternLockKey", patternMode);
+        RuntimeEnvironment.getApplication().startActivity(i);
+        return TestSupport.start(TestSupport.nextStarted());
+    }
+
+    /** Actions the app started since the last call. */
+    static List<String> started() {
+        List<String> l = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) l.add(i.getAction());
+        return l;
+    }
+
+    /** Draws dots (0..8, row by row) with one finger on the pattern view. */
+    private static String draw(Activity a, int... dots) {
+        PatternLockView v = a.findViewById(R.id.activity_pattern_lock_plv);
+        assertTrue(v.getWidth() > 0);
+        long t = SystemClock.uptimeMillis();
+        for (int k = 0; k <= dots.length; k++) {
+            int d = dots[Math.min(k, dots.length - 1)];
+            int action = k == 0 ? MotionEvent.ACTION_DOWN : k == dots.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, (d % 3 + 0.5f) * v.getWidth() / 3, (d / 3 + 0.5f) * v.getHeight() / 3, 0));
+        }
+        TestSupport.waitFor(() -> true, 0);
+        return ((TextView) a.findViewById(R.id.activity_pattern_lock_show_tv)).getText().toString();
+    }
+
+    @Test
+    public void setPatternNeedsFourDotsAndTheSameTwice() throws Exception {
+        Activity a = open("Finger", "open");
+        assertEquals("设置手势密码", ((TextView) a.findViewById(R.id.layout_title_title_tv)).getText().toString());
+        assertEquals("请至少连接四个点", draw(a, 0, 1, 2));
+        assertEquals("请重新输入刚才设置的手势密码", draw(a, 0, 1, 2, 5));
+        assertEquals("与上一次输入不一致,请重新设置", draw(a, 0, 1, 2, 4));
+        assertFalse(InfoUtils.getIsPatternLockVerify());
+        draw(a, 0, 1, 2, 5);
+        draw(a, 0, 1, 2, 5);
+        assertTrue(a.isFinishing());
+        assertEquals(161, shadowOf(a).getResultCode());
+        assertTrue(InfoUtils.getIsPatternLockVerify());
+        assertEquals("0125", InfoUtils.getUserPatternLockPassword());
+    }
+
+    @Test
+    public void resetPatternChecksTheOldOneFirst() throws Exception {
+        InfoUtils.setIsPatternLockVerify(true);
+        InfoUtils.setUserPatternLockPassword("0125");
+        Activity a = open("Finger", "reset");
+        assertEquals("绘制图案错误,请重新绘制", draw(a, 6, 7, 8, 5));
+        assertEquals("请设置新的手势密码", draw(a, 0, 1, 2, 5));
+        draw(a, 6, 7, 8, 5);
+        draw(a, 6, 7, 8, 5);
+        assertEquals(161, shadowOf(a).getResultCode());
+        assertEquals("6785", InfoUtils.getUserPatternLockPassword());
+    }
+
+    @Test
+    public void verifyPatternPassesThenFiveMissesLogOut() throws Exception {
+        TestSupport.login("zhangwei");
+        InfoUtils.setIsPatternLockVerify(true);
+        InfoUtils.setUserPatternLockPassword("0125");
+        InfoUtils.setIsVerify(true);
+        Activity a = open("Finger", "verify");
+        draw(a, 0, 1, 2, 5);
+        TestSupport.waitFor(a::isFinishing, 10000); // the right pattern, then grantv3 flag 0
+        assertEquals(163, shadowOf(a).getResultCode());
+        assertFalse(InfoUtils.getIsVerify());
+
+        started();
+        Activity b = open("Finger", "verify");
+        for (int miss = 4; miss > 0; miss--) {
+            draw(b, 0, 3, 6, 7);
+            assertEquals("还有" + miss + "次机会", ShadowToast.getTextOfLatestToast());
+        }
+        draw(b, 0, 3, 6, 7);
+        assertEquals("您已超过最大验证次数,请重新登录!", ShadowToast.getTextOfLatestToast());
+        assertTrue(started().contains("cn.edu.belriza.PKUAndroid.Login"));
+        assertEquals("", InfoUtils.getUserEncryptPassword());
+    }
+
+    @Test
+    public void passwordRecheckOnReturnClearsTheVerifyFlag() throws Exception {
+        TestSupport.login("zhangwei");
+        InfoUtils.setIsVerify(true);
+        Activity a = open("Verify", null);
+        assertEquals("账号验证", ((TextView) a.findViewById(R.id.layout_title_title_tv)).getText().toString());
+        assertFalse(((TextView) a.findViewById(R.id.activity_verify_account_et)).getText().toString().contains("1990012345"));
+        ((EditText) a.findViewById(R.id.activity_verify_pwd_et)).setText("secret");
+        a.findViewById(R.id.activity_verify_verify_tv).performClick();
+        TestSupport.waitFor(a::isFinishing, 10000);
+        assertEquals(211, shadowOf(a).getResultCode());
+        assertFalse(InfoUtils.getIsVerify());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndTheLastTryLogsOut() throws Exception {
+        TestSupport.login("zhangwei");
+        Activity a = open("Verify", null);
+        EditText pwd = a.findViewById(R.id.activity_verify_pwd_et);
+        a.findViewById(R.id.activity_verify_verify_tv).performClick();
+        assertEquals("用户名或密码不能为空！", ShadowToast.getTextOfLatestToast());
+        // The sign-in stand-in has no private key: it refuses an empty cipher text, which is what the app
+        // sends when the password can't be encrypted (longer than the RSA block).
+        pwd.setText(new String(new char[300]).replace('\0', 'x'));
+        a.findViewById(R.id.activity_verify_verify_tv).performClick();
+        TestSupport.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(4, InfoUtils.getTimesPasswordVerify());
+        assertFalse(a.isFinishing());
+        started();
+        InfoUtils.setTimesPasswordVerify(1);
+        ShadowToast.reset();
+        a.findViewById(R.id.activity_verify_verify_tv).performClick();
+        TestSupport.waitFor(() -> started().contains("cn.edu.belriza.PKUAndroid.Login"), 10000);
+    }
+}
