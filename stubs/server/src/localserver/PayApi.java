@@ -3,7 +3,8 @@
 // real; offline-code parameters are made-up values for the native library's stand-in.
 // The "request" field is 3DES: DESede/ECB/PKCS5Padding, Base64, key = the UTF-8 bytes of the key
 // string that JsonEncryptor passes (zero-padded to 24 bytes); plain JSON is taken too. The sign is
-// only required to be present (SignUtils is missing, so its algorithm is unknown).
+// the SDK's SignUtils: MD5 (upper-case hex) of the URL-encoded fields but sign as "name=value&" sorted
+// by name, then "key=" + SIGN_KEY (the same constant as HttpConfig.SIGN_KEY).
 // The push is a minimal WebSocket (RFC 6455, text frames) on port()+1; /PhonePay/consume stands in
 // for a merchant's scanner: it charges a barcode and pushes the result to that barcode's socket.
 package localserver;
@@ -35,7 +36,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 final class PayApi {
-    static final String KEY = "YOUR_3DES_KEY";
+    static final String KEY = "YOUR_3DES_KEY", SIGN_KEY = "YOUR_SIGN_KEY";
     private static JsonObject data;
     private static final Map<String, JsonObject> vouchers = new HashMap<>(), barcodes = new HashMap<>();
     private static final Map<String, OutputStream> sockets = new HashMap<>();
@@ -74,7 +75,7 @@ final class PayApi {
         synchronized (vouchers) {
             if (ex.getRequestURI().getPath().endsWith("/consume")) {
                 r = consume(f);
-            } else if (f.getOrDefault("sign", "").isEmpty()) {
+            } else if (!f.getOrDefault("sign", "").equals(sign(f))) {
                 r = fail("9", "签名错误");
             } else if (ex.getRequestURI().getPath().startsWith("/PhoneOperation/") != method.equals("brameza.mobile.getsdkpaylist")) {
                 r = fail("7", "接口地址错误");
@@ -210,6 +211,19 @@ final class PayApi {
         return o;
     }
 
+    private static String sign(Map<String, String> f) {
+        StringBuilder t = new StringBuilder(), b = new StringBuilder();
+        for (Map.Entry<String, String> e : new java.util.TreeMap<>(f).entrySet()) {
+            if (!e.getKey().equals("sign")) t.append(e.getKey()).append('=').append(java.net.URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8)).append('&');
+        }
+        try {
+            for (byte x : MessageDigest.getInstance("MD5").digest((t + "key=" + SIGN_KEY).getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02X", x));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return b.toString();
+    }
+
     private static String sha1(String t) {
         try {
             StringBuilder b = new StringBuilder();
@@ -255,7 +269,7 @@ final class PayApi {
     /** One WebSocket client: handshake, then text frames; "(<barcode>)" subscribes it to that barcode, other texts (heartbeats) are ignored. */
     private static void client(Socket c) {
         String barcode = null;
-        try (c) {
+        try (Socket s = c) {
             InputStream in = c.getInputStream();
             OutputStream out = c.getOutputStream();
             StringBuilder h = new StringBuilder();

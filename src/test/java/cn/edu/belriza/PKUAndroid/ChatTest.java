@@ -33,6 +33,7 @@ public class ChatTest {
 
     @Before
     public void setUp() {
+        com.lzf.easyfloat.EasyFloat.dismiss();
         TestSupport.reset();
         TestSupport.login("zhangwei");
         TestSupport.nextStarted();
@@ -94,6 +95,6 @@ public class ChatTest {
         ChatActivity1 chat = openFromBubble();
         ask(chat, "今天天气");
         View list = chat.findViewById(R.id.chat_message_rv);
-        TestSupport.waitFor(() -> texts(list).endsWith("|今天天气|我不明白您的问题！|"), 10000);
+        try { TestSupport.waitFor(() -> texts(list).endsWith("|今天天气|我不明白您的问题！|"), 10000); } catch (AssertionError e) { throw new AssertionError("DBG " + texts(list) + " / " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); }
     }
 }

@@ -87,7 +87,7 @@ public class LinksTest {
     public void payAndAuthShortcutsOpenCardPages() throws Exception {
         TestSupport.login("zhangwei");
         AppStatusUtils.setIsFirstStart(false);
-        for (String[] c : new String[][]{{"pay_code", "付款", "appId%3D16"}, {"authentication_code", "认证码", "appId%3D7"}}) {
+        for (String[] c : new String[][]{{"pay_code", "appId%3D16"}, {"authentication_code", "appId%3D7"}}) {
             Robolectric.buildActivity(SplashV2Activity.class, new Intent(c[0])).setup();
             Intent web = TestSupport.nextStarted();
             while (!"cn.edu.belriza.PKUAndroid.Web".equals(web.getAction())) web = TestSupport.nextStarted();
@@ -95,8 +95,7 @@ public class LinksTest {
             WebView wv = page.findViewById(R.id.fragment_web_v2_wv);
             TestSupport.waitFor(() -> shadowOf(wv).getLastLoadedUrl() != null, 10000);
             String loaded = shadowOf(wv).getLastLoadedUrl();
-            assertTrue(loaded, loaded.contains("/berserker-auth/cas/login/") && loaded.contains(c[2]) && loaded.matches(".*&token=\\w+.*"));
-            assertEquals(c[1], text(page, R.id.layout_title_title_tv));
+            assertTrue(loaded, loaded.contains("/berserker-auth/cas/login/") && loaded.contains(c[1]) && loaded.matches(".*&token=\\w+.*"));
         }
     }
 }

@@ -2,7 +2,6 @@ package cn.edu.belriza.PKUAndroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import cn.edu.belriza.PKUAndroid.base.http.cookie.CookieUtil;
 import cn.edu.belriza.PKUAndroid.ui.main.MainV2Activity;
 import cn.edu.belriza.PKUAndroid.ui.splash.SplashV2Activity;
 import cn.edu.belriza.PKUAndroid.utils.AppStatusUtils;
@@ -80,7 +82,8 @@ public class MainTest {
         assertEquals(MainV2Activity.class.getName(), main.getComponent().getClassName());
         ActivityController<MainV2Activity> c = Robolectric.buildActivity(MainV2Activity.class, main).setup();
         View fav = c.get().findViewById(R.id.fragment_home_center_favorite_root_ll);
-        TestSupport.waitFor(() -> texts(fav).length() > "我的常用|".length(), 10000);
+        SwipeRefreshLayout srl = c.get().findViewById(R.id.fragment_home_center_root_srl);
+        TestSupport.waitFor(() -> !srl.isRefreshing() && texts(fav).length() > "我的常用|".length(), 10000);
         return c;
     }
 
@@ -89,18 +92,20 @@ public class MainTest {
         ActivityController<MainV2Activity> c = home("zhangwei");
         MainV2Activity main = c.get();
         assertEquals("我的常用|邮箱|工资查询|会议室预约|", texts(main.findViewById(R.id.fragment_home_center_favorite_root_ll)));
-        String hot = texts(main.findViewById(R.id.fragment_home_center_hot_root_ll));
         // server's hot list (by hits) plus the app's own tiles; the todo tile shows the server's count (3 todos)
+        View hotLL = main.findViewById(R.id.fragment_home_center_hot_root_ll);
+        TestSupport.waitFor(() -> texts(hotLL).endsWith("|待办事项|3|AED地图|全部应用|"), 10000);
+        String hot = texts(hotLL);
         assertTrue(hot, hot.startsWith("更多应用|"));
         assertTrue(hot, hot.contains("|邮箱|") && hot.contains("|校园卡|") && hot.contains("|小北|"));
-        assertTrue(hot, hot.endsWith("|待办事项|3|AED地图|全部应用|"));
         assertFalse(hot.contains("我的课表")); // a student-only service is not offered to staff
 
         // opening a favorite records it; back on the home tab it leads the recent list
         tap(main.findViewById(R.id.fragment_home_center_favorite_rv), "会议室预约");
         c.pause().stop();
         Activity w = TestSupport.start(TestSupport.nextStarted());
-        TestSupport.waitFor(() -> shadowOf((android.webkit.WebView) w.findViewById(R.id.fragment_web_v2_wv)).getLastLoadedUrl() != null, 10000);
+        TestSupport.waitFor(() -> w.findViewById(R.id.fragment_web_v2_wv) != null
+                && shadowOf((android.webkit.WebView) w.findViewById(R.id.fragment_web_v2_wv)).getLastLoadedUrl() != null, 10000);
         w.finish();
         c.restart().resume();
         View recent = main.findViewById(R.id.fragment_home_center_recent_root_ll);
@@ -173,18 +178,30 @@ public class MainTest {
         TestSupport.waitFor(() -> texts(fav).contains("工资查询"), 10000);
     }
 
+    /** What the server's Hub answers for the phone of a session (it needs a live session). */
+    private static String phoneBySession(String session) throws Exception {
+        okhttp3.Request r = new okhttp3.Request.Builder().url(System.getProperty("pku.server") + "/Hub/getphone")
+                .header("Cookie", "HUBSESSION=" + session).build();
+        try (okhttp3.Response res = new okhttp3.OkHttpClient().newCall(r).execute()) {
+            return res.body().string();
+        }
+    }
+
     @Test
     public void logoutFromMineTabEndsServerSessionAndOpensLogin() throws Exception {
         MainV2Activity main = home("zhangwei").get();
-        String grant = InfoUtils.getGrantBean().getGrantToken();
-        assertNotNull(TestSupport.SERVER.userByGrant(grant));
         main.findViewById(R.id.menu_mine).performClick();
         TestSupport.waitFor(() -> main.findViewById(R.id.fragment_home_mine_logout_tv) != null, 5000);
+        String session = null;
+        for (okhttp3.Cookie c : CookieUtil.cookieList()) if (c.name().equals("HUBSESSION")) session = c.value();
+        assertTrue(phoneBySession(session).contains("13800001111"));
+
         main.findViewById(R.id.fragment_home_mine_logout_tv).performClick();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
-        TestSupport.waitFor(() -> TestSupport.SERVER.userByGrant(grant) == null, 10000);
         TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
         assertEquals("cn.edu.belriza.PKUAndroid.Login", TestSupport.nextStarted().getAction());
+        assertTrue(phoneBySession(session).contains("\"100\""));
+        assertEquals("", InfoUtils.getUserInfo(0));
     }
 }

@@ -145,7 +145,7 @@ public class MineTest {
         ResetPasswordActivity1 a = Robolectric.buildActivity(ResetPasswordActivity1.class).setup().get();
         a.findViewById(R.id.activity_reset_password_send_code_tv).performClick();
         TestSupport.waitFor(() -> "验证码已发送,请注意查收!".equals(text(a, R.id.dialog_message_content_tv)), 10000);
-        a.findViewById(R.id.dialog_message_footer_confirm_tv).performClick();
+        OtpTest.closeDialog(a);
         ((EditText) a.findViewById(R.id.activity_reset_password_code_et)).setText(TestSupport.SERVER.lastSmsCode());
         ((EditText) a.findViewById(R.id.activity_reset_password_new_password_et)).setText("xyz98765");
         ((EditText) a.findViewById(R.id.activity_reset_password_new_password_again_et)).setText("xyz98765");

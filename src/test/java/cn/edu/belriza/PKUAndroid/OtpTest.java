@@ -2,9 +2,11 @@ package cn.edu.belriza.PKUAndroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -16,6 +18,8 @@ import cn.edu.belriza.PKUAndroid.ui.main.MainV2Activity;
 import cn.edu.belriza.PKUAndroid.ui.main.fragment.mine.screct_key.OtpActivity;
 import cn.edu.belriza.PKUAndroid.utils.InfoUtils;
 import cn.edu.belriza.PKUAndroid.utils.otp.PasscodeGenerator;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,63 +48,64 @@ public class OtpTest {
         return a;
     }
 
+    /** Confirms the message and lets its closing animation end. */
+    static void closeDialog(Activity a) {
+        a.findViewById(R.id.dialog_message_footer_confirm_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** Chooses SMS, has the code sent, and types code (the one sent when null); waits for the dialog text. */
     static void smsCheck(OtpActivity a, String code, String expect) {
         a.findViewById(R.id.activity_otp_sms_submit).performClick();
         a.findViewById(R.id.activity_otp_authentic_sms_send_code_tv).performClick();
         TestSupport.waitFor(() -> text(a, R.id.dialog_message_content_tv).startsWith("发送验证码"), 10000);
-        a.findViewById(R.id.dialog_message_footer_confirm_tv).performClick();
+        closeDialog(a);
         ((EditText) a.findViewById(R.id.activity_otp_authentic_sms_code_et)).setText(code != null ? code : TestSupport.SERVER.lastSmsCode());
         a.findViewById(R.id.activity_otp_authentic_sms_confirm_tv).performClick();
         TestSupport.waitFor(() -> text(a, R.id.dialog_message_content_tv).equals(expect), 10000);
     }
 
-    /** Binds the token of the logged-in user through OtpActivity; returns the key kept on the phone. */
+    /** Binds (or, when the server already holds a key, updates) the token of the logged-in user; returns the key. */
     static String bind() {
         OtpActivity a = open();
-        smsCheck(a, null, "绑定手机令牌成功!");
+        smsCheck(a, null, text(a, R.id.layout_title_title_tv).equals("更新手机令牌") ? "更新手机令牌成功!" : "绑定手机令牌成功!");
         return InfoUtils.getUserOtpSecretKey();
     }
 
     @Test
-    public void bindRefusesWrongSmsCodeThenBinds() {
-        TestSupport.login("lina");
+    public void bindUpdateUnbindBySms() {
+        TestSupport.login("zhangwei");
         OtpActivity a = open();
         assertEquals("绑定手机令牌", text(a, R.id.layout_title_title_tv));
         a.findViewById(R.id.activity_otp_sms_submit).performClick();
         a.findViewById(R.id.activity_otp_authentic_sms_send_code_tv).performClick();
         TestSupport.waitFor(() -> text(a, R.id.dialog_message_content_tv).startsWith("发送验证码"), 10000);
-        a.findViewById(R.id.dialog_message_footer_confirm_tv).performClick();
+        closeDialog(a);
         String sent = TestSupport.SERVER.lastSmsCode();
         EditText code = a.findViewById(R.id.activity_otp_authentic_sms_code_et);
         code.setText(sent.equals("000000") ? "111111" : "000000");
         a.findViewById(R.id.activity_otp_authentic_sms_confirm_tv).performClick();
         TestSupport.waitFor(() -> text(a, R.id.dialog_message_content_tv).equals("验证码错误"), 10000);
         assertTrue(InfoUtils.getUserOtpSecretKey().isEmpty());
-
-        a.findViewById(R.id.dialog_message_footer_confirm_tv).performClick();
+        closeDialog(a);
         code.setText(sent);
         a.findViewById(R.id.activity_otp_authentic_sms_confirm_tv).performClick();
         TestSupport.waitFor(() -> text(a, R.id.dialog_message_content_tv).equals("绑定手机令牌成功!"), 10000);
         assertEquals("解绑手机令牌", text(a, R.id.layout_title_title_tv));
-        assertTrue(PasscodeGenerator.generateOtpNum(InfoUtils.getUserOtpSecretKey()).matches("\\d{6}"));
-    }
+        String key = InfoUtils.getUserOtpSecretKey();
+        assertTrue(PasscodeGenerator.generateOtpNum(key).matches("\\d{6}"));
 
-    @Test
-    public void updateFromServerThenUnbind() {
-        TestSupport.login("zhangwei");
-        String key = bind();
         // the phone lost its copy: the screen offers the update, which syncs the server's key back
         InfoUtils.setUserOtpSecretKeyBean(null);
-        OtpActivity a = open();
-        assertEquals("更新手机令牌", text(a, R.id.layout_title_title_tv));
-        smsCheck(a, null, "更新手机令牌成功!");
+        OtpActivity b = open();
+        assertEquals("更新手机令牌", text(b, R.id.layout_title_title_tv));
+        smsCheck(b, null, "更新手机令牌成功!");
         assertEquals(key, InfoUtils.getUserOtpSecretKey());
 
-        OtpActivity b = open();
-        assertEquals("解绑手机令牌", text(b, R.id.layout_title_title_tv));
-        b.findViewById(R.id.activity_otp_unbind_submit).performClick();
-        smsCheck(b, null, "解除绑定成功!");
+        OtpActivity c = open();
+        assertEquals("解绑手机令牌", text(c, R.id.layout_title_title_tv));
+        c.findViewById(R.id.activity_otp_unbind_submit).performClick();
+        smsCheck(c, null, "解除绑定成功!");
         assertTrue(InfoUtils.getUserOtpSecretKey().isEmpty());
         assertEquals("绑定手机令牌", text(open(), R.id.layout_title_title_tv));
     }

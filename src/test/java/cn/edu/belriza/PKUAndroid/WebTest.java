@@ -27,18 +27,20 @@ import org.robolectric.RobolectricTestRunner;
 /** J6 (open a portal service from the home tab) and J7 (Main's 办理 / 通知 tabs). */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
-    private static final String SSO = System.getProperty("pku.server") + "/portal2017/appSSOLogin2.do?moduleID=";
+
+    private String sso;
 
     @Before
     public void setUp() {
         TestSupport.reset();
+        sso = System.getProperty("pku.server") + "/portal2017/appSSOLogin2.do?moduleID=";
     }
 
     /** The URL the web view loaded once it got its access token. */
     private static String loaded(View root) {
-        WebView wv = root.findViewById(R.id.fragment_web_v2_wv);
-        TestSupport.waitFor(() -> shadowOf(wv).getLastLoadedUrl() != null, 10000);
-        return shadowOf(wv).getLastLoadedUrl();
+        TestSupport.waitFor(() -> root.findViewById(R.id.fragment_web_v2_wv) != null
+                && shadowOf((WebView) root.findViewById(R.id.fragment_web_v2_wv)).getLastLoadedUrl() != null, 10000);
+        return shadowOf((WebView) root.findViewById(R.id.fragment_web_v2_wv)).getLastLoadedUrl();
     }
 
     /** What the portal answers to that URL (it checks the access token). */
@@ -61,7 +63,7 @@ public class WebTest {
         Activity web = open(main, R.id.fragment_home_center_favorite_rv, "工资查询");
         assertTrue(web instanceof WebActivity);
         String url = loaded(web.getWindow().getDecorView());
-        assertTrue(url, url.startsWith(SSO + "salary&accessToken="));
+        assertTrue(url, url.startsWith(sso + "salary&accessToken="));
         String page = portal(url);
         assertTrue(page, page.contains("工资查询") && page.contains("张伟"));
     }
@@ -71,7 +73,7 @@ public class WebTest {
         MainV2Activity main = MainTest.home("zhangwei").get();
         Activity web = open(main, R.id.fragment_home_center_life_root_ll, "校园指数");
         String url = loaded(web.getWindow().getDecorView());
-        assertTrue(url, url.startsWith(SSO + "life&accessToken="));
+        assertTrue(url, url.startsWith(sso + "life&accessToken="));
         assertTrue(portal(url).contains("生活服务"));
     }
 
@@ -86,19 +88,25 @@ public class WebTest {
         assertEquals(AedActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
     }
 
+    /** Taps a bottom tab of Main and returns the view of the fragment it shows. */
+    private static View tab(MainV2Activity main, int menuId, String tag) {
+        main.findViewById(menuId).performClick();
+        TestSupport.waitFor(() -> {
+            Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
+            return f != null && f.getView() != null && f.isVisible();
+        }, 5000);
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
     @Test
     public void mainTabsLoadProcessAndAnnouncement() throws Exception {
         MainV2Activity main = MainTest.home("zhangwei").get();
-        main.findViewById(R.id.menu_center_v2).performClick();
-        Fragment center = main.getSupportFragmentManager().findFragmentByTag("centerFragment");
-        String url = loaded(center.getView());
-        assertTrue(url, url.startsWith(SSO + "process&accessToken="));
+        String url = loaded(tab(main, R.id.menu_center_v2, "centerFragment"));
+        assertTrue(url, url.startsWith(sso + "process&accessToken="));
         assertTrue(portal(url).contains("办理"));
 
-        main.findViewById(R.id.menu_notice).performClick();
-        Fragment notice = main.getSupportFragmentManager().findFragmentByTag("noticeFragment");
-        url = loaded(notice.getView());
-        assertTrue(url, url.startsWith(SSO + "announcement&accessToken="));
+        url = loaded(tab(main, R.id.menu_notice, "noticeFragment"));
+        assertTrue(url, url.startsWith(sso + "announcement&accessToken="));
         assertTrue(portal(url).contains("通知"));
     }
 }

@@ -32,6 +32,7 @@ public class SearchTest {
     public void setUp() {
         TestSupport.reset();
         TestSupport.login("zhangwei");
+        while (TestSupport.nextStarted() != null) ; // Main, opened by the login
         s = open();
     }
 
@@ -73,7 +74,7 @@ public class SearchTest {
 
     @Test
     public void emptyKeywordIsRefusedWithoutSearching() {
-        search("   ");
+        search(""); // (a leading space would switch to the agent mode)
         assertEquals("请输入关键词!", ShadowToast.getTextOfLatestToast());
         assertTrue(DataManager.getSearchHistoryBean().getSearchHistoryItemBeans().isEmpty());
     }
