@@ -109,7 +109,8 @@ final class HubApi {
                 JsonObject a = s.userByGrant(f.get("g"));
                 if (a == null) return with(Http.err("100", "登录已失效，请重新登录"), "accessToken", "");
                 if (a.has("stepUp")) return with(Http.err("101", "请进行短信认证！"), "accessToken", "");
-                return with(Http.ok(), "accessToken", s.issue(s.accessTokens, str(a, "identityId")));
+                // an access answer carries no error code on success: the app reads any code as a bad token
+                return with(with(Http.ok(), "errorCode", ""), "accessToken", s.issue(s.accessTokens, str(a, "identityId")));
             }
             case "logout":
                 if (ss != null) {

@@ -36,12 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J22 (assistant: streamed answer, titles and history, activity tab and share, voice), J23 (agent chat). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp") // a tall screen, so a question and its answer show together
 public class AssistantTest {
 
     @Before
@@ -98,8 +100,8 @@ public class AssistantTest {
     /** Waits until the streamed answer is finished (input unlocked, no spinner) and returns the chat's texts. */
     private static String answered(View chat) {
         View input = chat.findViewById(R.id.assistant_content_et);
-        TestSupport.waitFor(() -> input.isEnabled() && !texts(chat).isEmpty()
-                && chat.findViewById(R.id.assistant_send_stop_text_iv).getVisibility() != View.VISIBLE, 15000);
+        View list = chat.findViewById(R.id.assistant_message_root_ll);
+        TestSupport.waitFor(() -> list.getVisibility() == View.VISIBLE && input.isEnabled(), 15000);
         return texts(chat.findViewById(R.id.assistant_message_rv));
     }
 

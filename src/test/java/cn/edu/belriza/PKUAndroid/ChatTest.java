@@ -17,6 +17,8 @@ import cn.edu.belriza.PKUAndroid.bean.center.InformationServiceItemBean;
 import cn.edu.belriza.PKUAndroid.ui.main.chat.ChatActivity1;
 import cn.edu.belriza.PKUAndroid.utils.InfoUtils;
 
+import com.lzf.easyfloat.EasyFloat;
+
 import java.time.Duration;
 
 import org.junit.Before;
@@ -33,7 +35,7 @@ public class ChatTest {
 
     @Before
     public void setUp() {
-        com.lzf.easyfloat.EasyFloat.dismiss();
+        EasyFloat.dismiss(); // the bubble is kept in a static: start each test without one
         TestSupport.reset();
         TestSupport.login("zhangwei");
         TestSupport.nextStarted();
@@ -95,6 +97,6 @@ public class ChatTest {
         ChatActivity1 chat = openFromBubble();
         ask(chat, "今天天气");
         View list = chat.findViewById(R.id.chat_message_rv);
-        try { TestSupport.waitFor(() -> texts(list).endsWith("|今天天气|我不明白您的问题！|"), 10000); } catch (AssertionError e) { throw new AssertionError("DBG " + texts(list) + " / " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); }
+        TestSupport.waitFor(() -> texts(list).endsWith("|今天天气|我不明白您的问题！|"), 10000);
     }
 }

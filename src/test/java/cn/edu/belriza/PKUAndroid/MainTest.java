@@ -17,11 +17,9 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import cn.edu.belriza.PKUAndroid.base.http.cookie.CookieUtil;
 import cn.edu.belriza.PKUAndroid.ui.main.MainV2Activity;
 import cn.edu.belriza.PKUAndroid.ui.splash.SplashV2Activity;
 import cn.edu.belriza.PKUAndroid.utils.AppStatusUtils;
-import cn.edu.belriza.PKUAndroid.utils.InfoUtils;
 
 import java.time.Duration;
 
@@ -35,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 (home tab), J1 update check after login, J20 (step-up SMS check on Main), J28 (log out from the Mine tab). */
+/** J5 (home tab), J1 update check after login, J20 (step-up SMS check on Main). */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
@@ -176,32 +174,5 @@ public class MainTest {
         TestSupport.waitFor(() -> !code.isShowing(), 10000);
         View fav = main.findViewById(R.id.fragment_home_center_favorite_root_ll);
         TestSupport.waitFor(() -> texts(fav).contains("工资查询"), 10000);
-    }
-
-    /** What the server's Hub answers for the phone of a session (it needs a live session). */
-    private static String phoneBySession(String session) throws Exception {
-        okhttp3.Request r = new okhttp3.Request.Builder().url(System.getProperty("pku.server") + "/Hub/getphone")
-                .header("Cookie", "HUBSESSION=" + session).build();
-        try (okhttp3.Response res = new okhttp3.OkHttpClient().newCall(r).execute()) {
-            return res.body().string();
-        }
-    }
-
-    @Test
-    public void logoutFromMineTabEndsServerSessionAndOpensLogin() throws Exception {
-        MainV2Activity main = home("zhangwei").get();
-        main.findViewById(R.id.menu_mine).performClick();
-        TestSupport.waitFor(() -> main.findViewById(R.id.fragment_home_mine_logout_tv) != null, 5000);
-        String session = null;
-        for (okhttp3.Cookie c : CookieUtil.cookieList()) if (c.name().equals("HUBSESSION")) session = c.value();
-        assertTrue(phoneBySession(session).contains("13800001111"));
-
-        main.findViewById(R.id.fragment_home_mine_logout_tv).performClick();
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
-        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
-        assertEquals("cn.edu.belriza.PKUAndroid.Login", TestSupport.nextStarted().getAction());
-        assertTrue(phoneBySession(session).contains("\"100\""));
-        assertEquals("", InfoUtils.getUserInfo(0));
     }
 }

@@ -126,10 +126,13 @@ public class MineTest {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         a.findViewById(R.id.activity_reset_password_submit_tv).performClick();
-        TestSupport.waitFor(() -> !dialogText(R.id.tv_count_down).isEmpty(), 10000);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_count_down) != null, 10000);
+        clock.triggerActions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("30 秒后退出登录", dialogText(R.id.tv_count_down));
         View logout = ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm);
         assertFalse(logout.isEnabled());
-        clock.advanceTimeBy(31, TimeUnit.SECONDS);
+        clock.advanceTimeBy(30, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0 秒后退出登录", dialogText(R.id.tv_count_down));
         assertTrue(logout.isEnabled());

@@ -54,7 +54,7 @@ public class ScanTest {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
-        File f = File.createTempFile("qr", ".png");
+        File f = File.createTempFile("scan", ".png");
         f.deleteOnExit();
         ImageIO.write(img, "png", f);
         System.setProperty("pku.scan.image", f.getPath());
@@ -94,7 +94,7 @@ public class ScanTest {
     public void meetingCheckInShowsSeat() throws Exception {
         TestSupport.login("lina");
         OtpTest.bind();
-        qr("PKUApp,C2024001,CheckInMS," + (System.currentTimeMillis() / 1000 + 600) + "," + System.currentTimeMillis() + ",checkin.example");
+        qr("PKUApp,C2024001,CheckInMS," + (System.currentTimeMillis() / 1000 + 600) + "," + System.currentTimeMillis() + ",https://checkin.example");
         Robolectric.buildActivity(ScanActivity.class).setup();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null, 10000);
         Dialog ask = ShadowDialog.getLatestDialog();

@@ -34,15 +34,20 @@ public final class TestSupport {
 
     static {
         try {
-            SERVER = System.getProperty("pku.server") == null ? LocalServer.start(0) : null;
+            // each Robolectric sandbox (e.g. native graphics) loads this class anew: it gets its own server then
+            SERVER = System.getProperty("pku.server") == null || System.getProperty("pku.server.local") != null ? LocalServer.start(0) : null;
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        if (SERVER != null) System.setProperty("pku.server", SERVER.url());
+        if (SERVER != null) {
+            System.setProperty("pku.server", SERVER.url());
+            System.setProperty("pku.server.local", "true");
+        }
     }
 
     /** Gives this test's application an empty store (the app keeps Hawk and cookies in statics). */
     public static void reset() {
+        if (SERVER != null) System.setProperty("pku.server", SERVER.url());
         Hawk.init(RuntimeEnvironment.getApplication()).build();
         CookieUtil.removeCookie();
     }

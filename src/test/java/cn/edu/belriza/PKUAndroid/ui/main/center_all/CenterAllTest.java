@@ -1,6 +1,7 @@
 package cn.edu.belriza.PKUAndroid.ui.main.center_all;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
@@ -16,31 +17,34 @@ import cn.edu.belriza.PKUAndroid.bean.center.HomeCenterAllOverriderInItemBean;
 import cn.edu.belriza.PKUAndroid.ui.main.MainV2Activity;
 import cn.edu.belriza.PKUAndroid.utils.InfoUtils;
 
-import com.orhanobut.hawk.Hawk;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J8: all services under their topics; edit mode adds, removes and drags favorites and saves them; Home shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterAllTest {
     private CenterAllV2Activity a;
+    private ActivityController<MainV2Activity> home;
 
     /** Logs in, lets Home load (it caches the favorites) and taps its "全部应用" tile. */
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
         TestSupport.login("lina");
-        MainV2Activity main = TestSupport.start(TestSupport.nextStarted());
+        home = Robolectric.buildActivity(MainV2Activity.class, TestSupport.nextStarted()).setup();
+        MainV2Activity main = home.get();
         View fav = main.findViewById(R.id.fragment_home_center_favorite_rv);
-        TestSupport.waitFor(() -> texts(fav).contains("校园卡"), 10000);
+        View srl = main.findViewById(R.id.fragment_home_center_root_srl);
+        TestSupport.waitFor(() -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) srl).isRefreshing() && texts(fav).contains("校园卡"), 10000);
         tile(TestSupport.withText(main.getWindow().getDecorView(), "全部应用")).performClick();
         a = TestSupport.start(TestSupport.nextStarted());
-        TestSupport.waitFor(() -> a.allList.size() == 4 && a.allList.get(3).getHomeCenterAllOverriderInItemBeans() != null, 10000);
+        try { TestSupport.waitFor(() -> a.allList.size() == 4 && a.allList.get(3).getHomeCenterAllOverriderInItemBeans() != null, 10000); }
+        catch (AssertionError e) { System.out.println("DBG " + a.allList + " TOAST " + ShadowToast.getTextOfLatestToast() + " BEAN " + DataManager.getHomeCenterAllBean()); throw e; }
     }
 
     private static View tile(View title) {
@@ -77,6 +81,8 @@ public class CenterAllTest {
         badge(a.favoriteRV, "成绩查询");
         badge(a.allRV, "体育场馆预约");
         RecyclerView fav = a.favoriteRV;
+        assertNull(TestSupport.withText(fav, "成绩查询"));
+        assertNotNull(TestSupport.withText(fav, "体育场馆预约"));
         a.sortCallback.onMove(fav, fav.findViewHolderForAdapterPosition(0), fav.findViewHolderForAdapterPosition(1));
         a.findViewById(R.id.activity_center_all_edit_root_ll).performClick();
 
@@ -84,11 +90,10 @@ public class CenterAllTest {
                 && "gym".equals(DataManager.getHomeCenterBean().getFavorite().get(2).getPortletId()), 10000);
         assertEquals("[\"card\",\"timetable\",\"gym\"]", TestSupport.SERVER.userByGrant(InfoUtils.getUserGrantToken()).get("favorites").toString());
 
-        // the home tab, loading afresh from the server, shows the saved set
-        Hawk.delete(DataManager.KEY_HOME_CENTER_BEAN);
-        MainV2Activity main = Robolectric.buildActivity(MainV2Activity.class).setup().get();
-        View home = main.findViewById(R.id.fragment_home_center_favorite_rv);
-        TestSupport.waitFor(() -> texts(home).startsWith("校园卡|我的课表|体育场馆预约|"), 10000);
+        // back on Home, its favorites show the saved set
+        a.findViewById(R.id.activity_center_all_head_back_iv).performClick();
+        home.pause().stop().restart().start().resume();
+        TestSupport.waitFor(() -> texts(home.get().findViewById(R.id.fragment_home_center_favorite_rv)).startsWith("校园卡|我的课表|体育场馆预约|待办事项"), 10000);
     }
 
     @Test

@@ -54,7 +54,7 @@ public class SearchTest {
         assertNotNull(TestSupport.withText(results, "体育场馆预约"));
         assertEquals(View.GONE, s.findViewById(R.id.activity_search_history_ll).getVisibility());
 
-        TestSupport.withText(results, "体育场馆预约").performClick();
+        ((View) TestSupport.withText(results, "体育场馆预约").getParent().getParent()).performClick(); // the tile
         Intent web = TestSupport.nextStarted();
         assertEquals("cn.edu.belriza.PKUAndroid.Web", web.getAction());
         assertEquals("gym", ((InformationServiceItemBean) web.getSerializableExtra("module")).getPortletId());

@@ -1,0 +1,130 @@
+package cn.edu.belriza.PKUAndroid.ui.main.center_all;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.edu.belriza.PKUAndroid.R;
+import cn.edu.belriza.PKUAndroid.TestSupport;
+import cn.edu.belriza.PKUAndroid.bean.DataManager;
+import cn.edu.belriza.PKUAndroid.bean.center.HomeCenterAllOverriderInItemBean;
+import cn.edu.belriza.PKUAndroid.ui.main.MainV2Activity;
+import cn.edu.belriza.PKUAndroid.utils.InfoUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** J8: all services under their topics; edit mode adds, removes and drags favorites and saves them; Home shows them. */
+@RunWith(RobolectricTestRunner.class)
+public class FScratchTest {
+    static localserver.LocalServer REAL;
+    static {
+        try {
+            REAL = localserver.LocalServer.start(0);
+            com.sun.net.httpserver.HttpServer px = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+            px.createContext("/", ex -> {
+                java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(REAL.url() + ex.getRequestURI()).openConnection();
+                c.setInstanceFollowRedirects(false);
+                c.setRequestMethod(ex.getRequestMethod());
+                for (String h : new String[]{"Cookie", "Content-Type"}) if (ex.getRequestHeaders().getFirst(h) != null) c.setRequestProperty(h, ex.getRequestHeaders().getFirst(h));
+                byte[] body = ex.getRequestBody().readAllBytes();
+                if (body.length > 0) { c.setDoOutput(true); c.getOutputStream().write(body); }
+                int code = c.getResponseCode();
+                java.io.InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
+                byte[] out = in == null ? new byte[0] : in.readAllBytes();
+                if (ex.getRequestURI().getPath().matches("/Hub/access.*v1")) out = new String(out, "UTF-8").replace("\"errorCode\":\"0\"", "\"errorCode\":\"\"").getBytes("UTF-8");
+                for (String h : new String[]{"Set-Cookie", "Content-Type", "Location"}) if (c.getHeaderFields().get(h) != null) for (String v : c.getHeaderFields().get(h)) ex.getResponseHeaders().add(h, v);
+                ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+                if (out.length > 0) ex.getResponseBody().write(out);
+                ex.close();
+            });
+            px.start();
+            System.setProperty("pku.server", "http://127.0.0.1:" + px.getAddress().getPort());
+        } catch (Exception e) { throw new RuntimeException(e); }
+    }
+    private CenterAllV2Activity a;
+    private ActivityController<MainV2Activity> home;
+
+    /** Logs in, lets Home load (it caches the favorites) and taps its "全部应用" tile. */
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        TestSupport.login("lina");
+        home = Robolectric.buildActivity(MainV2Activity.class, TestSupport.nextStarted()).setup();
+        MainV2Activity main = home.get();
+        View fav = main.findViewById(R.id.fragment_home_center_favorite_rv);
+        View srl = main.findViewById(R.id.fragment_home_center_root_srl);
+        TestSupport.waitFor(() -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) srl).isRefreshing() && texts(fav).contains("校园卡"), 10000);
+        tile(TestSupport.withText(main.getWindow().getDecorView(), "全部应用")).performClick();
+        a = TestSupport.start(TestSupport.nextStarted());
+        try { TestSupport.waitFor(() -> a.allList.size() == 4 && a.allList.get(3).getHomeCenterAllOverriderInItemBeans() != null, 10000); }
+        catch (AssertionError e) { System.out.println("DBG " + a.allList + " TOAST " + ShadowToast.getTextOfLatestToast() + " BEAN " + DataManager.getHomeCenterAllBean()); throw e; }
+    }
+
+    private static View tile(View title) {
+        return (View) title.getParent().getParent();
+    }
+
+    private static void badge(View grid, String name) {
+        tile(TestSupport.withText(grid, name)).findViewById(R.id.item_home_center_body_item_sort_rl).performClick();
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    private String names(int topic) {
+        StringBuilder b = new StringBuilder(a.allList.get(topic).getName() + ":");
+        for (HomeCenterAllOverriderInItemBean i : a.allList.get(topic).getHomeCenterAllOverriderInItemBeans()) b.append(i.getModuleName()).append(' ');
+        return b.toString().trim();
+    }
+
+    @Test
+    public void editedFavoritesAreSavedAndShownOnHome() {
+        // a row sits under every topic its description names (library: study and campus; bus: life and campus)
+        assertEquals("学习科研:我的课表 成绩查询 图书馆", names(0));
+        assertEquals("校园信息:图书馆 校历 校车时刻 小北助手", names(3));
+        assertNull(TestSupport.withText(a.allRV, "工资查询"));
+        assertEquals("我的课表|成绩查询|校园卡|待办事项|AED地图|编辑|", texts(a.favoriteRV).replaceAll("\\|\\d*\\|", "|"));
+
+        a.findViewById(R.id.activity_center_all_edit_root_ll).performClick();
+        assertEquals("完成", ((TextView) a.findViewById(R.id.activity_center_all_edit_title_tv)).getText().toString());
+        badge(a.favoriteRV, "成绩查询");
+        badge(a.allRV, "体育场馆预约");
+        RecyclerView fav = a.favoriteRV;
+        assertNull(TestSupport.withText(fav, "成绩查询"));
+        assertNotNull(TestSupport.withText(fav, "体育场馆预约"));
+        a.sortCallback.onMove(fav, fav.findViewHolderForAdapterPosition(0), fav.findViewHolderForAdapterPosition(1));
+        a.findViewById(R.id.activity_center_all_edit_root_ll).performClick();
+
+        TestSupport.waitFor(() -> DataManager.getHomeCenterBean().getFavorite().size() == 3
+                && "gym".equals(DataManager.getHomeCenterBean().getFavorite().get(2).getPortletId()), 10000);
+        assertEquals("[\"card\",\"timetable\",\"gym\"]", REAL.userByGrant(InfoUtils.getUserGrantToken()).get("favorites").toString());
+
+        // back on Home, its favorites show the saved set
+        a.findViewById(R.id.activity_center_all_head_back_iv).performClick();
+        home.pause().stop().restart().start().resume();
+        TestSupport.waitFor(() -> texts(home.get().findViewById(R.id.fragment_home_center_favorite_rv)).startsWith("校园卡|我的课表|体育场馆预约|待办事项"), 10000);
+    }
+
+    @Test
+    public void refreshIsRefusedWhileEditing() {
+        a.findViewById(R.id.activity_center_all_edit_root_ll).performClick();
+        a.onRefresh();
+        assertEquals("请在非编辑状态下再刷新！", ShadowToast.getTextOfLatestToast());
+    }
+}
