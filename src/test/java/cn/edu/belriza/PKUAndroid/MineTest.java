@@ -3,7 +3,6 @@ package cn.edu.belriza.PKUAndroid;
 import static cn.edu.belriza.PKUAndroid.OtpTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,12 +62,17 @@ public class MineTest {
         return main;
     }
 
-    /** The next started activity of that class, skipping the others. */
+    /** Waits for the app to start an activity of that class, skipping the others. */
     private static Intent next(Class<? extends Activity> cls) {
-        for (Intent i = TestSupport.nextStarted(); i != null; i = TestSupport.nextStarted()) {
-            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) return i;
-        }
-        throw new AssertionError(cls.getSimpleName() + " not started");
+        Intent[] found = new Intent[1];
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Intent i = TestSupport.nextStarted(); i != null && found[0] == null; i = TestSupport.nextStarted()) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        }, 10000);
+        return found[0];
     }
 
     private static String dialogText(int id) {
@@ -96,7 +100,7 @@ public class MineTest {
 
         main.findViewById(R.id.fragment_home_mine_name_tv).performClick();
         UserInfoActivity info = TestSupport.start(next(UserInfoActivity.class));
-        TestSupport.waitFor(() -> "副教授".equals(text(info, R.id.activity_user_info_identity_tv)), 10000);
+        TestSupport.waitFor(() -> "副教授".equals(text(info, R.id.activity_user_info_identity_tv)) && InfoUtils.getUserInfoAvatarBean() != null, 10000);
         assertEquals("信息中心", text(info, R.id.activity_user_info_dept_tv));
         assertFalse(InfoUtils.getUserInfoAvatarBean().getImage().isEmpty());
     }
@@ -138,7 +142,7 @@ public class MineTest {
         assertTrue(logout.isEnabled());
         logout.performClick();
         TestSupport.waitFor(() -> InfoUtils.getUserInfoBean() == null, 10000);
-        assertNotNull(next(LoginV2Activity.class));
+        next(LoginV2Activity.class);
         assertEquals("密码修改成功,请重新登录!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -154,7 +158,7 @@ public class MineTest {
         ((EditText) a.findViewById(R.id.activity_reset_password_new_password_again_et)).setText("xyz98765");
         a.findViewById(R.id.activity_reset_password_submit_tv).performClick();
         TestSupport.waitFor(() -> InfoUtils.getUserInfoBean() == null, 10000);
-        assertNotNull(next(LoginV2Activity.class));
+        next(LoginV2Activity.class);
     }
 
     @Test
@@ -162,11 +166,10 @@ public class MineTest {
         TestSupport.login("zhangwei");
         MainV2Activity main = mine();
         Hawk.put("key_search_history_bean", "old");
-        main.findViewById(R.id.fragment_home_mine_clean_cache_ll).performClick();
-        TestSupport.waitFor(() -> !Hawk.contains("key_search_history_bean"), 10000);
         while (TestSupport.nextStarted() != null) { }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertNotNull(next(MainV2Activity.class));
+        main.findViewById(R.id.fragment_home_mine_clean_cache_ll).performClick();
+        next(MainV2Activity.class);
+        assertFalse(Hawk.contains("key_search_history_bean"));
         assertFalse(InfoUtils.getUserInfo(0).isEmpty());
     }
 
@@ -178,6 +181,6 @@ public class MineTest {
         assertEquals("确定退出登录？", dialogText(R.id.tv_message_message));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
         TestSupport.waitFor(() -> InfoUtils.getUserInfoBean() == null, 10000);
-        assertNotNull(next(LoginV2Activity.class));
+        next(LoginV2Activity.class);
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.edu.belriza.PKUAndroid.R;
 import cn.edu.belriza.PKUAndroid.TestSupport;
@@ -39,12 +40,11 @@ public class CenterAllTest {
         home = Robolectric.buildActivity(MainV2Activity.class, TestSupport.nextStarted()).setup();
         MainV2Activity main = home.get();
         View fav = main.findViewById(R.id.fragment_home_center_favorite_rv);
-        View srl = main.findViewById(R.id.fragment_home_center_root_srl);
-        TestSupport.waitFor(() -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) srl).isRefreshing() && texts(fav).contains("校园卡"), 10000);
+        SwipeRefreshLayout srl = main.findViewById(R.id.fragment_home_center_root_srl);
+        TestSupport.waitFor(() -> !srl.isRefreshing() && texts(fav).contains("校园卡"), 10000);
         tile(TestSupport.withText(main.getWindow().getDecorView(), "全部应用")).performClick();
         a = TestSupport.start(TestSupport.nextStarted());
-        try { TestSupport.waitFor(() -> a.allList.size() == 4 && a.allList.get(3).getHomeCenterAllOverriderInItemBeans() != null, 10000); }
-        catch (AssertionError e) { System.out.println("DBG " + a.allList + " TOAST " + ShadowToast.getTextOfLatestToast() + " BEAN " + DataManager.getHomeCenterAllBean()); throw e; }
+        TestSupport.waitFor(() -> a.allList.size() == 4 && a.allList.get(3).getHomeCenterAllOverriderInItemBeans() != null, 10000);
     }
 
     private static View tile(View title) {
@@ -56,7 +56,7 @@ public class CenterAllTest {
     }
 
     private static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        if (v instanceof TextView) return ((TextView) v).length() > 0 ? ((TextView) v).getText() + "|" : "";
         StringBuilder b = new StringBuilder();
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
         return b.toString();
@@ -74,7 +74,7 @@ public class CenterAllTest {
         assertEquals("学习科研:我的课表 成绩查询 图书馆", names(0));
         assertEquals("校园信息:图书馆 校历 校车时刻 小北助手", names(3));
         assertNull(TestSupport.withText(a.allRV, "工资查询"));
-        assertEquals("我的课表|成绩查询|校园卡|待办事项|AED地图|编辑|", texts(a.favoriteRV).replaceAll("\\|\\d*\\|", "|"));
+        assertEquals("我的课表|成绩查询|校园卡|待办事项|AED地图|编辑|", texts(a.favoriteRV).replaceAll("\\|\\d+\\|", "|"));
 
         a.findViewById(R.id.activity_center_all_edit_root_ll).performClick();
         assertEquals("完成", ((TextView) a.findViewById(R.id.activity_center_all_edit_title_tv)).getText().toString());
@@ -83,7 +83,7 @@ public class CenterAllTest {
         RecyclerView fav = a.favoriteRV;
         assertNull(TestSupport.withText(fav, "成绩查询"));
         assertNotNull(TestSupport.withText(fav, "体育场馆预约"));
-        a.sortCallback.onMove(fav, fav.findViewHolderForAdapterPosition(0), fav.findViewHolderForAdapterPosition(1));
+        a.sortCallback.onMove(fav, fav.findViewHolderForAdapterPosition(0), fav.findViewHolderForAdapterPosition(1)); // drag the first onto the second
         a.findViewById(R.id.activity_center_all_edit_root_ll).performClick();
 
         TestSupport.waitFor(() -> DataManager.getHomeCenterBean().getFavorite().size() == 3
@@ -92,8 +92,8 @@ public class CenterAllTest {
 
         // back on Home, its favorites show the saved set
         a.findViewById(R.id.activity_center_all_head_back_iv).performClick();
-        home.pause().stop().restart().start().resume();
-        TestSupport.waitFor(() -> texts(home.get().findViewById(R.id.fragment_home_center_favorite_rv)).startsWith("校园卡|我的课表|体育场馆预约|待办事项"), 10000);
+        home.pause().stop().restart().resume(); // restart runs onStart too
+        TestSupport.waitFor(() -> texts(home.get().findViewById(R.id.fragment_home_center_favorite_rv)).equals("校园卡|我的课表|体育场馆预约|"), 10000);
     }
 
     @Test
