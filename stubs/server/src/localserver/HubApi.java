@@ -122,8 +122,8 @@ final class HubApi {
             case "getphone":
                 return with(Http.ok(), "phone", str(u, "phone"));
             case "getphoto":
-                o = with(Http.ok(), "image", u.has("photo") ? str(u, "photo") : LocalServer.b64png(str(u, "identityId")));
-                return with(o, "type", "image/png;charset=UTF-8");
+                o = with(Http.ok(), "image", u.has("photo") ? str(u, "photo") : LocalServer.b64jpeg(str(u, "identityId")));
+                return with(o, "type", "image/jpeg;charset=UTF-8");
             case "getUserTitle":
                 return with(Http.ok(), "title", str(u, "title"));
             case "verify_authencode":
@@ -223,7 +223,7 @@ final class HubApi {
             case "verify_face_post_login_with_image":
                 ss.faceOk = true;
                 u.remove("stepUp");
-                if (op.endsWith("image")) return with(Http.ok(), "dec_image", ss.image = LocalServer.b64png(Http.body(ex) + System.nanoTime()));
+                if (op.endsWith("image")) return with(Http.ok(), "dec_image", ss.image = LocalServer.b64jpeg(Http.body(ex) + System.nanoTime()));
                 return Http.ok();
             case "update_photo":
                 if (!ss.faceOk || ss.image == null) return Http.err("3", "请先完成人脸采集");

@@ -213,19 +213,23 @@ public final class LocalServer {
     // ---- images (face photos and portlet icons), drawn from a seed
 
     static byte[] png(String seed) {
+        return image(seed, "png");
+    }
+
+    static byte[] image(String seed, String format) {
         int h = seed.hashCode(), rgb = 0x404040 | h & 0xbfbfbf;
         BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 48; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, (x - 24) * (x - 24) + (y - 24) * (y - 24) < 300 ? ~rgb : rgb);
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         try {
-            ImageIO.write(img, "png", o);
+            ImageIO.write(img, format, o);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         return o.toByteArray();
     }
 
-    static String b64png(String seed) {
-        return Base64.getEncoder().encodeToString(png(seed));
+    static String b64jpeg(String seed) {
+        return Base64.getEncoder().encodeToString(image(seed, "jpeg"));
     }
 }

@@ -111,7 +111,7 @@ public class MineTest {
         BindPhoneV2Activity a = Robolectric.buildActivity(BindPhoneV2Activity.class).setup().get();
         typeAndWait(a, R.id.activity_bind_phone_number_et, "13700003333", R.id.activity_bind_phone_send_code_tv, "已向13700003333发送验证码,请注意查收!");
         String sent = TestSupport.SERVER.lastSmsCode();
-        typeAndWait(a, R.id.activity_bind_phone_code_et, sent.equals("000000") ? "111111" : "000000", R.id.activity_bind_phone_submit_tv, "验证码错误");
+        typeAndWait(a, R.id.activity_bind_phone_code_et, "A12345", R.id.activity_bind_phone_submit_tv, "验证码错误");
         typeAndWait(a, R.id.activity_bind_phone_code_et, sent, R.id.activity_bind_phone_submit_tv, a.getString(R.string.bind_phone_valid_message));
     }
 

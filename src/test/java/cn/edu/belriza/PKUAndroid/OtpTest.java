@@ -54,7 +54,7 @@ public class OtpTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Chooses SMS, has the code sent, and types code (the one sent when null); waits for the dialog text. */
+    /** Chooses SMS, has the code sent, types code (the one sent when null) and waits for the answer shown. */
     static void smsCheck(OtpActivity a, String code, String expect) {
         a.findViewById(R.id.activity_otp_sms_submit).performClick();
         a.findViewById(R.id.activity_otp_authentic_sms_send_code_tv).performClick();
@@ -77,18 +77,10 @@ public class OtpTest {
         TestSupport.login("zhangwei");
         OtpActivity a = open();
         assertEquals("绑定手机令牌", text(a, R.id.layout_title_title_tv));
-        a.findViewById(R.id.activity_otp_sms_submit).performClick();
-        a.findViewById(R.id.activity_otp_authentic_sms_send_code_tv).performClick();
-        TestSupport.waitFor(() -> text(a, R.id.dialog_message_content_tv).startsWith("发送验证码"), 10000);
-        closeDialog(a);
-        String sent = TestSupport.SERVER.lastSmsCode();
-        EditText code = a.findViewById(R.id.activity_otp_authentic_sms_code_et);
-        code.setText(sent.equals("000000") ? "111111" : "000000");
-        a.findViewById(R.id.activity_otp_authentic_sms_confirm_tv).performClick();
-        TestSupport.waitFor(() -> text(a, R.id.dialog_message_content_tv).equals("验证码错误"), 10000);
+        smsCheck(a, "A12345", "验证码错误");
         assertTrue(InfoUtils.getUserOtpSecretKey().isEmpty());
         closeDialog(a);
-        code.setText(sent);
+        ((EditText) a.findViewById(R.id.activity_otp_authentic_sms_code_et)).setText(TestSupport.SERVER.lastSmsCode());
         a.findViewById(R.id.activity_otp_authentic_sms_confirm_tv).performClick();
         TestSupport.waitFor(() -> text(a, R.id.dialog_message_content_tv).equals("绑定手机令牌成功!"), 10000);
         assertEquals("解绑手机令牌", text(a, R.id.layout_title_title_tv));

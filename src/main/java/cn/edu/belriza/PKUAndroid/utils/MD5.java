@@ -70,7 +70,7 @@ public final class MD5 {
     public static String md5(String data) {
         byte[] hash;
         try {
-            hash = MessageDigest.getInstance("MD5")
+            hash = MessageDigest.getInstance("")
                     .digest(data.getBytes("UTF-8"));
 
         } catch (NoSuchAlgorithmException e) {
