@@ -9,10 +9,6 @@ import android.widget.FrameLayout;
  */
 public class RatioFrameLayout extends FrameLayout {
 
-    public RatioFrameLayout(Context context) {
-        super(context);
-    }
-
     public RatioFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

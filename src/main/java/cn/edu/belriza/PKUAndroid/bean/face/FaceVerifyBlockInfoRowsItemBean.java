@@ -9,8 +9,4 @@ public class FaceVerifyBlockInfoRowsItemBean {
     public String getBlockType() {
         return blockType;
     }
-
-    public void setBlockType(String blockType) {
-        this.blockType = blockType;
-    }
 }

@@ -3,7 +3,6 @@ package cn.edu.belriza.PKUAndroid.common.action;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.Intent;
 
 /**
  * Activity helpers for any type that can supply a Context.
@@ -24,16 +23,5 @@ public interface ActivityAction {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
-    }
-
-    default void startActivity(Class<? extends Activity> clazz) {
-        startActivity(new Intent(getContext(), clazz));
-    }
-
-    default void startActivity(Intent intent) {
-        if (!(getContext() instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        getContext().startActivity(intent);
     }
 }

@@ -17,8 +17,4 @@ public interface HandlerAction {
     default boolean postDelayed(Runnable runnable, long delayMillis) {
         return HANDLER.postDelayed(runnable, delayMillis);
     }
-
-    default void removeCallbacks(Runnable runnable) {
-        HANDLER.removeCallbacks(runnable);
-    }
 }

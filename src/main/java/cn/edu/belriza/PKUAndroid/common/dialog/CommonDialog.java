@@ -48,10 +48,6 @@ public final class CommonDialog {
             return (B) this;
         }
 
-        public B setTitle(@StringRes int id) {
-            return setTitle(getString(id));
-        }
-
         public B setTitle(CharSequence text) {
             return setText(mTitleView, text);
         }

@@ -3,13 +3,4 @@ package cn.edu.belriza.PKUAndroid.utils.http.listener;
 public class DisposeDataHandle {
     public DisposeDataListener mListener;
     public Class<?> mClass;
-
-    public DisposeDataHandle(DisposeDataListener listener) {
-        this.mListener = listener;
-    }
-
-    public DisposeDataHandle(DisposeDataListener listener, Class<?> clazz) {
-        this.mListener = listener;
-        this.mClass = clazz;
-    }
 }
