@@ -1,5 +1,7 @@
 package cn.edu.belriza.PKUAndroid;
 
+import static cn.edu.belriza.PKUAndroid.TestSupport.tap;
+import static cn.edu.belriza.PKUAndroid.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -68,27 +68,6 @@ public class AssistantTest {
     private static View page(FragmentActivity a, String tag) {
         Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
         return f == null ? null : f.getView();
-    }
-
-    /** Visible texts under a view once it is laid out, each followed by "|". */
-    private static String texts(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        StringBuilder b = new StringBuilder();
-        collect(v, b);
-        return b.toString();
-    }
-
-    private static void collect(View v, StringBuilder b) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
-    }
-
-    /** Taps the row showing the text (its nearest clickable parent). */
-    private static void tap(View root, String text) {
-        View v = TestSupport.withText(root, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
     }
 
     /** Types into the chat input and taps send. */

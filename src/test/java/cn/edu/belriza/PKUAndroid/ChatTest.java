@@ -1,25 +1,21 @@
 package cn.edu.belriza.PKUAndroid;
 
+import static cn.edu.belriza.PKUAndroid.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.edu.belriza.PKUAndroid.bean.center.InformationServiceItemBean;
 import cn.edu.belriza.PKUAndroid.ui.main.chat.ChatActivity1;
 import cn.edu.belriza.PKUAndroid.utils.InfoUtils;
 
 import com.lzf.easyfloat.EasyFloat;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,19 +35,6 @@ public class ChatTest {
         TestSupport.reset();
         TestSupport.login("zhangwei");
         TestSupport.nextStarted();
-    }
-
-    private static String texts(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        StringBuilder b = new StringBuilder();
-        collect(v, b);
-        return b.toString();
-    }
-
-    private static void collect(View v, StringBuilder b) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
     }
 
     private static void ask(Activity chat, String question) {
@@ -83,9 +66,7 @@ public class ChatTest {
         assertTrue(texts(list).contains("|校园卡怎么充值|"));
 
         // the card opens that service from the user's own list
-        View card = TestSupport.withText(list, "一卡通 充值 消费");
-        while (!card.hasOnClickListeners()) card = (View) card.getParent();
-        card.performClick();
+        TestSupport.tap(list, "一卡通 充值 消费");
         Intent web = TestSupport.nextStarted();
         assertEquals("cn.edu.belriza.PKUAndroid.Web", web.getAction());
         InformationServiceItemBean module = (InformationServiceItemBean) web.getSerializableExtra("module");

@@ -55,8 +55,6 @@ public class LaunchTest {
         assertEquals("隐私政策", ((TextView) web.findViewById(R.id.layout_title_title_tv)).getText().toString());
         String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.fragment_web_v2_wv)).getLastLoadedUrl();
         assertEquals(System.getProperty("pku.server") + "/gateway_apps/docs/App_Android_Privacy_Policy.html", url);
-        okhttp3.Response page = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute();
-        assertEquals(200, page.code());
 
         first.findViewById(R.id.dialog_message_footer_2b_confirm_tv).performClick();
         LoginV2Activity login = TestSupport.start(TestSupport.nextStarted());

@@ -89,9 +89,7 @@ public class LinksTest {
         AppStatusUtils.setIsFirstStart(false);
         for (String[] c : new String[][]{{"pay_code", "appId%3D16"}, {"authentication_code", "appId%3D7"}}) {
             Robolectric.buildActivity(SplashV2Activity.class, new Intent(c[0])).setup();
-            Intent web = TestSupport.nextStarted();
-            while (!"cn.edu.belriza.PKUAndroid.Web".equals(web.getAction())) web = TestSupport.nextStarted();
-            android.app.Activity page = TestSupport.start(web);
+            android.app.Activity page = TestSupport.start(TestSupport.next(cn.edu.belriza.PKUAndroid.ui.web.WebActivity.class));
             WebView wv = page.findViewById(R.id.fragment_web_v2_wv);
             TestSupport.waitFor(() -> shadowOf(wv).getLastLoadedUrl() != null, 10000);
             String loaded = shadowOf(wv).getLastLoadedUrl();

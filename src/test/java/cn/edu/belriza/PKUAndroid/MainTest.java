@@ -1,5 +1,7 @@
 package cn.edu.belriza.PKUAndroid;
 
+import static cn.edu.belriza.PKUAndroid.TestSupport.tap;
+import static cn.edu.belriza.PKUAndroid.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,19 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.edu.belriza.PKUAndroid.ui.main.MainV2Activity;
 import cn.edu.belriza.PKUAndroid.ui.splash.SplashV2Activity;
 import cn.edu.belriza.PKUAndroid.utils.AppStatusUtils;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,52 +37,9 @@ public class MainTest {
         TestSupport.reset();
     }
 
-    /** Visible texts under a view, after letting the main looper lay it out. */
-    static String texts(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        StringBuilder b = new StringBuilder();
-        collect(v, b);
-        return b.toString();
-    }
-
-    private static void collect(View v, StringBuilder b) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
-    }
-
-    /** Taps the item that shows the text, as a finger would (the nearest clickable parent). */
-    static void tap(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    /** Logs in through the app and runs the Main screen it opens until its home tab shows the favorites. */
-    static ActivityController<MainV2Activity> home(String account) {
-        TestSupport.login(account);
-        Intent main = TestSupport.nextStarted();
-        assertEquals(MainV2Activity.class.getName(), main.getComponent().getClassName());
-        ActivityController<MainV2Activity> c = Robolectric.buildActivity(MainV2Activity.class, main).setup();
-        View fav = c.get().findViewById(R.id.fragment_home_center_favorite_root_ll);
-        SwipeRefreshLayout srl = c.get().findViewById(R.id.fragment_home_center_root_srl);
-        TestSupport.waitFor(() -> !srl.isRefreshing() && texts(fav).length() > "我的常用|".length(), 10000);
-        return c;
-    }
-
     @Test
     public void homeTabShowsServerPortletsTodoCountAndRecent() throws Exception {
-        ActivityController<MainV2Activity> c = home("zhangwei");
+        ActivityController<MainV2Activity> c = TestSupport.home("zhangwei");
         MainV2Activity main = c.get();
         assertEquals("我的常用|邮箱|工资查询|会议室预约|", texts(main.findViewById(R.id.fragment_home_center_favorite_root_ll)));
         // server's hot list (by hits) plus the app's own tiles; the todo tile shows the server's count (3 todos)

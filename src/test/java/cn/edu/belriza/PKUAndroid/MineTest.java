@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,13 +22,11 @@ import cn.edu.belriza.PKUAndroid.ui.main.fragment.mine.resetpassword.ResetPasswo
 import cn.edu.belriza.PKUAndroid.ui.main.fragment.mine.user_info.UserInfoActivity;
 import cn.edu.belriza.PKUAndroid.utils.InfoUtils;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.orhanobut.hawk.Hawk;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -38,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,24 +53,12 @@ public class MineTest {
         RxJavaPlugins.reset();
     }
 
-    private static MainV2Activity mine() {
-        MainV2Activity main = Robolectric.buildActivity(MainV2Activity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.main_v2_bnv)).setSelectedItemId(R.id.menu_mine);
-        TestSupport.waitFor(() -> !text(main, R.id.fragment_home_mine_show_phone_tv).isEmpty(), 10000);
-        return main;
-    }
-
-    /** Waits for the app to start an activity of that class, skipping the others. */
-    private static Intent next(Class<? extends Activity> cls) {
-        Intent[] found = new Intent[1];
-        TestSupport.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (Intent i = TestSupport.nextStarted(); i != null && found[0] == null; i = TestSupport.nextStarted()) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            }
-            return found[0] != null;
-        }, 10000);
-        return found[0];
+    /** Main on its Mine tab, once the tab shows the user's phone. */
+    static ActivityController<MainV2Activity> mine() {
+        ActivityController<MainV2Activity> c = Robolectric.buildActivity(MainV2Activity.class).setup();
+        c.get().findViewById(R.id.menu_mine).performClick();
+        TestSupport.waitFor(() -> !text(c.get(), R.id.fragment_home_mine_show_phone_tv).isEmpty(), 10000);
+        return c;
     }
 
     private static String dialogText(int id) {
@@ -91,7 +77,7 @@ public class MineTest {
     public void profileShowsPhoneOtpLocksAndTitle() throws Exception {
         TestSupport.login("zhangwei");
         InfoUtils.setIsPatternLockVerify(true);
-        MainV2Activity main = mine();
+        MainV2Activity main = mine().get();
         assertEquals("13800001111", text(main, R.id.fragment_home_mine_show_phone_tv));
         assertEquals("张伟", text(main, R.id.fragment_home_mine_name_tv));
         TestSupport.waitFor(() -> main.findViewById(R.id.fragment_home_mine_key_message_tv).getVisibility() == View.VISIBLE, 10000);
@@ -99,7 +85,7 @@ public class MineTest {
         assertFalse(((Switch) main.findViewById(R.id.fragment_home_mine_finger_print_switch)).isChecked());
 
         main.findViewById(R.id.fragment_home_mine_name_tv).performClick();
-        UserInfoActivity info = TestSupport.start(next(UserInfoActivity.class));
+        UserInfoActivity info = TestSupport.start(TestSupport.next(UserInfoActivity.class));
         TestSupport.waitFor(() -> "副教授".equals(text(info, R.id.activity_user_info_identity_tv)) && InfoUtils.getUserInfoAvatarBean() != null, 10000);
         assertEquals("信息中心", text(info, R.id.activity_user_info_dept_tv));
         assertFalse(InfoUtils.getUserInfoAvatarBean().getImage().isEmpty());
@@ -142,7 +128,7 @@ public class MineTest {
         assertTrue(logout.isEnabled());
         logout.performClick();
         TestSupport.waitFor(() -> InfoUtils.getUserInfoBean() == null, 10000);
-        next(LoginV2Activity.class);
+        TestSupport.next(LoginV2Activity.class);
         assertEquals("密码修改成功,请重新登录!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -158,17 +144,17 @@ public class MineTest {
         ((EditText) a.findViewById(R.id.activity_reset_password_new_password_again_et)).setText("xyz98765");
         a.findViewById(R.id.activity_reset_password_submit_tv).performClick();
         TestSupport.waitFor(() -> InfoUtils.getUserInfoBean() == null, 10000);
-        next(LoginV2Activity.class);
+        TestSupport.next(LoginV2Activity.class);
     }
 
     @Test
     public void clearCacheReturnsToMain() {
         TestSupport.login("zhangwei");
-        MainV2Activity main = mine();
+        MainV2Activity main = mine().get();
         Hawk.put("key_search_history_bean", "old");
         while (TestSupport.nextStarted() != null) { }
         main.findViewById(R.id.fragment_home_mine_clean_cache_ll).performClick();
-        next(MainV2Activity.class);
+        TestSupport.next(MainV2Activity.class);
         assertFalse(Hawk.contains("key_search_history_bean"));
         assertFalse(InfoUtils.getUserInfo(0).isEmpty());
     }
@@ -176,11 +162,11 @@ public class MineTest {
     @Test
     public void logoutFromMineOpensLogin() {
         TestSupport.login("zhangwei");
-        MainV2Activity main = mine();
+        MainV2Activity main = mine().get();
         main.findViewById(R.id.fragment_home_mine_logout_tv).performClick();
         assertEquals("确定退出登录？", dialogText(R.id.tv_message_message));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
         TestSupport.waitFor(() -> InfoUtils.getUserInfoBean() == null, 10000);
-        next(LoginV2Activity.class);
+        TestSupport.next(LoginV2Activity.class);
     }
 }

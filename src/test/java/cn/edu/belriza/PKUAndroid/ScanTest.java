@@ -107,11 +107,7 @@ public class ScanTest {
         TestSupport.login("zhangwei");
         AppStatusUtils.setIsFirstStart(false);
         Robolectric.buildActivity(SplashV2Activity.class, new Intent("static_scan")).setup();
-        Intent next;
-        do {
-            next = TestSupport.nextStarted();
-        } while (next != null && !ScanActivity.class.getName().equals(next.getComponent().getClassName()));
-        ScanActivity a = TestSupport.start(next);
+        ScanActivity a = TestSupport.start(TestSupport.next(ScanActivity.class));
         TestSupport.waitFor(() -> a.findViewById(R.id.dialog_message_content_2_tv) != null, 10000);
         assertEquals("请更新手机令牌再进行扫一扫!", ((TextView) a.findViewById(R.id.dialog_message_content_2_tv)).getText().toString());
         a.findViewById(R.id.dialog_message_footer_2b_confirm_tv).performClick();

@@ -6,14 +6,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.edu.belriza.PKUAndroid.base.http.cookie.CookieUtil;
 import cn.edu.belriza.PKUAndroid.ui.login.LoginV2Activity;
+import cn.edu.belriza.PKUAndroid.ui.main.MainV2Activity;
 
 import com.orhanobut.hawk.Hawk;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -67,14 +74,27 @@ public final class TestSupport {
         }
     }
 
-    /** The next activity the app started (as Android would resolve its intent), or null. */
+    /** The next activity the app started (a copy, resolved as Android would), or null. */
     public static Intent nextStarted() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent != null && intent.getComponent() == null) {
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
-            if (!found.isEmpty()) intent.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+            if (!found.isEmpty()) intent = new Intent(intent).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
         }
         return intent;
+    }
+
+    /** Waits for the app to start an activity of that class, skipping the others. */
+    public static Intent next(Class<? extends Activity> cls) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Intent i = nextStarted(); i != null && found[0] == null; i = nextStarted()) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        }, 10000);
+        return found[0];
     }
 
     /** Starts the activity an intent resolves to and runs it to the resumed state. */
@@ -97,16 +117,34 @@ public final class TestSupport {
         return login;
     }
 
+    /** Logs in through the app and runs the Main screen it opens until its home tab shows the favorites. */
+    public static ActivityController<MainV2Activity> home(String account) {
+        login(account);
+        ActivityController<MainV2Activity> c = Robolectric.buildActivity(MainV2Activity.class, nextStarted()).setup();
+        View fav = c.get().findViewById(R.id.fragment_home_center_favorite_root_ll);
+        SwipeRefreshLayout srl = c.get().findViewById(R.id.fragment_home_center_root_srl);
+        waitFor(() -> !srl.isRefreshing() && texts(fav).length() > "我的常用|".length(), 10000);
+        return c;
+    }
+
+    /** Taps the item showing the text, as a finger would (its nearest clickable parent). */
+    public static void tap(View root, String text) {
+        View v = withText(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lets the screen draw (a few frames), then returns the first view under root (depth first) showing this text, or null. */
-    public static android.view.View withText(android.view.View root, String text) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    public static View withText(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return find(root, text);
     }
 
-    private static android.view.View find(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
             if (f != null) return f;
         }
         return null;
@@ -115,14 +153,20 @@ public final class TestSupport {
     /** The texts of the latest dialog while it shows (visible text views, each followed by "|"), or "". */
     public static String dialogText() {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+        return d == null || !d.isShowing() ? "" : shown(d.getWindow().getDecorView());
     }
 
-    private static String texts(android.view.View v) {
-        if (v.getVisibility() != android.view.View.VISIBLE) return "";
-        StringBuilder sb = new StringBuilder(v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() + "|" : "");
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
-            sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+    /** The visible texts under a view once laid out, each followed by "|". */
+    public static String texts(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return shown(v);
+    }
+
+    private static String shown(View v) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            sb.append(shown(((ViewGroup) v).getChildAt(i)));
         return sb.toString();
     }
 }

@@ -7,26 +7,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.edu.belriza.PKUAndroid.ui.main.MainV2Activity;
+import cn.edu.belriza.PKUAndroid.utils.AppStatusUtils;
 import cn.edu.belriza.PKUAndroid.utils.InfoUtils;
 
 import com.andrognito.patternlockview.PatternLockView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** J18 pattern lock (set, reset, verify, 5 misses) and J19's password re-check (VerifyActivity). */
+/** J18 pattern lock (set, reset, verify, 5 misses), J19 fingerprint lock and the re-check after 10 minutes away (fingerprint, password). */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyTest {
 
@@ -117,11 +130,65 @@ public class VerifyTest {
         assertEquals("", InfoUtils.getUserEncryptPassword());
     }
 
+    /** Logs in on a phone whose sensor (Robolectric's stand-in) has one finger enrolled; returns the sensor. */
+    private static ShadowFingerprintManager signedInWithSensor() {
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(TestSupport.login("zhangwei")); // finished: stopped
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager s = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        s.setIsHardwareDetected(true);
+        s.setDefaultFingerprints(1);
+        return s;
+    }
+
+    /** Puts the moment the app went to the background (kept by MyApplication's lifecycle callback) minutes back. */
+    private static void away(int minutes) throws Exception {
+        for (Object cb : (List<?>) ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "mActivityLifecycleCallbacks"))
+            for (Field f : cb.getClass().getDeclaredFields())
+                if (f.getName().equals("mBackGroundTime")) {
+                    f.setAccessible(true);
+                    f.setLong(cb, f.getLong(cb) - minutes * 60_000L);
+                }
+    }
+
     @Test
-    public void passwordRecheckOnReturnClearsTheVerifyFlag() throws Exception {
-        TestSupport.login("zhangwei");
-        InfoUtils.setIsVerify(true);
-        Activity a = open("Verify", null);
+    public void fingerprintLockFromMineIsAskedAgainAfterTenMinutesAway() throws Exception {
+        ShadowFingerprintManager finger = signedInWithSensor();
+        AppStatusUtils.setIsFirstStart(false); // consent given before
+        ActivityController<MainV2Activity> c = MineTest.mine();
+        c.get().findViewById(R.id.fragment_home_mine_finger_print_switch).performClick();
+        assertTrue(TestSupport.dialogText().startsWith("请将手指放在指纹传感器上|"));
+        finger.authenticationSucceeds();
+        assertTrue(InfoUtils.getIsFingerprintVerify());
+
+        c.pause().stop(); // the app goes to the background: back after 5 minutes, nothing is asked
+        away(5);
+        c.restart();
+        assertFalse(InfoUtils.getIsVerify());
+        c.pause().stop();
+        away(11); // back after 11: the lock is due and Main opens
+        started();
+        c.restart();
+        assertTrue(InfoUtils.getIsVerify());
+        MainV2Activity main = TestSupport.start(TestSupport.nextStarted());
+        assertEquals("cn.edu.belriza.PKUAndroid.Main", main.getIntent().getAction());
+        main.findViewById(R.id.menu_mine).performClick();
+        assertTrue(TestSupport.dialogText().contains("密码验证|"));
+        finger.authenticationSucceeds(); // then the server's device check
+        TestSupport.waitFor(() -> !InfoUtils.getIsVerify() && !OtpTest.text(main, R.id.fragment_home_mine_show_phone_tv).isEmpty(), 10000);
+    }
+
+    @Test
+    public void unmatchedFingerFallsBackToThePasswordCheck() throws Exception {
+        ShadowFingerprintManager finger = signedInWithSensor();
+        InfoUtils.setIsFingerprintVerify(true);
+        InfoUtils.setIsVerify(true); // as on a return after more than 10 minutes
+        MainV2Activity main = Robolectric.buildActivity(MainV2Activity.class).setup().get();
+        main.findViewById(R.id.menu_mine).performClick();
+        finger.authenticationFails();
+        assertTrue(TestSupport.dialogText().contains("指纹不匹配，请重试|"));
+        started();
+        TestSupport.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "密码验证");
+        Activity a = TestSupport.start(TestSupport.nextStarted());
         assertEquals("账号验证", ((TextView) a.findViewById(R.id.layout_title_title_tv)).getText().toString());
         assertFalse(((TextView) a.findViewById(R.id.activity_verify_account_et)).getText().toString().contains("1990012345"));
         ((EditText) a.findViewById(R.id.activity_verify_pwd_et)).setText("secret");
@@ -129,6 +196,8 @@ public class VerifyTest {
         TestSupport.waitFor(a::isFinishing, 10000);
         assertEquals(211, shadowOf(a).getResultCode());
         assertFalse(InfoUtils.getIsVerify());
+        shadowOf(main).receiveResult(new Intent("cn.edu.belriza.PKUAndroid.Verify"), 211, null);
+        TestSupport.waitFor(() -> !OtpTest.text(main, R.id.fragment_home_mine_show_phone_tv).isEmpty(), 10000);
     }
 
     @Test

@@ -53,33 +53,28 @@ public class WebTest {
 
     /** Taps an item of the home tab and runs the Web screen it opens. */
     private static Activity open(MainV2Activity main, int section, String name) throws Exception {
-        MainTest.tap(main.findViewById(section), name);
+        TestSupport.tap(main.findViewById(section), name);
         return TestSupport.start(TestSupport.nextStarted());
     }
 
     @Test
     public void portletOpensSsoPageWithServerToken() throws Exception {
-        MainV2Activity main = MainTest.home("zhangwei").get();
+        MainV2Activity main = TestSupport.home("zhangwei").get();
         Activity web = open(main, R.id.fragment_home_center_favorite_rv, "工资查询");
         assertTrue(web instanceof WebActivity);
         String url = loaded(web.getWindow().getDecorView());
         assertTrue(url, url.startsWith(sso + "salary&accessToken="));
         String page = portal(url);
         assertTrue(page, page.contains("工资查询") && page.contains("张伟"));
-    }
-
-    @Test
-    public void hrefStartingWithSlashGetsTokenAppended() throws Exception {
-        MainV2Activity main = MainTest.home("zhangwei").get();
-        Activity web = open(main, R.id.fragment_home_center_life_root_ll, "校园指数");
-        String url = loaded(web.getWindow().getDecorView());
+        // a tile whose href starts with "/" gets the token appended to that path
+        url = loaded(open(main, R.id.fragment_home_center_life_root_ll, "校园指数").getWindow().getDecorView());
         assertTrue(url, url.startsWith(sso + "life&accessToken="));
         assertTrue(portal(url).contains("生活服务"));
     }
 
     @Test
     public void xiaobeiAndAedItemsOpenTheirScreens() throws Exception {
-        MainV2Activity main = MainTest.home("zhangwei").get();
+        MainV2Activity main = TestSupport.home("zhangwei").get();
         Activity web = open(main, R.id.fragment_home_center_hot_rv, "小北");
         assertTrue(web.isFinishing());
         assertEquals(AssistantActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
@@ -100,7 +95,7 @@ public class WebTest {
 
     @Test
     public void mainTabsLoadProcessAndAnnouncement() throws Exception {
-        MainV2Activity main = MainTest.home("zhangwei").get();
+        MainV2Activity main = TestSupport.home("zhangwei").get();
         String url = loaded(tab(main, R.id.menu_center_v2, "centerFragment"));
         assertTrue(url, url.startsWith(sso + "process&accessToken="));
         assertTrue(portal(url).contains("办理"));

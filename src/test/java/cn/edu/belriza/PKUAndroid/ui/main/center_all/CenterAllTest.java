@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.edu.belriza.PKUAndroid.R;
 import cn.edu.belriza.PKUAndroid.TestSupport;
@@ -21,7 +20,6 @@ import cn.edu.belriza.PKUAndroid.utils.InfoUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -36,13 +34,8 @@ public class CenterAllTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        TestSupport.login("lina");
-        home = Robolectric.buildActivity(MainV2Activity.class, TestSupport.nextStarted()).setup();
-        MainV2Activity main = home.get();
-        View fav = main.findViewById(R.id.fragment_home_center_favorite_rv);
-        SwipeRefreshLayout srl = main.findViewById(R.id.fragment_home_center_root_srl);
-        TestSupport.waitFor(() -> !srl.isRefreshing() && texts(fav).contains("校园卡"), 10000);
-        tile(TestSupport.withText(main.getWindow().getDecorView(), "全部应用")).performClick();
+        home = TestSupport.home("lina");
+        TestSupport.tap(home.get().getWindow().getDecorView(), "全部应用");
         a = TestSupport.start(TestSupport.nextStarted());
         TestSupport.waitFor(() -> a.allList.size() == 4 && a.allList.get(3).getHomeCenterAllOverriderInItemBeans() != null, 10000);
     }
