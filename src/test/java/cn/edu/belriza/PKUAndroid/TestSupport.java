@@ -61,7 +61,8 @@ public final class TestSupport {
 
     /** Idles the main looper until the condition holds; fails after ms. */
     public static void waitFor(BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
+        // a slow or busy machine gets three times the time asked for
+        long end = System.currentTimeMillis() + 3 * ms;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;

@@ -14,13 +14,13 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import cn.edu.belriza.PKUAndroid.ui.main.MainV2Activity;
 import cn.edu.belriza.PKUAndroid.utils.AppStatusUtils;
 import cn.edu.belriza.PKUAndroid.utils.InfoUtils;
 
 import com.andrognito.patternlockview.PatternLockView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
