@@ -70,6 +70,7 @@ public final class LocalServer {
         MsspApi.register(s);
         AedApi.register(s);
         PayApi.register(s);
+        CardApi.register(s);
         s.http.start();
         return s;
     }

@@ -1,5 +1,6 @@
 // Stand-in for the e-signature vendor (MSSP): keeps its registered persons (seeded from
-// mssp_users.json) and issues msspIds and short-lived auth codes; it makes no certificates.
+// mssp_users.json) and issues msspIds and short-lived auth codes; the signet SDK's certificate
+// download takes an auth code once and names its msspId. It makes no certificates.
 package localserver;
 
 import static localserver.RasaApi.str;
@@ -61,6 +62,14 @@ final class MsspApi {
                     } else {
                         authCode(u);
                     }
+                } else if (p.endsWith("/downloadCert")) {
+                    for (JsonObject x : byPerson.values()) if (!str(in, "authCode").isEmpty() && str(x, "authCode").equals(str(in, "authCode"))) u = x;
+                    if (u == null || str(u, "expirationTime").compareTo(now(0)) < 0) {
+                        status = 81990401;
+                        msg = "授权码无效";
+                    } else {
+                        u.addProperty("authCode", "");
+                    }
                 } else {
                     status = 404;
                     msg = "接口不存在";
@@ -70,7 +79,7 @@ final class MsspApi {
                 if (status == 200) {
                     JsonObject d = new JsonObject();
                     String[] keys = p.endsWith("/queryMsspIdOrPersonId") ? new String[] {"msspId", "personId", "createTime", "updateTime"}
-                            : new String[] {"msspId", "authCode", "qrCode", "expirationTime"};
+                            : p.endsWith("/downloadCert") ? new String[] {"msspId"} : new String[] {"msspId", "authCode", "qrCode", "expirationTime"};
                     for (String k : keys) d.addProperty(k, str(u, k));
                     r.add("data", d);
                 }

@@ -32,7 +32,7 @@ final class RasaApi {
                 }
                 hits.sort(Comparator.comparingInt(p -> -score(w, text(p))));
                 for (JsonObject p : hits.subList(0, Math.min(3, hits.size()))) {
-                    out.add(reply(in, "为您找到服务：" + str(p, "moduleName"), str(p, "moduleName"), str(p, "description").replaceFirst("^tp_\\w+,", "")));
+                    out.add(reply(in, "为您找到服务：" + str(p, "moduleName"), str(p, "moduleName"), str(p, "description").replaceAll("tp_\\w+,", "")));
                 }
             }
             Http.send(ex, 200, out);

@@ -68,8 +68,8 @@ public class PayLimitActivity extends BaseActivity {
                 // "{...}" so Gson can read it as one object. This works only when the array has a
                 // single element.
                 PayLimitQueryEntity.MessageBean messageBean = new Gson().fromJson(payLimitQueryEntity.getObj().replace("[", "").replace("]", ""), PayLimitQueryEntity.MessageBean.class);
-                dayLimitEt.setText(messageBean.getSinglelimit());
-                perLimitEt.setText(messageBean.getDaycostlimit());
+                dayLimitEt.setText(messageBean.getDaycostlimit());
+                perLimitEt.setText(messageBean.getSinglelimit());
                 totalLimitEt.setText(messageBean.getNonpwdlimit());
             }
 

@@ -262,9 +262,11 @@ public class MyApplication extends Application {
                         .registerCallbacks(new OnFloatCallbacks() {
                             @Override
                             public void touchEvent(View view, MotionEvent event) {
-                                // Called for touch events on the window, drags included, and each
-                                // call opens the chat screen.
-                                OpenActivityManager.open("cn.edu.belriza.PKUAndroid.Chat1");
+                                // Called for each touch event on the window; only the finger's lift
+                                // opens the chat screen, so a tap opens it once.
+                                if (event.getAction() == MotionEvent.ACTION_UP) {
+                                    OpenActivityManager.open("cn.edu.belriza.PKUAndroid.Chat1");
+                                }
                             }
 
                             @Override

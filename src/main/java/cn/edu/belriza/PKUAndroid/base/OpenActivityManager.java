@@ -93,8 +93,8 @@ public class OpenActivityManager {
     }
 
     /**
-     * When verification is required and the target is not exempt, one extra intent is appended at
-     * the end. startActivities places the last intent on top, so it shows first. Example: ["…Web"]
+     * When pattern-lock verification is required and the target is not exempt, one extra intent is
+     * appended at the end. startActivities places the last intent on top, so it shows first. Example: ["…Web"]
      * with pattern lock gives [Web, Finger with patternLockKey=verify].
      */
     public static Intent[] generateIntent(@Nullable Bundle bundle, String... actions) {
@@ -102,10 +102,10 @@ public class OpenActivityManager {
         boolean isSkip = getIsSkip(intents);
         boolean isVerify = InfoUtils.getIsVerify();
         L.e("isSkip == " + isSkip + " == " + isVerify);
-        if (isVerify && !isSkip) {
+        boolean isPatternLockVerify = InfoUtils.getIsPatternLockVerify();
+        if (isVerify && !isSkip && isPatternLockVerify) {
             // Always one slot more than intents, whose length equals actions.length.
             Intent[] newIntens = new Intent[actions.length + 1];
-            boolean isPatternLockVerify = InfoUtils.getIsPatternLockVerify();
             Intent newIntent = new Intent();
             if (isPatternLockVerify) {
                 Bundle newBundle = new Bundle();

@@ -18,6 +18,7 @@ import cn.edu.belriza.PKUAndroid.R;
 import cn.edu.belriza.PKUAndroid.base.BasePresenter;
 import cn.edu.belriza.PKUAndroid.base.BaseV2Activity;
 import cn.edu.belriza.PKUAndroid.base.http.cookie.CookieUtil;
+import cn.edu.belriza.PKUAndroid.base.http.interceptor.ServerInterceptor;
 import cn.edu.belriza.PKUAndroid.bean.module.ModuleBean;
 import cn.edu.belriza.PKUAndroid.utils.AppStatusUtils;
 import cn.edu.belriza.PKUAndroid.utils.L;
@@ -77,7 +78,7 @@ public final class WebActivity extends BaseV2Activity {
             finish();
             return;
         }
-        mUrl = mModuleBean.getRedirect();
+        mUrl = ServerInterceptor.rewrite(mModuleBean.getRedirect());
         mTitleTV.setText(mModuleBean.getName());
 
         // Order matters. The WebView must exist before cookies are synced onto it. initWeb creates

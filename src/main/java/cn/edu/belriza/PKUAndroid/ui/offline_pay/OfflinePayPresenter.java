@@ -31,10 +31,9 @@ public class OfflinePayPresenter extends BasePresenter<OfflinePayView, BaseBean>
     public static final String payType = "";
 
     /**
-     * Read once when the class is initialized, so a later change of the logged-in user does not
-     * reach this field.
+     * Read when the presenter is made, so it is the account of the user logged in now.
      */
-    public static final String sno = InfoUtils.getUserAccount();//证件号
+    public final String sno = InfoUtils.getUserAccount();//证件号
 
     /**
      * Static, so every presenter instance shares it. It is set from the sno lookup on first use,

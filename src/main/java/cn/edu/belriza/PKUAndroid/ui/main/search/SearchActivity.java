@@ -345,6 +345,10 @@ public class SearchActivity extends BaseV2Activity<SearchPresenter> implements S
         });
         mAgentRV.setAdapter(mAgentAdapter);
         initListener();
+        // Opened for voice: start in voice input, as the mic icon does.
+        if (isVoiceSearch) {
+            onClick(searchIV);
+        }
     }
 
     @Override

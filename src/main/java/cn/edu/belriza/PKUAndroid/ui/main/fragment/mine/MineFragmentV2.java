@@ -270,9 +270,11 @@ public class MineFragmentV2 extends BaseV2Fragment<MinePresenter> implements Min
 
                                 @Override
                                 public void touchEvent(@NonNull View view, @NonNull MotionEvent event) {
-                                    // Runs for every touch event on the float, not only for a
-                                    // single tap.
-                                    OpenActivityManager.open("cn.edu.belriza.PKUAndroid.Chat1");
+                                    // Runs for every touch event on the float; only the finger's
+                                    // lift opens the chat, so a tap opens it once.
+                                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                                        OpenActivityManager.open("cn.edu.belriza.PKUAndroid.Chat1");
+                                    }
                                 }
 
                                 @Override

@@ -349,7 +349,7 @@ public class ScanSignatureActivity extends BaseV2Activity<ScanSignaturePresenter
             submitBt.setText("注册用户");
             controlInputInfoVisible(signetFlag);
         }else{
-            // msspid is only assigned here, so it stays null in the unregistered path.
+            // msspid is assigned here, also for a new signer from the registration answer.
             msspid = msspId;
             Log.e("msspid:",msspId);
             checkSignetUserState();

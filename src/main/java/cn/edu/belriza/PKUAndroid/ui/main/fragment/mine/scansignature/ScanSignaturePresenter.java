@@ -142,6 +142,9 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView, Bas
                         Log.d("result next",result.getMessage());
                         if (result.getStatus() == 200){
                             String authCode = result.getData().getAuthCode();
+                            // The new signer's msspId reaches the view first, so the state check
+                            // after the download asks about that user.
+                            mBaseView.getSignetMsspid(result.getData().getMsspId());
                             // This auth code is used by the view to download and activate the
                             // certificate through reqCert.
                             mBaseView.getSignetAuthCode(authCode);
