@@ -16,6 +16,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -110,13 +112,20 @@ public class AssistantTest {
     }
 
     @Test
-    public void lectureTabListsServerEventsAndSharesItsLink() {
+    public void lectureTabListsServerEventsOpensAndSharesItsLink() throws Exception {
         AssistantActivity a = assistant();
         a.findViewById(R.id.chair_tv).performClick();
         TestSupport.waitFor(() -> page(a, "chairFragment") != null
                 && texts(page(a, "chairFragment")).contains("人工智能前沿讲座|"), 10000);
         View lecture = page(a, "chairFragment");
         assertFalse(texts(lecture).contains("|展览|")); // only lecture events are listed
+        assertTrue(texts(lecture), texts(lecture).contains("|2025年03月12日 星期三|")); // the event time, formatted
+
+        // an event's link opens in the web screen, from the server
+        tap(lecture, "访问");
+        Activity web = TestSupport.start(TestSupport.nextStarted());
+        WebView wv = (WebView) ((ViewGroup) web.findViewById(R.id.web_root_ll)).getChildAt(0);
+        assertEquals(System.getProperty("pku.server") + "/api/get_content?id=0", shadowOf(wv).getLastLoadedUrl());
 
         lecture.findViewById(R.id.layout_title_close_iv).performClick();
         TestSupport.waitFor(() -> TestSupport.dialogText().contains("复制链接|"), 5000);

@@ -2,6 +2,7 @@ package cn.edu.belriza.PKUAndroid;
 
 import static cn.edu.belriza.PKUAndroid.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -42,7 +43,7 @@ public class ChatTest {
         chat.findViewById(R.id.chat_send_tv).performClick();
     }
 
-    /** The bubble shown at app start when the assistant setting is on; touching it opens Chat1. */
+    /** The bubble shown at app start when the assistant setting is on; a tap (down, up) opens Chat1 once. */
     private static ChatActivity1 openFromBubble() throws Exception {
         InfoUtils.setIsIntelligentAssistant(true);
         ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initEasyFloat");
@@ -50,8 +51,10 @@ public class ChatTest {
         ViewGroup decor = (ViewGroup) screen.getWindow().getDecorView();
         View bubble = decor.getChildAt(decor.getChildCount() - 1);
         bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0, 0, 0));
         Intent open = TestSupport.nextStarted();
         assertEquals("cn.edu.belriza.PKUAndroid.Chat1", open.getAction());
+        assertNull(TestSupport.nextStarted());
         return TestSupport.start(open);
     }
 
@@ -64,6 +67,9 @@ public class ChatTest {
         ask(chat, "校园卡怎么充值");
         TestSupport.waitFor(() -> texts(list).contains("为您找到服务：校园卡|校园卡|一卡通 充值 消费|"), 10000);
         assertTrue(texts(list).contains("|校园卡怎么充值|"));
+        // a card shows the service's description without its topics
+        ask(chat, "图书馆续借");
+        TestSupport.waitFor(() -> texts(list).contains("为您找到服务：图书馆|图书馆|借书 图书 续借|"), 10000);
 
         // the card opens that service from the user's own list
         TestSupport.tap(list, "一卡通 充值 消费");

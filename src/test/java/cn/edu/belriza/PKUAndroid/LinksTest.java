@@ -19,6 +19,9 @@ import cn.edu.belriza.PKUAndroid.ui.main.fragment.mine.policy.PolicyActivity;
 import cn.edu.belriza.PKUAndroid.ui.splash.SplashV2Activity;
 import cn.edu.belriza.PKUAndroid.utils.AppStatusUtils;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,14 +56,13 @@ public class LinksTest {
     @Test
     public void openAppOpensWebLinksAndOtherApps() throws Exception {
         Robolectric.buildActivity(AboutActivity.class).setup();
-        String url = System.getProperty("pku.server") + "/portal2017/";
-        OpenActivityManager.getInstance().openApp(new ModuleBean("服务门户", url));
+        OpenActivityManager.getInstance().openApp(new ModuleBean("服务门户", "https://portal.example/portal2017/"));
         Intent web = TestSupport.nextStarted();
         assertEquals("cn.edu.belriza.PKUAndroid.ui.newweb.WebActivity", web.getComponent().getClassName());
         android.app.Activity page = TestSupport.start(web);
         assertEquals("服务门户", text(page, R.id.layout_title_title_tv));
         WebView wv = (WebView) ((ViewGroup) page.findViewById(R.id.web_root_ll)).getChildAt(0);
-        assertEquals(url, shadowOf(wv).getLastLoadedUrl());
+        assertEquals(System.getProperty("pku.server") + "/portal2017/", shadowOf(wv).getLastLoadedUrl());
         assertTrue(wv.getSettings().getJavaScriptEnabled());
 
         // another app: by its scheme first, else by its package (installed here), else an error dialog
@@ -87,13 +89,22 @@ public class LinksTest {
     public void payAndAuthShortcutsOpenCardPages() throws Exception {
         TestSupport.login("zhangwei");
         AppStatusUtils.setIsFirstStart(false);
-        for (String[] c : new String[][]{{"pay_code", "appId%3D16"}, {"authentication_code", "appId%3D7"}}) {
+        for (String[] c : new String[][]{{"pay_code", "appId%3D16", "付款码"}, {"authentication_code", "appId%3D7", "身份码"}}) {
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             Robolectric.buildActivity(SplashV2Activity.class, new Intent(c[0])).setup();
-            android.app.Activity page = TestSupport.start(TestSupport.next(cn.edu.belriza.PKUAndroid.ui.web.WebActivity.class));
+            Intent web = null;
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                assertTrue("an empty intent was started", i.getAction() != null || i.getComponent() != null);
+                if ("cn.edu.belriza.PKUAndroid.Web".equals(i.getAction())) web = i;
+            }
+            android.app.Activity page = TestSupport.start(web.setClassName(RuntimeEnvironment.getApplication(), cn.edu.belriza.PKUAndroid.ui.web.WebActivity.class.getName()));
             WebView wv = page.findViewById(R.id.fragment_web_v2_wv);
             TestSupport.waitFor(() -> shadowOf(wv).getLastLoadedUrl() != null, 10000);
             String loaded = shadowOf(wv).getLastLoadedUrl();
-            assertTrue(loaded, loaded.contains("/berserker-auth/cas/login/") && loaded.contains(c[1]) && loaded.matches(".*&token=\\w+.*"));
+            assertTrue(loaded, loaded.contains("/berserker-auth/cas/login/") && loaded.contains(c[1]) && loaded.matches(".*&token=[\\w-]+.*"));
+            // the card page (what the WebView shows) names the logged-in user and their code
+            String html = new OkHttpClient().newCall(new Request.Builder().url(loaded).build()).execute().body().string();
+            assertTrue(html, html.contains(c[2]) && html.contains("张伟") && html.matches("(?s).*<p id=\"code\">\\d{18}</p>.*"));
         }
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: e-signature certificate: register with the e-sign service (a wrong phone is refused first), then get and activate the certificate, then sign. */
+/** J25: e-signature certificate: a new signer registers (a wrong phone is refused first), gets the certificate and signs; a registered signer without one on the device gets it. */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureTest {
     @Before
@@ -65,18 +65,22 @@ public class SignatureTest {
         a.findViewById(R.id.dialog_message_footer_confirm_tv).performClick();
         phone.setText("13900002222");
         TestSupport.withText(a.getWindow().getDecorView(), "注册用户").performClick();
-        TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("证书下载结果"), 10000);
+        // the new signer's certificate downloads for the auth code and is found under the new msspId
+        TestSupport.waitFor(() -> text(a, R.id.activity_scan_signature_certificate_status).equals("正常"), 10000);
+        assertEquals("证书下载结果: 成功", ShadowToast.getTextOfLatestToast());
         String stored = query("2101110001");
         assertTrue(stored, stored.contains("\"status\":200") && stored.contains("MSSP"));
+        TestSupport.withText(a.getWindow().getDecorView(), "扫一扫").performClick();
+        assertEquals("扫码结果: 签名成功", ShadowToast.getTextOfLatestToast());
+    }
 
-        // registered now: the screen finds the msspId, the device has no certificate yet
-        a.finish();
+    @Test
+    public void registeredSignerWithoutLocalCertificateGetsOne() throws Exception {
+        TestSupport.login("zhangwei");
         ScanSignatureActivity b = open();
         assertEquals("本地无证书", text(b, R.id.activity_scan_signature_certificate_status));
         TestSupport.withText(b.getWindow().getDecorView(), "申请证书").performClick();
         TestSupport.waitFor(() -> text(b, R.id.activity_scan_signature_certificate_status).equals("正常"), 10000);
         assertEquals("证书下载结果: 成功", ShadowToast.getTextOfLatestToast());
-        TestSupport.withText(b.getWindow().getDecorView(), "扫一扫").performClick();
-        assertEquals("扫码结果: 签名成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import cn.edu.belriza.PKUAndroid.TestSupport;
 import cn.edu.belriza.PKUAndroid.base.OpenActivityManager;
+import cn.edu.belriza.PKUAndroid.utils.InfoUtils;
 
 import com.brameza.offcodesdk.R;
 import com.brameza.offcodesdk.utils.MealViewUtils;
@@ -37,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: card password → voucher → pay list → pay code from the pay server; a wrong card password, a bad limit and a wrong SMS code refused. */
+/** J13: card password → voucher → pay list → pay code from the pay server, also for the next user; a wrong card password, a bad limit and a wrong SMS code refused. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OfflinePayTest {
@@ -47,9 +48,13 @@ public class OfflinePayTest {
         TestSupport.reset();
     }
 
-    /** Logs in, opens the pay-code screen by its action and answers the card-password dialog with pwd. */
     private static OfflinePayActivity open(String pwd) throws Exception {
-        TestSupport.login("1990012345");
+        return open("1990012345", pwd);
+    }
+
+    /** Logs in, opens the pay-code screen by its action and answers the card-password dialog with pwd. */
+    private static OfflinePayActivity open(String user, String pwd) throws Exception {
+        TestSupport.login(user);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         OpenActivityManager.open(OpenActivityManager.ActivityAction.ACTIVITY_OFFLINE_PAY);
         OfflinePayActivity a = TestSupport.start(TestSupport.nextStarted());
@@ -67,9 +72,8 @@ public class OfflinePayTest {
         return TestSupport.start(TestSupport.nextStarted());
     }
 
-    @Test
-    public void payCodeFromServerShown() throws Exception {
-        OfflinePayActivity a = open("123456");
+    /** The text of the pay code the screen shows, once it shows one. */
+    private static String payCode(OfflinePayActivity a) throws Exception {
         TestSupport.waitFor(() -> a.qrCodeIv.getDrawable() != null, 15000);
         Bitmap b = ((BitmapDrawable) a.qrCodeIv.getDrawable()).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
@@ -77,9 +81,22 @@ public class OfflinePayTest {
         Map<DecodeHintType, Object> hints = new HashMap<>();
         hints.put(DecodeHintType.CHARACTER_SET, "ISO-8859-1");
         hints.put(DecodeHintType.PURE_BARCODE, true);
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))), hints).getText();
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))), hints).getText();
+    }
+
+    @Test
+    public void payCodeFromServerShown() throws Exception {
+        String text = payCode(open("123456"));
         // device id, "SO", then the offline code made from the server's parameters: version|account|PID|index|...
         assertTrue(text, text.startsWith("00000000000000000000SO1|100001|9100001|0|"));
+    }
+
+    @Test
+    public void nextUserAfterLogoutGetsOwnPayCode() throws Exception {
+        payCode(open("123456"));
+        InfoUtils.clearUserInfo(); // what logging out does
+        String text = payCode(open("lina", "111111"));
+        assertTrue(text, text.startsWith("00000000000000000000SO1|100002|"));
     }
 
     @Test
@@ -107,6 +124,9 @@ public class OfflinePayTest {
         PayLimitActivity p2 = next();
         EditText total2 = p2.findViewById(R.id.pay_limit_total_et);
         TestSupport.waitFor(() -> "40".equals(total2.getText().toString()), 10000);
+        // each limit shows in its own field
+        assertEquals("150", ((EditText) p2.findViewById(R.id.pay_limit_per_et)).getText().toString());
+        assertEquals("400", ((EditText) p2.findViewById(R.id.pay_limit_day_et)).getText().toString());
         total2.setText("4.005");
         p2.findViewById(R.id.pay_limit_btn).performClick();
         TestSupport.waitFor(() -> "免密额度修改失败".equals(ShadowToast.getTextOfLatestToast()), 10000);

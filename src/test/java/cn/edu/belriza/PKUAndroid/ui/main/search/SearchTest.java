@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -21,9 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: search services (results, history kept and cleared, a result opens its module, empty keyword, agents). */
+/** J9: search services (results, history kept and cleared, a result opens its module, opened for voice, empty keyword, agents). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private SearchActivity s;
@@ -70,6 +73,16 @@ public class SearchTest {
         s.findViewById(R.id.activity_search_clear_iv).performClick();
         assertTrue(DataManager.getSearchHistoryBean().getSearchHistoryItemBeans().isEmpty());
         assertNull(TestSupport.withText(open().findViewById(R.id.activity_search_history_rv), "预约"));
+    }
+
+    @Test
+    public void openedForVoiceStartsInVoiceInput() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertNull(TestSupport.withText(s.getWindow().getDecorView(), "按住 说话")); // opened plainly: no voice input
+        SearchActivity v = Robolectric.buildActivity(SearchActivity.class, new Intent("cn.edu.belriza.PKUAndroid.Search").putExtra("isVoice", "true")).setup().get();
+        View speak = TestSupport.withText(v.getWindow().getDecorView(), "按住 说话");
+        assertTrue(speak != null && speak.isShown());
     }
 
     @Test
