@@ -57,6 +57,9 @@ public final class LocalServer {
         portal = read("portlets.json").getAsJsonObject();
         todos = read("todos.json").getAsJsonObject();
         conferences = read("conferences.json").getAsJsonObject();
+        // a request not read within 2 s is dropped: the AMap SDKs call their hosts (sent here) over TLS,
+        // which this plain server never reads, and would otherwise wait for their 30 s timeout
+        System.setProperty("sun.net.httpserver.maxReqTime", "2");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(pool);
     }
