@@ -94,8 +94,8 @@ public class OpenActivityManager {
 
     /**
      * When pattern-lock verification is required and the target is not exempt, one extra intent is
-     * appended at the end. startActivities places the last intent on top, so it shows first. Example: ["…Web"]
-     * with pattern lock gives [Web, Finger with patternLockKey=verify].
+     * appended at the end. startActivities places the last intent on top, so it shows first.
+     * Example: ["…Web"] with pattern lock gives [Web, Finger with patternLockKey=verify].
      */
     public static Intent[] generateIntent(@Nullable Bundle bundle, String... actions) {
         Intent[] intents = getIntents(bundle, actions);
