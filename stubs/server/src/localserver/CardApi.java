@@ -19,7 +19,6 @@ import java.util.regex.Pattern;
 import static localserver.LocalServer.str;
 
 final class CardApi {
-    private static final String HTML = "text/html;charset=UTF-8";
     private static final Pattern APP_ID = Pattern.compile("[?&]appId=(\\d+)");
     private static final byte[] KEY = new byte[32];
 
@@ -31,13 +30,13 @@ final class CardApi {
             Matcher m = APP_ID.matcher(q.getOrDefault("targetUrl", ""));
             String appId = m.find() ? m.group(1) : "";
             if (u == null) {
-                Http.sendText(ex, 401, HTML, PortalApi.page("校园卡", "<p>登录已失效，请返回应用重新登录</p>"));
+                Http.sendText(ex, 401, PortalApi.HTML, PortalApi.page("校园卡", "<p>登录已失效，请返回应用重新登录</p>"));
             } else if (!appId.equals("16") && !appId.equals("7")) {
-                Http.sendText(ex, 404, HTML, PortalApi.page("校园卡", "<p>应用不存在</p>"));
+                Http.sendText(ex, 404, PortalApi.HTML, PortalApi.page("校园卡", "<p>应用不存在</p>"));
             } else {
                 LocalDateTime now = LocalDateTime.now(ZoneId.of("Asia/Shanghai"));
                 String title = appId.equals("16") ? "付款码" : "身份码", minute = now.format(DateTimeFormatter.ofPattern("yyyyMMddHHmm"));
-                Http.sendText(ex, 200, HTML, PortalApi.page(title, "<p>" + str(u, "name") + "</p><p id=\"code\">"
+                Http.sendText(ex, 200, PortalApi.HTML, PortalApi.page(title, "<p>" + str(u, "name") + "</p><p id=\"code\">"
                         + code(str(u, "identityId") + "|" + appId + "|" + minute) + "</p><p>有效至 "
                         + now.plusMinutes(1).format(DateTimeFormatter.ofPattern("HH:mm")) + "</p>"));
             }

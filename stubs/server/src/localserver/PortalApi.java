@@ -22,7 +22,7 @@ import java.util.Map;
 import static localserver.LocalServer.str;
 
 final class PortalApi {
-    private static final String HTML = "text/html;charset=UTF-8";
+    static final String HTML = "text/html;charset=UTF-8";
 
     static void register(LocalServer s) {
         s.route("/portal2017/", ex -> {
