@@ -13,6 +13,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +35,12 @@ final class AssistantApi {
     static void register(LocalServer s) {
         data = RasaApi.load(s, "assistant_data.json").getAsJsonObject();
         s.route("/api/", ex -> handle(s, ex));
+        // Each knowledge link is served at its own path, as a page made from its entry.
+        for (JsonElement e : data.getAsJsonObject("knowledge").getAsJsonArray("urls")) {
+            JsonObject u = e.getAsJsonObject();
+            s.route(URI.create(str(u, "url")).getPath(), ex -> Http.sendText(ex, 200, PortalApi.HTML,
+                    PortalApi.page(esc(str(u, "pagename")), "<p>发布：" + esc(str(u, "owner")) + "</p>")));
+        }
     }
 
     private static JsonObject result(String key, Object value) {

@@ -93,9 +93,10 @@ public class OpenActivityManager {
     }
 
     /**
-     * When pattern-lock verification is required and the target is not exempt, one extra intent is
+     * When verification is required, a lock is on and the target is not exempt, one extra intent is
      * appended at the end. startActivities places the last intent on top, so it shows first.
-     * Example: ["…Web"] with pattern lock gives [Web, Finger with patternLockKey=verify].
+     * Example: ["…Web"] with pattern lock gives [Web, Finger with patternLockKey=verify]; with the
+     * fingerprint lock alone it gives [Web, Verify].
      */
     public static Intent[] generateIntent(@Nullable Bundle bundle, String... actions) {
         Intent[] intents = getIntents(bundle, actions);
@@ -103,7 +104,8 @@ public class OpenActivityManager {
         boolean isVerify = InfoUtils.getIsVerify();
         L.e("isSkip == " + isSkip + " == " + isVerify);
         boolean isPatternLockVerify = InfoUtils.getIsPatternLockVerify();
-        if (isVerify && !isSkip && isPatternLockVerify) {
+        boolean isFingerprintVerify = InfoUtils.getIsFingerprintVerify();
+        if (isVerify && !isSkip && (isPatternLockVerify || isFingerprintVerify)) {
             // Always one slot more than intents, whose length equals actions.length.
             Intent[] newIntens = new Intent[actions.length + 1];
             Intent newIntent = new Intent();
@@ -117,6 +119,8 @@ public class OpenActivityManager {
                 // This writes patternLockKey into the caller's bundle when one was passed.
                 bundle.putAll(newBundle);
                 newIntent.putExtras(bundle);
+            } else {
+                newIntent.setAction(ActivityAction.ACTIVITY_VERIFY);
             }
             for (int i = 0; i < intents.length; i++) {
                 newIntens[i] = intents[i];

@@ -648,8 +648,8 @@ public class SearchActivity extends BaseV2Activity<SearchPresenter> implements S
 
         @Override
         public void onUsepwd() {
-            // Choosing the password or gesture option opens the target directly with the stored
-            // bundle and actions.
+            // Choosing the password or gesture option opens the target with the stored bundle and
+            // actions; OpenActivityManager puts the password or gesture check on top of it.
             OpenActivityManager.opens(SearchActivity.this, mBundle, verifyAction);
         }
 

@@ -121,7 +121,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPasswordView, Bas
         } else if (TextUtils.isEmpty(newpswAgain)) {
             mBaseView.showMessageDialog("密码不能为空!");
             return;
-        } else if (!newpsw.equalsIgnoreCase(newpswAgain)) {
+        } else if (!newpsw.equals(newpswAgain)) {
             mBaseView.showMessageDialog("两次输入的密码不一致!");
             return;
         } else if (TextUtils.isEmpty(code)) {

@@ -133,7 +133,7 @@ public class ResetPasswordPresenter1 extends BasePresenter<ResetPasswordView1, B
         } else if (TextUtils.isEmpty(newpswAgain)) {
             mBaseView.showMessageDialog("密码不能为空!");
             return;
-        } else if (!newpsw.equalsIgnoreCase(newpswAgain)) {
+        } else if (!newpsw.equals(newpswAgain)) {
             mBaseView.showMessageDialog("两次输入的密码不一致!");
             return;
         } else if (TextUtils.isEmpty(code)) {
