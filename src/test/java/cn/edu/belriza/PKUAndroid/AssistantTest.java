@@ -87,7 +87,7 @@ public class AssistantTest {
     }
 
     @Test
-    public void questionStreamsAnswerAndTitleHistoryComeBackFromServer() {
+    public void questionStreamsAnswerAndTitleHistoryComeBackFromServer() throws Exception {
         AssistantActivity a = assistant();
         View chat = page(a, "chatFragment");
         // an empty question is refused as the code says
@@ -99,6 +99,14 @@ public class AssistantTest {
         String shown = answered(chat);
         assertTrue(shown, shown.contains("|张伟|图书馆几点开门|小北|关于“图书馆几点开门”，小北为您找到以下信息："));
         assertTrue(shown, shown.contains("参考来源：|")); // sources streamed after the answer
+        // the sources open; a page the answer names loads from the server, made for that entry
+        View answer = chat.findViewById(R.id.assistant_message_rv);
+        answer.findViewById(R.id.assistant_item_assistant_doc_count_ll).performClick();
+        texts(answer);
+        tap(answer.findViewById(R.id.assistant_item_assistant_url_rv), "图书馆开放时间");
+        Activity web = TestSupport.start(TestSupport.nextStarted());
+        String url = shadowOf((WebView) ((ViewGroup) web.findViewById(R.id.web_root_ll)).getChildAt(0)).getLastLoadedUrl();
+        assertTrue(url, WebTest.portal(url).contains("<h1>图书馆开放时间</h1>"));
 
         // a new chat, then the history dialog lists the title kept on the server; opening it brings the talk back
         chat.findViewById(R.id.assistant_re_start_ll).performClick();

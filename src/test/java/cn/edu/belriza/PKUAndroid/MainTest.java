@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.edu.belriza.PKUAndroid.ui.main.MainV2Activity;
 import cn.edu.belriza.PKUAndroid.ui.splash.SplashV2Activity;
 import cn.edu.belriza.PKUAndroid.utils.AppStatusUtils;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +41,7 @@ public class MainTest {
     }
 
     @Test
+    @Config(qualifiers = "h850dp") // the grid below the recent row starts on the screen and ends below it
     public void homeTabShowsServerPortletsTodoCountAndRecent() throws Exception {
         ActivityController<MainV2Activity> c = TestSupport.home("zhangwei");
         MainV2Activity main = c.get();
@@ -60,6 +64,8 @@ public class MainTest {
         c.restart().resume();
         View recent = main.findViewById(R.id.fragment_home_center_recent_root_ll);
         TestSupport.waitFor(() -> texts(recent).startsWith("最近使用|会议室预约|"), 10000);
+        RecyclerView hotRV = main.findViewById(R.id.fragment_home_center_hot_rv); // laid out whole below the recent row
+        assertEquals(texts(hotRV), hotRV.getAdapter().getItemCount(), hotRV.getChildCount());
     }
 
     private static Intent launcher() {

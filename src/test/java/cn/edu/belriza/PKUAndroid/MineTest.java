@@ -141,6 +141,10 @@ public class MineTest {
         OtpTest.closeDialog(a);
         ((EditText) a.findViewById(R.id.activity_reset_password_code_et)).setText(TestSupport.SERVER.lastSmsCode());
         ((EditText) a.findViewById(R.id.activity_reset_password_new_password_et)).setText("xyz98765");
+        ((EditText) a.findViewById(R.id.activity_reset_password_new_password_again_et)).setText("XYZ98765");
+        a.findViewById(R.id.activity_reset_password_submit_tv).performClick();
+        assertEquals("两次输入的密码不一致!", text(a, R.id.dialog_message_content_tv));
+        OtpTest.closeDialog(a);
         ((EditText) a.findViewById(R.id.activity_reset_password_new_password_again_et)).setText("xyz98765");
         a.findViewById(R.id.activity_reset_password_submit_tv).performClick();
         TestSupport.waitFor(() -> InfoUtils.getUserInfoBean() == null, 10000);

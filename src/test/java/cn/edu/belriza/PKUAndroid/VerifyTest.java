@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -175,6 +176,30 @@ public class VerifyTest {
         assertTrue(TestSupport.dialogText().contains("密码验证|"));
         finger.authenticationSucceeds(); // then the server's device check
         TestSupport.waitFor(() -> !InfoUtils.getIsVerify() && !OtpTest.text(main, R.id.fragment_home_mine_show_phone_tv).isEmpty(), 10000);
+    }
+
+    @Test
+    public void phoneWithoutFingerprintsAsksToAddOne() throws Exception {
+        signedInWithSensor().setDefaultFingerprints(0);
+        AppStatusUtils.setIsFirstStart(false);
+        MineTest.mine().get().findViewById(R.id.fragment_home_mine_finger_print_switch).performClick();
+        assertTrue(TestSupport.dialogText(), TestSupport.dialogText().contains("未录入指纹，请先添加指纹|"));
+        started();
+        TestSupport.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        assertEquals(List.of(Settings.ACTION_FINGERPRINT_ENROLL), started());
+    }
+
+    @Test
+    public void homeTileUnderALockOpensBehindItsCheck() {
+        MainV2Activity main = TestSupport.home("zhangwei").get();
+        InfoUtils.setIsVerify(true); // as on a return after more than 10 minutes
+        InfoUtils.setIsFingerprintVerify(true); // the fingerprint lock alone: the password
+        started();
+        TestSupport.tap(main.findViewById(R.id.fragment_home_center_hot_root_ll), "待办事项");
+        assertEquals(List.of("cn.edu.belriza.PKUAndroid.Verify", "cn.edu.belriza.PKUAndroid.Web"), started()); // newest (on top) first
+        InfoUtils.setIsPatternLockVerify(true); // with the pattern lock: the pattern
+        TestSupport.tap(main.findViewById(R.id.fragment_home_center_hot_root_ll), "待办事项");
+        assertEquals(List.of("cn.edu.belriza.PKUAndroid.Finger", "cn.edu.belriza.PKUAndroid.Web"), started());
     }
 
     @Test

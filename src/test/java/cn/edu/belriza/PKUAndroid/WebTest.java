@@ -44,7 +44,7 @@ public class WebTest {
     }
 
     /** What the portal answers to that URL (it checks the access token). */
-    private static String portal(String url) throws Exception {
+    static String portal(String url) throws Exception {
         try (Response r = new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder().url(url).build()).execute()) {
             assertEquals(200, r.code());
             return r.body().string();
