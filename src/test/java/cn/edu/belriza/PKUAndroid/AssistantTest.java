@@ -102,7 +102,7 @@ public class AssistantTest {
         // the sources open; a page the answer names loads from the server, made for that entry
         View answer = chat.findViewById(R.id.assistant_message_rv);
         answer.findViewById(R.id.assistant_item_assistant_doc_count_ll).performClick();
-        texts(answer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the opened sources are laid out
         tap(answer.findViewById(R.id.assistant_item_assistant_url_rv), "图书馆开放时间");
         Activity web = TestSupport.start(TestSupport.nextStarted());
         String url = shadowOf((WebView) ((ViewGroup) web.findViewById(R.id.web_root_ll)).getChildAt(0)).getLastLoadedUrl();
