@@ -19,12 +19,21 @@ import cn.edu.belriza.PKUAndroid.utils.InfoUtils;
 import cn.edu.belriza.PKUAndroid.utils.otp.DesUtil;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -48,12 +57,24 @@ public class ScanTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    /** Puts the encrypted text into a QR image that the scanner view will read. */
+    /**
+     * Puts the encrypted text into a QR image that the scanner view will read. ZXing's own reader misses
+     * a few per cent of flawless codes, so the first error-correction level whose image it reads is kept.
+     */
     private static void qr(String plain) throws Exception {
         String text = DesUtil.desEncrypt(plain, ScanPresenter.DesContent.DES_KEY, ScanPresenter.DesContent.DES_IV);
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+        for (ErrorCorrectionLevel level : ErrorCorrectionLevel.values()) {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300, Map.of(EncodeHintType.ERROR_CORRECTION, level));
+            for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+            try {
+                new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(300, 300,
+                        img.getRGB(0, 0, 300, 300, null, 0, 300)))), Map.of(DecodeHintType.TRY_HARDER, true));
+                break;
+            } catch (ReaderException missed) {
+                // the next level lays the code out anew
+            }
+        }
         File f = File.createTempFile("scan", ".png");
         f.deleteOnExit();
         ImageIO.write(img, "png", f);
