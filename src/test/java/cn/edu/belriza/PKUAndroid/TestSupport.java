@@ -20,6 +20,8 @@ import cn.edu.belriza.PKUAndroid.ui.main.MainV2Activity;
 
 import com.orhanobut.hawk.Hawk;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -57,6 +59,9 @@ public final class TestSupport {
         if (SERVER != null) System.setProperty("pku.server", SERVER.url());
         Hawk.init(RuntimeEnvironment.getApplication()).build();
         CookieUtil.removeCookie();
+        // countdowns and requests an earlier test left running stop here, so they can't reach its screens later
+        Schedulers.shutdown();
+        Schedulers.start();
     }
 
     /** Idles the main looper until the condition holds; fails after ms. */
