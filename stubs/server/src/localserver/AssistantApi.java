@@ -13,12 +13,12 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,10 +35,14 @@ final class AssistantApi {
     static void register(LocalServer s) {
         data = RasaApi.load(s, "assistant_data.json").getAsJsonObject();
         s.route("/api/", ex -> handle(s, ex));
-        // Each knowledge link is served at its own path, as a page made from its entry.
+        // Each web knowledge link with a path is served there (the first link per path), as a page
+        // made from its entry; another app's link ("http://thirdAppJump?…") has no path.
+        Set<String> served = new HashSet<>();
         for (JsonElement e : data.getAsJsonObject("knowledge").getAsJsonArray("urls")) {
             JsonObject u = e.getAsJsonObject();
-            s.route(URI.create(str(u, "url")).getPath(), ex -> Http.sendText(ex, 200, PortalApi.HTML,
+            String path = str(u, "url").replaceFirst("^https?://[^/?#]+([^?#]*).*$", "$1");
+            if (!path.startsWith("/") || !served.add(path)) continue;
+            s.route(path, ex -> Http.sendText(ex, 200, PortalApi.HTML,
                     PortalApi.page(esc(str(u, "pagename")), "<p>发布：" + esc(str(u, "owner")) + "</p>")));
         }
     }

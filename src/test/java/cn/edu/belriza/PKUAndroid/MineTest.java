@@ -167,6 +167,7 @@ public class MineTest {
     public void logoutFromMineOpensLogin() {
         TestSupport.login("zhangwei");
         MainV2Activity main = mine().get();
+        TestSupport.settle(); // the tab's own lookups end first: one that ends after 退出 stores the user again
         main.findViewById(R.id.fragment_home_mine_logout_tv).performClick();
         assertEquals("确定退出登录？", dialogText(R.id.tv_message_message));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import cn.edu.belriza.PKUAndroid.base.http.ApiRetrofit;
 import cn.edu.belriza.PKUAndroid.base.http.cookie.CookieUtil;
 import cn.edu.belriza.PKUAndroid.ui.login.LoginV2Activity;
 import cn.edu.belriza.PKUAndroid.ui.main.MainV2Activity;
@@ -57,11 +58,19 @@ public final class TestSupport {
     /** Gives this test's application an empty store (the app keeps Hawk and cookies in statics). */
     public static void reset() {
         if (SERVER != null) System.setProperty("pku.server", SERVER.url());
+        settle(); // what an earlier test left waiting on the server ends in that test's store
         Hawk.init(RuntimeEnvironment.getApplication()).build();
         CookieUtil.removeCookie();
-        // countdowns and requests an earlier test left running stop here, so they can't reach its screens later
+        // countdowns an earlier test left running stop here, so they can't reach its screens later
         Schedulers.shutdown();
         Schedulers.start();
+    }
+
+    /** Lets the app's requests under way finish and the steps they post run: none is running for four looks in a row. */
+    public static void settle() {
+        okhttp3.Dispatcher calls = ApiRetrofit.getInstance().getOkHttpClient().dispatcher();
+        int[] quiet = {0};
+        waitFor(() -> (quiet[0] = calls.runningCallsCount() == 0 ? quiet[0] + 1 : 0) > 3, 10000);
     }
 
     /** Idles the main looper until the condition holds; fails after ms. */
