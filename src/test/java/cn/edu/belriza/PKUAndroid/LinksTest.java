@@ -19,9 +19,6 @@ import cn.edu.belriza.PKUAndroid.ui.main.fragment.mine.policy.PolicyActivity;
 import cn.edu.belriza.PKUAndroid.ui.splash.SplashV2Activity;
 import cn.edu.belriza.PKUAndroid.utils.AppStatusUtils;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,7 +100,7 @@ public class LinksTest {
             String loaded = shadowOf(wv).getLastLoadedUrl();
             assertTrue(loaded, loaded.contains("/berserker-auth/cas/login/") && loaded.contains(c[1]) && loaded.matches(".*&token=[\\w-]+.*"));
             // the card page (what the WebView shows) names the logged-in user and their code
-            String html = new OkHttpClient().newCall(new Request.Builder().url(loaded).build()).execute().body().string();
+            String html = WebTest.portal(loaded);
             assertTrue(html, html.contains(c[2]) && html.contains("张伟") && html.matches("(?s).*<p id=\"code\">\\d{18}</p>.*"));
         }
     }

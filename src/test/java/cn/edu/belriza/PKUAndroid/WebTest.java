@@ -43,7 +43,7 @@ public class WebTest {
         return shadowOf((WebView) root.findViewById(R.id.fragment_web_v2_wv)).getLastLoadedUrl();
     }
 
-    /** What the portal answers to that URL (it checks the access token). */
+    /** What the local server answers to that URL, which must be a page (200, no redirect). */
     static String portal(String url) throws Exception {
         try (Response r = new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder().url(url).build()).execute()) {
             assertEquals(200, r.code());
