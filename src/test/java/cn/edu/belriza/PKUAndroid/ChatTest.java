@@ -43,13 +43,18 @@ public class ChatTest {
         chat.findViewById(R.id.chat_send_tv).performClick();
     }
 
-    /** The bubble shown at app start when the assistant setting is on; a tap (down, up) opens Chat1 once. */
+    /** The bubble shown at app start when the assistant setting is on; a drag opens nothing, a tap (down, up) opens Chat1 once. */
     private static ChatActivity1 openFromBubble() throws Exception {
         InfoUtils.setIsIntelligentAssistant(true);
         ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initEasyFloat");
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         ViewGroup decor = (ViewGroup) screen.getWindow().getDecorView();
         View bubble = decor.getChildAt(decor.getChildCount() - 1);
+        // a drag (down, move, up) only moves the bubble
+        bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 0, 100, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 0, 100, 0));
+        assertNull(TestSupport.nextStarted());
         bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         bubble.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0, 0, 0));
         Intent open = TestSupport.nextStarted();

@@ -260,11 +260,16 @@ public class MyApplication extends Application {
                         .setImmersionStatusBar(true)
                         .setLayout(R.layout.float_custom_1)
                         .registerCallbacks(new OnFloatCallbacks() {
+                            private boolean isDragging = false;
+
                             @Override
                             public void touchEvent(View view, MotionEvent event) {
                                 // Called for each touch event on the window; only the finger's lift
-                                // opens the chat screen, so a tap opens it once.
-                                if (event.getAction() == MotionEvent.ACTION_UP) {
+                                // after a tap, not a drag, opens the chat screen, so a tap opens it once.
+                                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                                    isDragging = false;
+                                }
+                                if (event.getAction() == MotionEvent.ACTION_UP && !isDragging) {
                                     OpenActivityManager.open("cn.edu.belriza.PKUAndroid.Chat1");
                                 }
                             }
@@ -275,6 +280,7 @@ public class MyApplication extends Application {
 
                             @Override
                             public void drag(View view, MotionEvent motionEvent) {
+                                isDragging = true;
                             }
 
                             @Override
