@@ -111,6 +111,7 @@ public class PoliceAuthManager {
                 return Result.ok(token);
             }
             // The message carries the HTTP status, e.g. "http 401".
+            response.close();
             return Result.error(-1, "http " + (response != null ? response.code() : -1));
         } catch (Exception e) {
             return Result.error(-3, e.getMessage());
@@ -145,6 +146,7 @@ public class PoliceAuthManager {
                 this.verifyToken = token;
                 return Result.ok(token);
             }
+            response.close();
             return Result.error(-1, "http " + (response != null ? response.code() : -1));
         } catch (Exception e) {
             return Result.error(-3, e.getMessage());
@@ -178,6 +180,7 @@ public class PoliceAuthManager {
                 // inside it are left for the caller to check.
                 return Result.ok(response.body().string());
             }
+            response.close();
             return Result.error(-1, "http " + (response != null ? response.code() : -1));
         } catch (Exception e) {
             return Result.error(-3, e.getMessage());
@@ -201,6 +204,7 @@ public class PoliceAuthManager {
             if (response.isSuccessful() && response.body() != null) {
                 return Result.ok(response.body().string());
             }
+            response.close();
             return Result.error(-1, "http " + (response != null ? response.code() : -1));
         } catch (Exception e) {
             return Result.error(-3, e.getMessage());

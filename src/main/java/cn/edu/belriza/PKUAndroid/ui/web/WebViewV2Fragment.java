@@ -1155,7 +1155,7 @@ public class WebViewV2Fragment extends BaseV2Fragment<WebViewPresenter> implemen
                 Response response = client.newCall(request).execute();
                 if (!response.isSuccessful() && mView != null) {
                     Log.d("onFailure", "下载失败");
-
+                    response.close();
                     return "Download Failure";
                 }
                 ResponseBody responseBody = response.body();

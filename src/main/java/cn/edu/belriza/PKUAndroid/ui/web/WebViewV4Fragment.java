@@ -612,6 +612,7 @@ public class WebViewV4Fragment extends BaseV2Fragment<WebViewPresenter> implemen
                 Response okHttpResponse = LocalFileUtils.getDownloadOkHttpClient().newCall(mRequest).execute();
                 if (!okHttpResponse.isSuccessful() && mView != null) {
                     Log.d("onFailure", "下载失败");
+                    okHttpResponse.close();
                     return "Download Failure";
                 } else {
                     ResponseBody body = okHttpResponse.body();
