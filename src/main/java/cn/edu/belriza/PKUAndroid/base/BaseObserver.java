@@ -131,7 +131,6 @@ public abstract class BaseObserver<B extends BaseBean> extends DisposableObserve
                 // The bean overload runs first, then the subclass gets the message text.
                 onError(baseResponse);
                 onError(baseResponse.getErrorMsg());
-                if (mView != null) mView.onError(baseResponse);
             }
         }
         // Loading is hidden after every item, whichever branch ran.
