@@ -42,6 +42,11 @@ public abstract class BasePresenter<V extends BaseView, B extends BaseBean> {
     public OkHttpClient mOkHttpClient;
     private CompositeDisposable mCompositeDisposable;
     /**
+     * Requests of the current getCustomsData chain. The next call disposes them; detachView does
+     * not, so a chain the user started, such as a save, still ends.
+     */
+    private final CompositeDisposable mCustomsDisposable = new CompositeDisposable();
+    /**
      * Emitter of the outer stream in getCustomsData. Each finished inner request pulls the next
      * queued observable through it.
      */
@@ -92,14 +97,12 @@ public abstract class BasePresenter<V extends BaseView, B extends BaseBean> {
     private int count = 0;
 
     /**
-     * Replaces the tracked container on each call, so removeDisposable disposes only the most
-     * recent subscription.
+     * Keeps every subscription in one container, so removeDisposable disposes them all.
      */
     public void addDisposable(Observable<?> observable, BaseObserver observer) {
-        if (mCompositeDisposable != null && mCompositeDisposable.isDisposed()) {
-            mCompositeDisposable.dispose();
+        if (mCompositeDisposable == null || mCompositeDisposable.isDisposed()) {
+            mCompositeDisposable = new CompositeDisposable();
         }
-        mCompositeDisposable = new CompositeDisposable();
         mCompositeDisposable.add(observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -289,10 +292,7 @@ public abstract class BasePresenter<V extends BaseView, B extends BaseBean> {
      */
     public void getCustomsData(int count, BaseObserver observer) {
         // 每次执行前都清除之前的请求
-        if (!(mCompositeDisposable == null || !mCompositeDisposable.isDisposed())) {
-            mCompositeDisposable.dispose();
-        }
-        mCompositeDisposable = new CompositeDisposable();
+        mCustomsDisposable.clear();
         // 每次执行前都清除之前的保存链表
         if (mEmitterList != null) mEmitterList.clear();
         L.e("预处理线程： -- " + Thread.currentThread().getName());
@@ -303,7 +303,7 @@ public abstract class BasePresenter<V extends BaseView, B extends BaseBean> {
             L.e("addDisposable --- >  44444");
             // With no user info, the observer gets UserInfoEmptyException, which BaseObserver maps
             // to logout.
-            mCompositeDisposable.add(Observable
+            mCustomsDisposable.add(Observable
                     .error(new UserInfoEmptyException())
                     .subscribeWith(observer));
         } else {
@@ -320,7 +320,7 @@ public abstract class BasePresenter<V extends BaseView, B extends BaseBean> {
         }
 
         // 添加请求
-        for (int i = 1; i < count; i++) {
+        for (int i = 1; i < count && !TextUtils.isEmpty(mUserData); i++) {
             // Queues requests 1 to count-1, since request 0 was queued above. For example, count 3
             // with two local observables queues five items.
             mEmitterList.add(doGrantAccessCustom(i));
@@ -345,7 +345,7 @@ public abstract class BasePresenter<V extends BaseView, B extends BaseBean> {
         }).subscribeOn(Schedulers.io()).subscribe(new Observer<Observable<B>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                mCustomsDisposable.add(d);
             }
 
             @Override
@@ -356,7 +356,7 @@ public abstract class BasePresenter<V extends BaseView, B extends BaseBean> {
                         .subscribeWith(new Observer<B>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                mCustomsDisposable.add(d);
                             }
 
                             @Override
@@ -405,7 +405,7 @@ public abstract class BasePresenter<V extends BaseView, B extends BaseBean> {
 
             @Override
             public void onComplete() {
-                if (mBaseView != null) {
+                if (mBaseView != null && BasePresenter.this.count == 0) {
                     observer.onComplete();
                 }
             }
