@@ -93,10 +93,9 @@ public abstract class BaseV2Activity<P extends BasePresenter> extends AppCompatA
         if (mPresenter != null) {
             mPresenter.detachView();
         }
-        // hideLoading lowers the count by one only; nulling mDialog afterwards drops the dialog
-        // whatever the count.
+        // The dialog is dismissed here whatever the count, before mDialog is nulled.
         if (isShowDialog()) {
-            hideLoading();
+            mDialog.dismiss();
         }
         mDialog = null;
         super.onDestroy();

@@ -128,7 +128,7 @@ public abstract class BaseV2Fragment<P extends BasePresenter> extends Fragment i
         super.onDestroy();
         // This runs after super.onDestroy; mView is cleared here as well.
         if (isShowDialog()) {
-            hideLoading();
+            mDialog.dismiss();
         }
         mDialog = null;
         mView = null;
