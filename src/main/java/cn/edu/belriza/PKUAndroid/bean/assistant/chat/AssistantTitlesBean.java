@@ -7,10 +7,10 @@ public class AssistantTitlesBean extends AssistantStatusBean {
 	private List<AssistantTitlesItemBean> titles;
 
 	/**
-	 * The list must be non-null. An empty list is replaced by a fresh empty one.
+	 * The list must be non-null. A missing or empty list is replaced by a fresh empty one.
 	 */
 	public List<AssistantTitlesItemBean> getTitles() {
-		return titles.isEmpty() ? new ArrayList<>() : titles;
+		return titles == null || titles.isEmpty() ? new ArrayList<>() : titles;
 	}
 
 	public void setTitles(List<AssistantTitlesItemBean> titles) {
