@@ -30,11 +30,13 @@ public class AIResultBean extends BaseBean implements Parcelable {
      * constructors
      */
     protected AIResultBean(Parcel in) {
-        // Only recipient_id and text are read from the parcel. custom always comes back as a fresh
-        // AIResultCustomBean whose getters return "".
+        // custom always comes back as a non-null AIResultCustomBean filled from the parcel.
         recipient_id = in.readString();
         text = in.readString();
         custom = new AIResultCustomBean();
+        custom.moduleName = in.readString();
+        custom.moduleDesc = in.readString();
+        custom.moduleUrl = in.readString();
     }
 
     /**
@@ -67,7 +69,10 @@ public class AIResultBean extends BaseBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.recipient_id);
         dest.writeString(this.text);
-        dest.writeValue(this.custom);
+        AIResultCustomBean c = getCustom();
+        dest.writeString(c.moduleName);
+        dest.writeString(c.moduleDesc);
+        dest.writeString(c.moduleUrl);
     }
 
     /**
