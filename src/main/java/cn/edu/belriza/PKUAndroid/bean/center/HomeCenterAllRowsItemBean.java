@@ -142,13 +142,13 @@ public class HomeCenterAllRowsItemBean extends BaseBean implements Comparable<Ho
         for (int i = 0; i < length; i++) {
             long currentNum = 0;
             if (i < currentSplit.length) {
-                // Each part must parse as a long. An empty part, as in dispOrder "" or "1..2",
-                // throws NumberFormatException.
-                currentNum = Long.parseLong(currentSplit[i]);
+                // A part that does not parse as a long, such as the empty part in dispOrder ""
+                // or "1..2", counts as missing and sorts first.
+                currentNum = parsePart(currentSplit[i]);
             }
             long anotherNum = 0;
             if (i < anotherSplit.length) {
-                anotherNum = Long.parseLong(anotherSplit[i]);
+                anotherNum = parsePart(anotherSplit[i]);
             }
             if (currentNum < anotherNum) {
                 return -1;
@@ -158,5 +158,13 @@ public class HomeCenterAllRowsItemBean extends BaseBean implements Comparable<Ho
         }
         // Every part matched, so the two orders are equal.
         return 0;
+    }
+
+    private static long parsePart(String part) {
+        try {
+            return Long.parseLong(part);
+        } catch (NumberFormatException e) {
+            return Long.MIN_VALUE;
+        }
     }
 }
