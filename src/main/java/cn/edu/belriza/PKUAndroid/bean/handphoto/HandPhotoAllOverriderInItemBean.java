@@ -148,7 +148,7 @@ public class HandPhotoAllOverriderInItemBean extends BaseBean {
      */
     public String getShowTime() {
         try {
-            return generateShowTime(uploadTime);
+            return generateShowTime(getUploadTime());
         } catch (ParseException e) {
             e.printStackTrace();
             return "00:00";
@@ -201,7 +201,7 @@ public class HandPhotoAllOverriderInItemBean extends BaseBean {
         // Today is computed first so it stays the result when parsing fails.
         long curr2 = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(curr));
         try {
-            curr2= generateGroupDate(uploadTime);
+            curr2= generateGroupDate(getUploadTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
