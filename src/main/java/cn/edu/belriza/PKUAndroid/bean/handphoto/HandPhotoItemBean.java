@@ -149,7 +149,7 @@ public class HandPhotoItemBean extends BaseBean {
      */
     public String getShowTime() {
         try {
-            return generateShowTime(uploadTime);
+            return generateShowTime(getUploadTime());
         } catch (ParseException e) {
             e.printStackTrace();
             return "00:00";
@@ -162,7 +162,7 @@ public class HandPhotoItemBean extends BaseBean {
         return r.substring(0,r.length()-3);
     }
     public String getDetailDateAndTime(){
-        if(occurTime!=null)
+        if(occurTime!=null && occurTime.length()>=3)
             return generateDetailDateAndTime(occurTime);
         return "";
     }
@@ -201,7 +201,7 @@ public class HandPhotoItemBean extends BaseBean {
         // Today is computed first so it stays the result when parsing fails.
         long curr2 = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(curr));
         try {
-            curr2= generateGroupDate(uploadTime);
+            curr2= generateGroupDate(getUploadTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
