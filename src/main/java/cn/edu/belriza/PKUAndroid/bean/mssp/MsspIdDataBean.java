@@ -24,10 +24,10 @@ public class MsspIdDataBean implements Serializable {
   private MsspIdDataBean result;
 
   /**
-   * Returns this object itself, not the result field.
+   * Returns the nested result when present, otherwise this object itself.
    */
   public MsspIdDataBean getResult() {
-    return this;
+    return result != null ? result : this;
   }
 
   /**
