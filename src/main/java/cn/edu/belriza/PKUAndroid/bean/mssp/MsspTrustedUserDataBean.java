@@ -81,14 +81,13 @@ public class MsspTrustedUserDataBean implements Serializable {
   }
 
   /**
-   * The stored value shows up only in toString, because getResult returns this object rather than
-   * this field.
+   * getResult returns the stored value, or this object when none is stored.
    */
   public void setResult(MsspTrustedUserDataBean result) {
     this.result = result;
   }
 
   public MsspTrustedUserDataBean getResult() {
-    return this;
+    return result != null ? result : this;
   }
 }
