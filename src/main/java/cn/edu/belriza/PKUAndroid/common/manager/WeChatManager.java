@@ -169,7 +169,7 @@ public class WeChatManager {
         // foregroundPicTint is resolved here as a colour resource id.
         paint.setColor(ResourcesUtil.getColor(foregroundPicTint));
         canvas.drawRect(0, 0, dest.getWidth(), dest.getHeight(), paint);
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
         canvas.drawBitmap(dest, 0, 0, paint);
         if (dest != src) {
             dest.recycle();
