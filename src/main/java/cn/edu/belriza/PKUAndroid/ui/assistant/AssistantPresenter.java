@@ -64,9 +64,11 @@ public class AssistantPresenter extends BasePresenter<AssistantView, BaseBean> {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Failure is only logged and the view gets no callback, so the loading
-                        // shown before getToken is not hidden here.
+                        // Failure is logged, the loading shown before the request is hidden and
+                        // the error is passed to the view's showError.
                         L.e("onError" + e.toString());
+                        mBaseView.hideLoading();
+                        mBaseView.showError(e.toString());
                     }
 
                     @Override
@@ -136,9 +138,11 @@ public class AssistantPresenter extends BasePresenter<AssistantView, BaseBean> {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Failure is only logged; the view hears nothing and its loading state
-                        // stays.
+                        // Failure is logged, the loading shown before the request is hidden and
+                        // the error is passed to the view's showError.
                         L.e("onError" + e.toString());
+                        mBaseView.hideLoading();
+                        mBaseView.showError(e.toString());
                     }
 
                     @Override
@@ -269,7 +273,7 @@ public class AssistantPresenter extends BasePresenter<AssistantView, BaseBean> {
                     @Override
                     public void onError(Throwable e) {
                         L.e("onError" + e.toString());
-                        // Unlike the other requests here, a network failure does reach the view.
+                        // As in getToken and appValidate, a network failure does reach the view.
                         mBaseView.showError(e.toString());
                     }
 
