@@ -201,13 +201,12 @@ public class AssistantMessageAdapter extends
                             itemAssistantUrlDocLl.setVisibility(View.GONE);
                             itemAssistantDocCountIv.setImageResource(R.drawable.ic_down);
                         }
-                        // Flips the flag and notifies without a payload, so the row takes the
-                        // empty-payload path rather than SHOW_DOC.
+                        // Flips the flag and notifies with the SHOW_DOC payload.
                         itemAssistantDocCountLl.setOnClickListener(v -> {
                             //设置显示与隐藏
                             assistantChatContent.setShowUrlDocAll(!assistantChatContent.isShowUrlDocAll());
 
-                            notifyItemChanged(holder.getAdapterPosition());
+                            notifyItemChanged(holder.getAdapterPosition(), "SHOW_DOC");
                         });
                         //复制
                         itemAssistantCopyIv.setOnClickListener(v -> {
@@ -266,9 +265,11 @@ public class AssistantMessageAdapter extends
                                 itemAssistantUnlikeIv.setColorFilter(Color.parseColor("#A4A4BD"), PorterDuff.Mode.SRC_IN);
                                 break;
                             case "1":
+                                itemAssistantLikeIv.setColorFilter(Color.parseColor("#A4A4BD"), PorterDuff.Mode.SRC_IN);
                                 itemAssistantUnlikeIv.setColorFilter(Color.parseColor("#8F000B"), PorterDuff.Mode.SRC_IN);
                                 break;
                             case "2":
+                                itemAssistantUnlikeIv.setColorFilter(Color.parseColor("#A4A4BD"), PorterDuff.Mode.SRC_IN);
                                 itemAssistantLikeIv.setColorFilter(Color.parseColor("#8F000B"), PorterDuff.Mode.SRC_IN);
                                 break;
                         }
