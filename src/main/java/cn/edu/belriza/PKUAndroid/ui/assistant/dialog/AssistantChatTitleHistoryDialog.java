@@ -103,6 +103,9 @@ public final class AssistantChatTitleHistoryDialog {
                 // any result from it.
                 mAdapter.removeItem(adapterPosition);
                 mAdapter.notifyDataSetChanged();
+                if (mAdapter.getItemCount() == 0) {
+                    mEmptyRootRFL.setVisibility(View.VISIBLE);
+                }
             });
             mAdapter.setOnChildClickListener(R.id.show_edit_iv, (recyclerView, childView, adapterPosition) -> {
                 if (mAdapter.getData() != null) {
@@ -123,7 +126,7 @@ public final class AssistantChatTitleHistoryDialog {
                 mAdapter.getItem(adapterPosition).setShowEdit(false);
                 mAdapter.notifyDataSetChanged();
                 if (mListener != null) {
-                    mListener.onItemCancelEdit(Builder.this, childView.findViewById(R.id.show_edit_iv), getItemAppCompatEditText(recyclerView, adapterPosition), mAdapter.getItem(adapterPosition));
+                    mListener.onItemCancelEdit(Builder.this, recyclerView.findContainingItemView(childView).findViewById(R.id.show_edit_iv), getItemAppCompatEditText(recyclerView, adapterPosition), mAdapter.getItem(adapterPosition));
                 }
 
             });
