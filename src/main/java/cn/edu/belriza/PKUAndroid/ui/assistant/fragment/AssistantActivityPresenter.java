@@ -32,7 +32,14 @@ public class AssistantActivityPresenter extends BasePresenter<AssistantActivityV
     }
 
 
+    private Disposable mListDisposable;
+
     public void getAssistantActivityList(AssistantActivityRequestBean requestBean) {
+        // A newer request, such as a refresh while a load-more is pending, drops the older one,
+        // so a late reply is never taken for the newer one.
+        if (mListDisposable != null) {
+            mListDisposable.dispose();
+        }
         // The request runs on the io scheduler and the reply arrives on the main thread, because
         // the view updates adapters and widgets from it.
         mApiStreamAssistantServer.apiActivityList(requestBean.getEventType(), requestBean.getOffset(), requestBean.getLimit())
@@ -41,6 +48,7 @@ public class AssistantActivityPresenter extends BasePresenter<AssistantActivityV
                 .subscribe(new Observer<AssistantActivityBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mListDisposable = d;
                         L.e("onSubscribe" + d.toString());
                     }
 
