@@ -120,7 +120,7 @@ public class AssistantChatPresenter extends BasePresenter<AssistantChatView, Bas
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mBaseView.onRequestError(e);
                     }
 
                     @Override
@@ -253,7 +253,7 @@ public class AssistantChatPresenter extends BasePresenter<AssistantChatView, Bas
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mBaseView.onRequestError(e);
                     }
 
                     @Override
