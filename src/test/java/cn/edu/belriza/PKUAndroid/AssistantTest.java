@@ -120,6 +120,18 @@ public class AssistantTest {
     }
 
     @Test
+    public void stopWhileTheTitleIsMadeAsksNothing() {
+        View chat = page(assistant(), "chatFragment");
+        ask(chat, "图书馆几点开门");
+        chat.findViewById(R.id.assistant_send_stop_text_iv).performClick(); // no answer item yet
+        assertTrue(chat.findViewById(R.id.assistant_content_et).isEnabled());
+        TestSupport.settle(ApiStreamRetrofit.getInstance().getOkHttpClient()); // the title comes back
+        assertFalse(texts(chat.findViewById(R.id.assistant_message_rv)).contains("小北"));
+        ask(chat, "图书馆几点开门");
+        assertTrue(answered(chat).contains("小北为您找到以下信息"));
+    }
+
+    @Test
     public void lectureTabListsServerEventsOpensAndSharesItsLink() throws Exception {
         AssistantActivity a = assistant();
         a.findViewById(R.id.chair_tv).performClick();

@@ -68,7 +68,12 @@ public final class TestSupport {
 
     /** Lets the app's requests under way finish and the steps they post run: none is running for four looks in a row. */
     public static void settle() {
-        okhttp3.Dispatcher calls = ApiRetrofit.getInstance().getOkHttpClient().dispatcher();
+        settle(ApiRetrofit.getInstance().getOkHttpClient());
+    }
+
+    /** The same for another of the app's HTTP clients. */
+    public static void settle(okhttp3.OkHttpClient client) {
+        okhttp3.Dispatcher calls = client.dispatcher();
         int[] quiet = {0};
         waitFor(() -> (quiet[0] = calls.runningCallsCount() == 0 ? quiet[0] + 1 : 0) > 3, 10000);
     }

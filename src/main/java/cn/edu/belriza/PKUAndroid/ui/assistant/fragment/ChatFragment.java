@@ -363,6 +363,7 @@ public class ChatFragment extends BaseV2Fragment<AssistantChatPresenter> impleme
                     audioRecorderUtil.startRecording();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     audioRecorderUtil.stopRecording();  // 结束录制
                     mVolumeDialog.dismiss();
                     break;
@@ -610,8 +611,10 @@ public class ChatFragment extends BaseV2Fragment<AssistantChatPresenter> impleme
 
                     // index is the assistant item currently being streamed.
                     AssistantChatDataBean item = messageAdapter.getItem(index).getAssistantContent();
-                    item.setFinish(true);
-                    notifyItemChanged(index, "FINISH");
+                    if (item != null) {
+                        item.setFinish(true);
+                        notifyItemChanged(index, "FINISH");
+                    }
                 } else {
                     String content = contentET.getText().toString().trim();
                     if (content.isEmpty()) {
@@ -715,8 +718,16 @@ public class ChatFragment extends BaseV2Fragment<AssistantChatPresenter> impleme
             reStartLL.setVisibility(View.VISIBLE);
         }
 
-        // Uses the first returned title, so data must not be empty.
+        // Uses the first returned title. An error reply has none and ends the request.
+        if (data.isEmpty()) {
+            setEnable(true);
+            return;
+        }
         mUniqueId = data.get(0).getUniqueId();
+        // A stop pressed while the title was made keeps the title but asks nothing.
+        if (!isRequest) {
+            return;
+        }
         addAssistantContent();
         mPresenter.chat(mSseClient, messageAdapter.getData(), mUniqueId, mAgentBean);
     }
@@ -813,8 +824,10 @@ public class ChatFragment extends BaseV2Fragment<AssistantChatPresenter> impleme
         if ("stream was reset: CANCEL".equals(message) || "Canceled".equals(message)) {
             if (index != -1) {// 取消拒绝
                 AssistantChatDataBean item = messageAdapter.getItem(index).getAssistantContent();
-                item.setFinish(true);
-                notifyItemChanged(index, "FINISH");
+                if (item != null) {
+                    item.setFinish(true);
+                    notifyItemChanged(index, "FINISH");
+                }
             }
         } else {
             T.showToast(message);
@@ -914,6 +927,10 @@ public class ChatFragment extends BaseV2Fragment<AssistantChatPresenter> impleme
 
     @Override
     public void getChatHistoryListResult(String uniqueId, List<AssistantMessageBean> data) {
+        if (isRequest) {
+            mSseClient.stopSSE();
+        }
+        setEnable(true);
         mUniqueId = uniqueId;
         showMessageUi(true);
         // An empty history gives -1, the same as an empty list.
