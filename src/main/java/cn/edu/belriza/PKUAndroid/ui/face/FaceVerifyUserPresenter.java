@@ -197,7 +197,7 @@ public class FaceVerifyUserPresenter extends BasePresenter<FaceVerifyUserView,Ba
             @Override
             public void onError(Throwable e) {
                 L.e("onError"+e.toString());
-                mBaseView.faceVerifyUserResult(false,e.toString());
+                mBaseView.getUnBlockResult(false,e.toString());
             }
 
             @Override
