@@ -34,6 +34,7 @@ import com.priderex.encryption.Algorithm;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -47,6 +48,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<HandPhotoAllOverriderInItemBean> mBodyData;
     private Context context;
     protected ApiServer mApiServer;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     public CardAdapter(List<HandPhotoAllOverriderInItemBean> bodyData, Context context) {
         mBodyData = bodyData;
         mApiServer = ApiRetrofit.getInstance().getApiServer();
@@ -75,6 +77,8 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         vh.picNumTV.setText(mBodyData.get(position).getPicNum()+"张");
 
+        disposeCover(vh);
+
 
         // Cards with no pictures skip the token request and the cover load.
         if (mBodyData.get(position).getPicNum()!=0){
@@ -86,7 +90,8 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     .subscribe(new Observer<AccessBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            vh.coverDisposable = d;
+                            mDisposables.add(d);
                         }
 
                         @Override
@@ -127,6 +132,26 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     }
 
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        disposeCover((VH) holder);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        mDisposables.clear();
+    }
+
+    private void disposeCover(VH vh) {
+        if (vh.coverDisposable != null) {
+            mDisposables.remove(vh.coverDisposable);
+            vh.coverDisposable.dispose();
+            vh.coverDisposable = null;
+        }
+    }
+
     private OnItemClickListener mOnItemClickListener;
     public interface OnItemClickListener
     {
@@ -150,6 +175,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         TextView picNumTV;
         CardView contentCV;
         ImageView coverIV;
+        Disposable coverDisposable;
 
         public VH(View itemView) {
             super(itemView);
