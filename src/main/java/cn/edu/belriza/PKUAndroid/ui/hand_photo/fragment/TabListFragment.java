@@ -99,9 +99,9 @@ public class TabListFragment extends BaseV2Fragment<TabListPresenter> implements
 
         if (mDateSetAdapter == null) {
             mDateSetAdapter = new DateSetAdapter(handPhotoTransformDataBean.getHandPhotoAllOverriderItemBeans(), getContext());
+            mDateSetAdapter.setHasStableIds(false);
         }
         mContentRV.setHasFixedSize(true);
-        mDateSetAdapter.setHasStableIds(true);
         mContentRV.setAdapter(mDateSetAdapter);
         mLayoutManager = new GridLayoutManager(getActivity(), 1);
         mContentRV.setLayoutManager(mLayoutManager);
@@ -128,6 +128,7 @@ public class TabListFragment extends BaseV2Fragment<TabListPresenter> implements
                 // hideLoading and showError close the refresh indicator.
                 offset = 1;
                 handPhotoTransformDataBean.getHandPhotoAllOverriderItemBeans().clear();
+                mDateSetAdapter.notifyDataSetChanged();
                 mPresenter.getData(TabListFragment.this, offset, limit, mFragmentType);
             }
         });
@@ -169,6 +170,7 @@ public class TabListFragment extends BaseV2Fragment<TabListPresenter> implements
     //    改变或添加一项时刷新数据
     public void refreshForResult() {
         handPhotoTransformDataBean.getHandPhotoAllOverriderItemBeans().clear();
+        mDateSetAdapter.notifyDataSetChanged();
         mRootSrl.autoRefresh();
     }
 
@@ -194,6 +196,7 @@ public class TabListFragment extends BaseV2Fragment<TabListPresenter> implements
             mRootSrl.finishRefresh(false);
         } else {
             mRootSrl.finishLoadMore(false);
+            offset -= 1;
         }
         T.showToast(error);
     }
