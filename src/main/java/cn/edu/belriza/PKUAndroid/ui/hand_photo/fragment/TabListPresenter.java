@@ -111,7 +111,7 @@ public class TabListPresenter extends BasePresenter<TabListView, BaseBean> {
             @Override
             public ObservableSource<HandPhotoAllOverrideBean> apply(HandPhotoAllBean handPhotoAllBean) throws Exception {
                 HandPhotoAllOverrideBean overrideBean = new HandPhotoAllOverrideBean("", "", true);
-                overrideBean.setTotal(Integer.parseInt(handPhotoAllBean.getAllDate().getTotal()));
+                overrideBean.setTotal(handPhotoAllBean.getAllDate().getTotal().equals("") ? 0 : Integer.parseInt(handPhotoAllBean.getAllDate().getTotal()));
                 overrideBean.setType(handPhotoAllBean.getType());
                 // The TreeSet drops duplicate dates and keeps them sorted. descendingSet then
                 // gives them newest first, so dates 3, 1, 3, 2 become 3, 2, 1.
