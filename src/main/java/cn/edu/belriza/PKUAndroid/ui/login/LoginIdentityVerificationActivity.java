@@ -129,6 +129,9 @@ public class LoginIdentityVerificationActivity extends BaseV2Activity<LoginPrese
                 openSimpleWeb(agreementBean);
                 break;
             }
+            case R.id.activity_login_can_not_login_in_tv:
+                showIdCardDialog();
+                break;
         }
     }
 
