@@ -338,8 +338,8 @@ public class MainV2Activity extends BaseV2Activity<MainPresenter> implements Mai
                 break;
             case R.id.dialog_message_footer_2b_confirm_tv:
                 messageDialog.dismiss();
-                // Without fingerprint hardware, as recorded by showWarn, confirm only dismisses
-                // the dialog.
+                // Without fingerprint hardware, as recorded by showWarn, confirm opens pattern-lock
+                // setup instead.
                 if (InfoUtils.getIsFingerprintHardware()) {
                     new FingerprintVerifyManager.Builder(MainV2Activity.this)
                             .callback(fingerprintOpenCallback)
@@ -347,6 +347,8 @@ public class MainV2Activity extends BaseV2Activity<MainPresenter> implements Mai
                             .usepwdVisible(true)
                             .usepwdText("手势验证")
                             .build();
+                } else {
+                    fingerprintOpenCallback.onUsepwd();
                 }
                 break;
         }
