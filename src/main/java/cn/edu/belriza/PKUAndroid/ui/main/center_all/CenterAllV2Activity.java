@@ -227,7 +227,7 @@ public class CenterAllV2Activity extends BaseV2Activity<CenterAllPresenter> impl
             favoriteAdapter = new InformationServiceAdapter(0, favoriteShowList);
         }
         favoriteRV.setHasFixedSize(true);
-        favoriteAdapter.setHasStableIds(true);
+        favoriteAdapter.setHasStableIds(false);
         favoriteRV.setAdapter(favoriteAdapter);
         favoriteRV.setLayoutManager(new GridLayoutManager(MyApplication.mApp, 4));
         // The drag callback reorders favoriteList, not the display list, so a drag only counts
@@ -248,7 +248,7 @@ public class CenterAllV2Activity extends BaseV2Activity<CenterAllPresenter> impl
             allAdapter = new HomeCenterAllAdapter(allList);
         }
         allRV.setHasFixedSize(true);
-        allAdapter.setHasStableIds(true);
+        allAdapter.setHasStableIds(false);
         allRV.setAdapter(allAdapter);
         allRV.setLayoutManager(new LinearLayoutManager(MyApplication.mApp, LinearLayoutManager.VERTICAL, false));
         // The to-do count is fetched separately. onRefresh loads the favorites and the full module

@@ -82,7 +82,7 @@ public class HomeCenterAllAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Each bind creates a new inner adapter and grid manager, so a recycled row never
             // keeps the previous group's entries or listeners.
             bodyHolder.itemAdapter = new HomeCenterAllItemAdapter(bean.getHomeCenterAllOverriderInItemBeans());
-            bodyHolder.itemAdapter.setHasStableIds(true);
+            bodyHolder.itemAdapter.setHasStableIds(false);
             bodyHolder.bodyRV.setHasFixedSize(true);
             bodyHolder.bodyRV.setAdapter(bodyHolder.itemAdapter);
             bodyHolder.bodyRV.setLayoutManager(new GridLayoutManager(MyApplication.mApp, 4));

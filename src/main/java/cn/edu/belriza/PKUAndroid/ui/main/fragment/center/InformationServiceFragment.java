@@ -237,7 +237,7 @@ public class InformationServiceFragment extends BaseV2Fragment<InformationServic
             favoriteAdapter = new InformationServiceAdapter(0, favoriteList);
         }
         favoriteRV.setHasFixedSize(true);
-        favoriteAdapter.setHasStableIds(true);
+        favoriteAdapter.setHasStableIds(false);
         favoriteRV.setAdapter(favoriteAdapter);
         favoriteRV.setLayoutManager(new GridLayoutManager(MyApplication.mApp, 4));
 
@@ -251,7 +251,7 @@ public class InformationServiceFragment extends BaseV2Fragment<InformationServic
             recentAdapter = new InformationServiceAdapter(1, recentList);
         }
         recentRV.setHasFixedSize(true);
-        recentAdapter.setHasStableIds(true);
+        recentAdapter.setHasStableIds(false);
         recentRV.setAdapter(recentAdapter);
         recentRV.setLayoutManager(new GridLayoutManager(MyApplication.mApp, 4));
 
@@ -265,7 +265,7 @@ public class InformationServiceFragment extends BaseV2Fragment<InformationServic
             hotAdapter = new InformationServiceAdapter(1, hotList);
         }
         hotRV.setHasFixedSize(true);
-        hotAdapter.setHasStableIds(true);
+        hotAdapter.setHasStableIds(false);
         hotRV.setAdapter(hotAdapter);
         hotRV.setLayoutManager(new GridLayoutManager(MyApplication.mApp, 4));
 
