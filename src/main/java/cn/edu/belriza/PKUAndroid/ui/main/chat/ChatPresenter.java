@@ -222,7 +222,7 @@ public class ChatPresenter extends BasePresenter<ChatView, SearchBean> {
                                         // text.
                                         if (mBaseView != null && item != null) {
                                             mBaseView.findModuleName(moduleId, item);
-                                        } else {
+                                        } else if (mBaseView != null) {
                                             mBaseView.showAIResult("我不明白您的问题！");
                                         }
                                     }
@@ -233,7 +233,10 @@ public class ChatPresenter extends BasePresenter<ChatView, SearchBean> {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            e.printStackTrace();
+                            if (mBaseView != null) {
+                                mBaseView.showAIResult("我不明白您的问题！");
+                            }
                         }
 
                         @Override
