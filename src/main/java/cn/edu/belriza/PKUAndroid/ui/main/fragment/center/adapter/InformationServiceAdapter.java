@@ -100,7 +100,7 @@ public class InformationServiceAdapter extends RecyclerView.Adapter<RecyclerView
         if (mCanMove) {
             InformationServiceItemBean item = mBodyData.remove(fromPosition);
 
-            mBodyData.add(toPosition > fromPosition ? toPosition - 1 : toPosition, item);
+            mBodyData.add(toPosition, item);
 
             notifyItemMoved(fromPosition, toPosition);
         }
@@ -147,13 +147,17 @@ public class InformationServiceAdapter extends RecyclerView.Adapter<RecyclerView
             GlideUtil.loadImg(tempHolder.imageIV, TextUtils.isEmpty(data.getImageUrl())
                     ? (data.getImageRes() != -1 ? data.getImageRes() : data.getImageUrl()) : data.getImageUrl());
 
-            // The listener reports the position from this bind, minus HEAD_COUNT.
+            // The listener reports the holder's current adapter position, minus HEAD_COUNT.
             tempHolder.rootLL.setOnClickListener(view -> {
                 L.e("onClick" + view.getId());
+                int pos = tempHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (mOnItemClickListener != null) {
 
                     L.e("onClick" + mOnItemClickListener.getClass());
-                    mOnItemClickListener.onClick(position - HEAD_COUNT);
+                    mOnItemClickListener.onClick(pos - HEAD_COUNT);
                 }
             });
             if (!scheduleNum.equals("0") && data.getPortletHref().equals("todo")) {
@@ -181,15 +185,19 @@ public class InformationServiceAdapter extends RecyclerView.Adapter<RecyclerView
             tempHolder.editRootRL.setOnClickListener(view -> {
                 // In type 1, a sort click on an already added item is dropped. In other types
                 // every click is reported.
+                int pos = tempHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (mType == 1) {
                     if (!data.isAdd()) {
                         if (mOnItemSortClickListener != null) {
-                            mOnItemSortClickListener.onClick(position - HEAD_COUNT);
+                            mOnItemSortClickListener.onClick(pos - HEAD_COUNT);
                         }
                     }
                 } else {
                     if (mOnItemSortClickListener != null) {
-                        mOnItemSortClickListener.onClick(position - HEAD_COUNT);
+                        mOnItemSortClickListener.onClick(pos - HEAD_COUNT);
                     }
                 }
             });
