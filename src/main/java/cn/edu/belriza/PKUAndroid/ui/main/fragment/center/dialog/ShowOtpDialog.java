@@ -45,6 +45,18 @@ public final class ShowOtpDialog {
             setCanceledOnTouchOutside(true);
             mKeyTV = findViewById(R.id.key_tv);
             mTimePB = findViewById(R.id.time_progress);
+            mKeyTV.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (mDisposable != null) {
+                        mDisposable.dispose();
+                    }
+                }
+            });
             setCancel("关闭");
             getConfirmView().setVisibility(View.GONE);
             setOnClickListener(R.id.copy_fl);
@@ -80,7 +92,10 @@ public final class ShowOtpDialog {
                     // leaves the code area unchanged.
                     switch (result) {
                         case "bind":
-                            changeTime();
+                            // A dialog closed before the answer came starts no refresh.
+                            if (getDialog() != null && getDialog().isShowing()) {
+                                changeTime();
+                            }
                             break;
                     }
                 }
@@ -103,6 +118,9 @@ public final class ShowOtpDialog {
          * the bar runs from 12 down to 1.
          */
         private void changeTime() {
+            if (mDisposable != null) {
+                mDisposable.dispose();
+            }
             mDisposable = Flowable.intervalRange(30 - TimeUtils.getLeftTime(), TimeUtils.getLeftTime(), 0, 1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(aLong -> {
