@@ -250,6 +250,8 @@ public class MineFragmentV2 extends BaseV2Fragment<MinePresenter> implements Min
                             .setImmersionStatusBar(true)             //设置是否沉浸式状态栏
                             .setLayout(R.layout.float_custom_1)
                             .registerCallbacks(new OnFloatCallbacks() {
+                                private boolean dragged;
+
                                 @Override
                                 public void createdResult(boolean isCreated, @Nullable String msg, @Nullable View view) {
                                 }
@@ -271,14 +273,17 @@ public class MineFragmentV2 extends BaseV2Fragment<MinePresenter> implements Min
                                 @Override
                                 public void touchEvent(@NonNull View view, @NonNull MotionEvent event) {
                                     // Runs for every touch event on the float; only the finger's
-                                    // lift opens the chat, so a tap opens it once.
-                                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                                    // lift after a tap, not a drag, opens the chat, so a tap opens it once.
+                                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                                        dragged = false;
+                                    } else if (event.getAction() == MotionEvent.ACTION_UP && !dragged) {
                                         OpenActivityManager.open("cn.edu.belriza.PKUAndroid.Chat1");
                                     }
                                 }
 
                                 @Override
                                 public void drag(@NonNull View view, @NonNull MotionEvent event) {
+                                    dragged = true;
 
                                 }
 
