@@ -268,7 +268,10 @@ public class MinePresenter extends BasePresenter<MineView, BaseBean> {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (mBaseView != null) {
+                            mBaseView.hideLoading();
+                            mBaseView.showError(e.getMessage());
+                        }
                     }
 
                     @Override
