@@ -195,6 +195,8 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneView,BaseBean> {
 
                 .observeOn(AndroidSchedulers.mainThread())
 
+                .takeWhile(aLong -> mBaseView != null)
+
                 .subscribe(aLong -> {
 
                     // Skip the update when no view is attached.
