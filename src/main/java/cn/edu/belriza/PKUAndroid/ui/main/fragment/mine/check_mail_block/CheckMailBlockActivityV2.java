@@ -245,6 +245,7 @@ public class CheckMailBlockActivityV2 extends BaseV2Activity<ValidCodePresenter>
             //人脸验证成功
             if (resultCode == 241) {
                 mHasFaceVerify = true;
+                mBtnGoUnblock.setEnabled(true);
                 mLlPasswordRoot.setVisibility(View.VISIBLE);
                 mPresenter.checkMailBlockInfo(true);
             }
