@@ -104,6 +104,9 @@ public class ResetPasswordActivity extends BaseV2Activity<ResetPasswordPresenter
                                 .getInstance()
                                 .openActivity(FaceVerifyUserActivity.class, bundle, 240);
                     } else {
+                        if (showIngDialog != null && showIngDialog.isShowing()) {
+                            verifyTypeCode = "";
+                        }
                         T.showToast("您已拒绝相机使用权限,无法进行人脸采集,请前往设置中打开权限！");
                     }
                 });
@@ -154,6 +157,9 @@ public class ResetPasswordActivity extends BaseV2Activity<ResetPasswordPresenter
     @Override
     public void onGetGrantTokenError(String msg) {
         super.onGetGrantTokenError(msg);
+        if (showIngDialog != null && showIngDialog.isShowing()) {
+            verifyTypeCode = "";
+        }
     }
 
 
@@ -313,9 +319,11 @@ public class ResetPasswordActivity extends BaseV2Activity<ResetPasswordPresenter
                 // unless a method is picked again.
                 verifyTypeCode = "";
                 verifyTypeError = "认证失败，请重新认证";
+                T.showToast(verifyTypeError);
             } else if (resultCode == 243) {//取消认证
                 verifyTypeCode = "";
                 verifyTypeError = "认证取消";
+                T.showToast(verifyTypeError);
             } else {
                 finish();
             }
