@@ -105,6 +105,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPasswordView, Bas
         // then 59 after 2 s, and the stream completes after -1 because data runs out. Each call
         // subscribes afresh, so it restarts from 60.
         Observable.zip(data, time, (integer, aLong) -> integer)
+                .takeWhile(s -> mBaseView != null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
@@ -209,9 +210,11 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPasswordView, Bas
 
                     @Override
                     public void onError(Throwable throwable) {
-                        // A failed verification request only hides loading; no message reaches the
-                        // view.
-                        if (mBaseView != null) mBaseView.hideLoading();
+                        // A failed verification request hides loading and shows the error message.
+                        if (mBaseView != null) {
+                            mBaseView.hideLoading();
+                            mBaseView.showMessageDialog(throwable.getMessage());
+                        }
                     }
 
                     @Override
