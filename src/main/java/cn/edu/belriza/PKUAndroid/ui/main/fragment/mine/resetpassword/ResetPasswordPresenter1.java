@@ -35,6 +35,7 @@ public class ResetPasswordPresenter1 extends BasePresenter<ResetPasswordView1, B
     Observable<Long> time;
     Observable<Integer> data;
     List<Integer> times;
+    private Disposable mCountDown;
     public ResetPasswordPresenter1(ResetPasswordView1 view) {
         super(view);
         if (times == null) times = new ArrayList<>();
@@ -118,7 +119,9 @@ public class ResetPasswordPresenter1 extends BasePresenter<ResetPasswordView1, B
     private void changeTime(String msg) {
         if (mBaseView != null) mBaseView.showMessageDialog(msg);
         // Restarts from 60 on each call, and the view receives one number per second until -1.
-        Observable.zip(data, time, (integer, aLong) -> integer)
+        if (mCountDown != null) mCountDown.dispose();
+        mCountDown = Observable.zip(data, time, (integer, aLong) -> integer)
+                .takeWhile(s -> mBaseView != null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
