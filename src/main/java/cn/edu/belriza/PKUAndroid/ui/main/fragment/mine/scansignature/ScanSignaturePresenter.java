@@ -58,7 +58,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView, Bas
      */
     public void getSignetMsspid(){
 
-        // hideLoading runs only in onComplete, which RxJava never calls after onError.
+        // hideLoading runs in onComplete or in onError, whichever ends the request.
         mBaseView.showLoading();
         // Requires stored user info, because a null bean throws here.
         String campusId = InfoUtils.getUserInfoBean().getIdentityId();
@@ -98,6 +98,9 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView, Bas
 
                     @Override
                     public void onError(Throwable e) {
+                        if(mBaseView != null) {
+                            mBaseView.hideLoading();
+                        }
                         mBaseView.showError(e.getMessage());
                     }
 
