@@ -56,6 +56,7 @@ public class OtpPresenter extends BasePresenter<OtpView, BaseBean> {
     Observable<Integer> data;
     Observable<Long> time;
     List<Integer> times;
+    private Disposable countDownDisposable;
 
     public OtpPresenter(OtpView view) {
         super(view);
@@ -177,7 +178,11 @@ public class OtpPresenter extends BasePresenter<OtpView, BaseBean> {
      */
     private void changeTime() {
         // count down from 60 to -1, one value per second
-        Observable.zip(data, time, ((integer, aLong) -> integer))
+        if (countDownDisposable != null && !countDownDisposable.isDisposed()) {
+            countDownDisposable.dispose();
+        }
+        countDownDisposable = Observable.zip(data, time, ((integer, aLong) -> integer))
+                .takeWhile(integer -> mBaseView != null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<Integer>() {
@@ -227,9 +232,10 @@ public class OtpPresenter extends BasePresenter<OtpView, BaseBean> {
 
                         @Override
                         public void onError(Throwable e) {
-                            // A network error only hides the loading view. No message is shown.
+                            // A network error hides the loading view and shows its message.
                             if (mBaseView != null) {
                                 mBaseView.hideLoading();
+                                mBaseView.showMessageDialog(e.getMessage());
                             }
                         }
 
@@ -310,7 +316,7 @@ public class OtpPresenter extends BasePresenter<OtpView, BaseBean> {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .concatMap((Function<GetOtpInfoBean, ObservableSource<Boolean>>) getOtpInfoBean -> {
-                    if (!TextUtils.isEmpty(String.valueOf(getOtpInfoBean.getOTPTime()))) {
+                    if (getOtpInfoBean.getOTPTime() != 0) {
                         InfoUtils.setUserOtpInfoBean(getOtpInfoBean);
                         InfoUtils.setUserOtpSecretKeyTime(getOtpInfoBean.getOTPTime());
                         // Pairs the stored key with the server's OTPTime so later passcodes use
@@ -371,7 +377,7 @@ public class OtpPresenter extends BasePresenter<OtpView, BaseBean> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .concatMap((Function<OtpSecretKeyBean, ObservableSource<String>>) otpSecretKeyBean -> {
-                    if (!TextUtils.isEmpty(otpSecretKeyBean.getSecKey()) && !TextUtils.isEmpty(String.valueOf(otpSecretKeyBean.getOTPTime()))) {
+                    if (!TextUtils.isEmpty(otpSecretKeyBean.getSecKey()) && otpSecretKeyBean.getOTPTime() != 0) {
                         // The info bean is rebuilt from the synced time, so no extra info request
                         // is needed.
                         InfoUtils.setUserOtpInfoBean(new GetOtpInfoBean(true, otpSecretKeyBean.getOTPTime()));
