@@ -261,6 +261,7 @@ public class SearchActivity extends BaseV2Activity<SearchPresenter> implements S
                     audioRecorderUtil.startRecording();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     speechSendTV.setVisibility(View.INVISIBLE);
                     audioRecorderUtil.stopRecording();
                     mVolumeDialog.dismiss();
@@ -518,8 +519,8 @@ public class SearchActivity extends BaseV2Activity<SearchPresenter> implements S
     private void hideKeyBoard() {
         InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (mInputMethodManager != null) {
-            // HIDE_NOT_ALWAYS toggles the keyboard off if it is showing.
-            mInputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            // HIDE_NOT_ALWAYS hides the keyboard if it is showing, unless it was shown forcibly.
+            mInputMethodManager.hideSoftInputFromWindow(searchET.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
