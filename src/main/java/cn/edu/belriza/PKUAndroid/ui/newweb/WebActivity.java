@@ -207,7 +207,8 @@ public final class WebActivity extends BaseV2Activity {
         // replaceAll takes a regex, so each dot matches any character. The text is removed only
         // when it has a space on both sides.
         defaultUserAgent = defaultUserAgent.replaceAll(removeUCAsastr, "");
-        settings.setUserAgentString(defaultUserAgent + AppStatusUtils.getAppNameVersionSysInfo());
+        settings.setUserAgentString(defaultUserAgent.startsWith(AppStatusUtils.getAppNameVersionSysInfo())
+                ? defaultUserAgent : defaultUserAgent + AppStatusUtils.getAppNameVersionSysInfo());
     }
 
 
@@ -286,7 +287,7 @@ public final class WebActivity extends BaseV2Activity {
                 }
                 // 携带自定义请求头加载
                 view.loadUrl(url, mHead);
-                return super.shouldOverrideUrlLoading(view, request);
+                return true;
             }
         };
     }
