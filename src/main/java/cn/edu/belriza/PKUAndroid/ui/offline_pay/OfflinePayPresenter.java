@@ -106,7 +106,10 @@ public class OfflinePayPresenter extends BasePresenter<OfflinePayView, BaseBean>
 
             @Override
             public void onAccountBySnoFailed(OffLineSDKBean offLineSDKBean) {
+                mBaseView.hideLoading();
                 L.e("=====getAccountBySNO=====failed",offLineSDKBean.getMessage());
+                T.showToast("获取一卡通账号失败");
+                mBaseView.finishActivity();
             }
         });
     }
