@@ -224,8 +224,9 @@ public class SplashFirstActivity extends BaseV2Activity<SplashPresenter> impleme
      */
     public void verifyAndJump(Bundle bundle, String... activitys) {
         // Kept so the fingerprint callbacks can open the same targets later; those later opens
-        // pass mBundle, not this bundle.
+        // pass mBundle, which holds a copy of this bundle.
         verifyAction = activitys;
+        mBundle = bundle == null ? new Bundle() : new Bundle(bundle);
         Intent[] intents = OpenActivityManager.getIntents(bundle, activitys);
         boolean isSkipVerifyActivity = OpenActivityManager.getIsSkip(intents);
         // Verification applies only when the verify flag is set and none of the target intents is

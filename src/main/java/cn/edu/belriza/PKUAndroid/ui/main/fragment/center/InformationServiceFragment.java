@@ -325,8 +325,9 @@ public class InformationServiceFragment extends BaseV2Fragment<InformationServic
 
     public void verifyAndJump(Bundle bundle, String... CLASS_NAMES) {
         // Kept so the fingerprint callbacks and onGetGrantTokenSuccess can open the same targets
-        // later. They open them with mBundle, not with the bundle passed here.
+        // later. They open them with mBundle, which holds a copy of the bundle passed here.
         verifyAction = CLASS_NAMES;
+        mBundle = bundle == null ? new Bundle() : new Bundle(bundle);
         Intent[] tempIntents = OpenActivityManager.getIntents(bundle, CLASS_NAMES);
         boolean isSkip = OpenActivityManager.getIsSkip(tempIntents);
         // Verification is skipped when it is turned off or OpenActivityManager flags the targets
