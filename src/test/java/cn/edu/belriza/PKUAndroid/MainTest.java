@@ -94,12 +94,13 @@ public class MainTest {
 
     @Test
     public void laterStartWithCurrentVersionOpensMain() throws Exception {
-        laterStart("2.2.4");
+        SplashV2Activity splash = laterStart("2.2.4").get();
         TestSupport.waitFor(() -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return i != null;
         }, 10000);
         assertEquals("cn.edu.belriza.PKUAndroid.Main", TestSupport.nextStarted().getAction());
+        assertTrue(splash.isFinishing()); // back from Main leaves the app
     }
 
     @Test

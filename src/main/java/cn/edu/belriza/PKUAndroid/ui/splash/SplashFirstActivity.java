@@ -369,6 +369,7 @@ public class SplashFirstActivity extends BaseV2Activity<SplashPresenter> impleme
         } else {
             OpenActivityManager.openMain(this);
         }
+        finish();
     }
 
     @Override

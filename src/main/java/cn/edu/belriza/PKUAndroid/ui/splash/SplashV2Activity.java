@@ -331,6 +331,7 @@ public class SplashV2Activity extends BaseV2Activity<SplashPresenter> implements
         } else {
             OpenActivityManager.openMain(this);
         }
+        finish();
     }
 
     @Override
