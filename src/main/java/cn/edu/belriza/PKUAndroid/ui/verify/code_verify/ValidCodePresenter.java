@@ -33,6 +33,7 @@ public class ValidCodePresenter extends BasePresenter<IValidCodeView, BaseBean> 
     List<Integer> times;
     Observable<Integer> data;
     Observable<Long> time;
+    private Disposable countDownDisposable;
 
     public ValidCodePresenter(IValidCodeView view) {
         super(view);
@@ -113,14 +114,19 @@ public class ValidCodePresenter extends BasePresenter<IValidCodeView, BaseBean> 
         // Zip pairs each list value with one interval tick. The view gets 60 after one second and
         // -1 after 62 seconds, and the stream completes when the list runs out. Each call
         // subscribes again and restarts from 60.
-        Observable.zip(data, time,
+        if (countDownDisposable != null && !countDownDisposable.isDisposed()) {
+            countDownDisposable.dispose();
+        }
+        countDownDisposable = Observable.zip(data, time,
                         (integer, aLong) -> integer)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(time -> {
-                    // Ticks that arrive after the view has been cleared are dropped.
+                    // Once the view has been cleared, the countdown is stopped.
                     if (mBaseView != null) {
                         mBaseView.getCodeTime(time);
+                    } else {
+                        countDownDisposable.dispose();
                     }
                 });
     }
@@ -158,6 +164,7 @@ public class ValidCodePresenter extends BasePresenter<IValidCodeView, BaseBean> 
                         @Override
                         public void onError(Throwable e) {
                             if (mBaseView != null) mBaseView.hideLoading();
+                            if (mBaseView != null) mBaseView.showError(e.getMessage());
                         }
 
                         @Override
@@ -193,6 +200,7 @@ public class ValidCodePresenter extends BasePresenter<IValidCodeView, BaseBean> 
                     @Override
                     public void onError(Throwable e) {
                         if (mBaseView != null) mBaseView.hideLoading();
+                        if (mBaseView != null) mBaseView.showError(e.getMessage());
                     }
 
                     @Override
@@ -223,6 +231,7 @@ public class ValidCodePresenter extends BasePresenter<IValidCodeView, BaseBean> 
                     @Override
                     public void onError(Throwable e) {
                         if (mBaseView != null) mBaseView.hideLoading();
+                        if (mBaseView != null) mBaseView.showError(e.getMessage());
                     }
 
                     @Override
@@ -256,6 +265,7 @@ public class ValidCodePresenter extends BasePresenter<IValidCodeView, BaseBean> 
                     @Override
                     public void onError(Throwable e) {
                         if (mBaseView != null) mBaseView.hideLoading();
+                        if (mBaseView != null) mBaseView.showError(e.getMessage());
                     }
 
                     @Override
