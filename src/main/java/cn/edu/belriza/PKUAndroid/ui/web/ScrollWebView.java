@@ -78,7 +78,8 @@ public class ScrollWebView extends android.webkit.WebView {
                         tempEvent.setAction(MotionEvent.ACTION_DOWN);
                         dispatchTouchEvent(tempEvent);
                         ((SwipeRefreshLayout)pView).dispatchTouchEvent(tempEvent);
-                    } else {
+                        tempEvent.recycle();
+                    } else if(!refreshEnabled) {
 
                         ((SwipeRefreshLayout)pView).setEnabled(false);
                     }
