@@ -8,6 +8,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -98,6 +99,9 @@ public class IOUtil {
         byte[] buf = new byte[len];
         for (int i = 0; i < len; i++) {
             int ch = is.read();
+            if (ch == -1) {
+                throw new EOFException();
+            }
             buf[i] = (byte) ch;
         }
         return buf;
