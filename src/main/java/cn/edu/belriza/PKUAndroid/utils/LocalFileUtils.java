@@ -61,7 +61,7 @@ public class LocalFileUtils {
     private static String decodeFileName(String name) {
         try {
             return URLDecoder.decode(name, "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
             return name;
         }
