@@ -50,6 +50,10 @@ public class AudioRecorderUtil {
             mAudioRecord.startRecording();
         } catch (Exception e) {
             L.e("AudioRecorderUtil start failed: " + e);
+            if (mAudioRecord != null) {
+                mAudioRecord.release();
+                mAudioRecord = null;
+            }
             return;
         }
         isRecording = true;
