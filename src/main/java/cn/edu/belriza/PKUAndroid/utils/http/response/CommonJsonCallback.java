@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Adapts a raw body for the listener. Failures carry an OkHttpException with code -1 for an empty
- * body, -2 when Gson yields null, and -3 for a nonzero err_no or any thrown exception.
+ * body, -2 when Gson yields null, and -3 for a missing or nonzero err_no or any thrown exception.
  */
 public class CommonJsonCallback extends CommonCallback{
   private final DisposeDataListener mListener;
@@ -62,6 +62,8 @@ public class CommonJsonCallback extends CommonCallback{
         } else {
           mListener.onFailure(new OkHttpException(-3, result.get("err_no")));
         }
+      } else {
+        mListener.onFailure(new OkHttpException(-3, EMPTY_MSG));
       }
     } catch (Exception e) {
       e.printStackTrace();
