@@ -90,7 +90,7 @@ public class AedTest {
         assertTrue(TestSupport.dialogText().contains("急诊护士站 010-00000002"));
         TestSupport.withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "高德地图导航").performClick();
         Intent navi = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(navi.getDataString(), navi.getDataString().startsWith("androidamap://navi?") && navi.getDataString().contains("poiname=校医院&lat=30.288&lon=120.105"));
+        assertTrue(navi.getDataString(), navi.getDataString().startsWith("androidamap://navi?") && navi.getDataString().contains("poiname=" + android.net.Uri.encode("校医院") + "&lat=30.288&lon=120.105"));
 
         // the next fix, far from every place, empties the list
         fix(lm, 30.3000, 120.1300);

@@ -1,5 +1,6 @@
 package cn.edu.belriza.PKUAndroid.utils.location;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -66,11 +67,11 @@ public class LocationUtils {
 
             intent.addCategory(Intent.CATEGORY_DEFAULT);
 
-            // dev=1 marks the coordinates as GPS, per the note above. poiname is appended
-            // verbatim.
+            // dev=1 marks the coordinates as GPS, per the note above. poiname is URI-encoded
+            // before it is appended.
             String uriString = "androidamap://navi?sourceApplication="
                     + "北京大学"
-                    + "&poiname="+poiname
+                    + "&poiname="+Uri.encode(poiname)
                     +"&lat="+lat
                     +"&lon="+lon
                     +"&dev=1"+"&style=2";
@@ -112,7 +113,7 @@ public class LocationUtils {
             intent.addCategory(Intent.CATEGORY_DEFAULT);
 
             // The location parameter takes latitude before longitude.
-            String  uriStr = "baidumap://map/marker?location="+lat+","+lon+"&title="+poiname+"&src="+"北京大学";
+            String  uriStr = "baidumap://map/marker?location="+lat+","+lon+"&title="+Uri.encode(poiname)+"&src="+"北京大学";
 
             L.e("openGD uriStr == >> ",uriStr);
 
@@ -207,7 +208,11 @@ public class LocationUtils {
 
         i.setData(Uri.parse("market://details?id=" + packageName));
 
-        context.startActivity(i);
+        try {
+            context.startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            L.e("installApp", "no app store available for " + packageName);
+        }
 
     }
 
