@@ -1,5 +1,6 @@
 package cn.edu.belriza.PKUAndroid.utils.location;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -64,10 +65,10 @@ public class MapGCJ02Utils {
      */
     public static double[] gcjToBaidu(double gg_lat, double gg_lon) {
         // Rescales the radius and nudges the angle by tiny terms, then shifts east by 0.0065 and
-        // north by 0.006. For 39.9726, 116.3091 the result is roughly 39.9788, 116.3155.
+        // north by 0.006. For 39.9726, 116.3091 the result is roughly 39.9786, 116.3156.
         double x = gg_lon, y = gg_lat;
-        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI);
-        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI);
+        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
         double bd_lon = z * Math.cos(theta) + 0.0065;
         double bd_lat = z * Math.sin(theta) + 0.006;
         // Latitude comes first in the returned pair.
@@ -90,14 +91,14 @@ public class MapGCJ02Utils {
             // A start latitude of exactly 0.0 means no start point, so sname, slat and slon are
             // left out of the URI.
             if (start_lat != 0.0) {
-                sb.append("&sname=").append(sname).append("&");
+                sb.append("&sname=").append(Uri.encode(sname)).append("&");
                 sb.append("slat=").append(start_lat).append("&");
                 sb.append("slon=").append(start_lng);
             }
             sb.append("&dlat=").append(end_lat).append("&");
             sb.append("dlon=").append(end_lng).append("&");
             // dev=0 marks the coordinates as encrypted (GCJ-02) rather than GPS.
-            sb.append("dname=").append(ename).append("&dev=0&t=0");
+            sb.append("dname=").append(Uri.encode(ename)).append("&dev=0&t=0");
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // Pinning the package makes startActivity throw when Gaode is absent, which leads to
@@ -128,10 +129,10 @@ public class MapGCJ02Utils {
             sb.append("qqmap://map/routeplan?type=drive&policy=0&referer=zhongshuo");
             // Same 0.0 rule as the Gaode route: without a start, from and fromcoord are omitted.
             if (startLatitude != 0.0) {
-                sb.append("&from=").append(startlocationName);
+                sb.append("&from=").append(Uri.encode(startlocationName));
                 sb.append("&fromcoord=").append(startLatitude).append(",").append(startLongitude);
             }
-            sb.append("&to=").append(endlocationName).append("&tocoord=").append(endLatitude).append(",").append(endLongitude);
+            sb.append("&to=").append(Uri.encode(endlocationName)).append("&tocoord=").append(endLatitude).append(",").append(endLongitude);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setPackage(PN_TENCENT_MAP);
@@ -180,7 +181,11 @@ public class MapGCJ02Utils {
     private static void installApp(Context context,String packageName){
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("market://details?id=" + packageName));
-        context.startActivity(i);
+        try {
+            context.startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            // 没有可用的应用商店
+        }
     }
 
 }
