@@ -40,11 +40,11 @@ public class MarkdownUtil {
     private MarkdownUtil(Context context) {
         // 初始化 Markwon 并添加插件
         markwon = Markwon.builder(context.getApplicationContext())
-                .usePlugin(TablePlugin.create(context)) // 表格支持
+                .usePlugin(TablePlugin.create(context.getApplicationContext())) // 表格支持
                 .usePlugin(HtmlPlugin.create()) // HTML 支持
                 .usePlugin(ImagesPlugin.create()) // 图像支持
                 .usePlugin(CorePlugin.create())
-                .usePlugin(GlideImagesPlugin.create(context))
+                .usePlugin(GlideImagesPlugin.create(context.getApplicationContext()))
                 .usePlugin(LinkifyPlugin.create(true))
                 .usePlugin(MovementMethodPlugin.create())
                 .usePlugin(SoftBreakAddsNewLinePlugin.create())
