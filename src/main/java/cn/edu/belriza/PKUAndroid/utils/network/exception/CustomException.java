@@ -41,7 +41,7 @@ public class CustomException {
         } else if (e instanceof ConnectException) {
             ex = new ApiException( ERROR_NETWORK, e.getMessage());
         } else if (e instanceof UnknownHostException || e instanceof SocketTimeoutException) {
-            ex = new ApiException(ERROR_HTTP, e.getMessage());
+            ex = new ApiException(ERROR_NETWORK, e.getMessage());
         } else {
             ex = new ApiException( ERROR_UNKNOWN, e.getMessage());
         }
