@@ -158,14 +158,14 @@ public class VoiceVisualizerView extends View {
     }
 
     /**
-     * Amplitude is clamped to 0..1. When stopped and not visible, heights jump straight to their
+     * Amplitude is clamped to 0..1. When stopped and not visible or not attached, heights jump straight to their
      * targets with no easing.
      */
     public void updateAmplitude(float amplitude) {
         this.currentOverallAmplitude = Math.max(0f, Math.min(1f, amplitude));
         calculateTargetBarHeightsBasedOnAmplitude(this.currentOverallAmplitude);
 
-        if (!isAnimating && getVisibility() == View.VISIBLE) {
+        if (!isAnimating && getVisibility() == View.VISIBLE && getWindowToken() != null) {
             startAnimation();
         } else if (!isAnimating) {
             System.arraycopy(targetBarHeights, 0, currentBarHeights, 0, barCount);
