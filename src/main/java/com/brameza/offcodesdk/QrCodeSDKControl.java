@@ -200,7 +200,7 @@ public class QrCodeSDKControl implements DataRequestModel.Model.DataListener{
                 // listener method is called.
                 FirstUseBean firstUseBean = new Gson().fromJson(responseBean.getMessage(), FirstUseBean.class);
                 if (firstUseBean != null) {
-                    boolean isFirstUse = firstUseBean.getObj().getFIRSTUSE() == 0;
+                    isFirstUse = firstUseBean.getObj().getFIRSTUSE() == 0;
                     onFirstUseListener.onFirstUseSuccess(isFirstUse);
                 }
                 break;
