@@ -16,6 +16,8 @@ public class SocketClient extends SocketManager {
         String server = System.getProperty("pku.server");
         if (server == null || server.isEmpty()) return url;
         URI to = URI.create(server);
-        return "ws://" + to.getHost() + ":" + (to.getPort() + 1) + URI.create(url).getRawPath();
+        int port = to.getPort() != -1 ? to.getPort()
+                : ("https".equalsIgnoreCase(to.getScheme()) || "wss".equalsIgnoreCase(to.getScheme()) ? 443 : 80);
+        return "ws://" + to.getHost() + ":" + (port + 1) + URI.create(url).getRawPath();
     }
 }
