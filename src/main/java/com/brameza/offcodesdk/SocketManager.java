@@ -110,7 +110,7 @@ public abstract class SocketManager {
         // across sockets.
         if (client == null) {
             client = new OkHttpClient.Builder()
-                    .connectTimeout(90000, TimeUnit.SECONDS)
+                    .connectTimeout(90000, TimeUnit.MILLISECONDS)
                     .cookieJar(new CookieJar() {
                         // Keyed by the exact HttpUrl, so cookies come back only for the URL they
                         // arrived with. A new response for that URL replaces the whole list.
