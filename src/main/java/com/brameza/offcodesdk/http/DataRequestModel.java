@@ -235,6 +235,7 @@ public class DataRequestModel {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        listener.callback(new ResponseBean("0005", "获取sdk包名列表失败"));
                     }
 
                     @Override
@@ -298,6 +299,7 @@ public class DataRequestModel {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        listener.callback(new ResponseBean("0007", ""));
                     }
 
                     @Override
@@ -461,7 +463,7 @@ public class DataRequestModel {
                         super.onError(response);
                         VoucherBean voucherBean = GsonUtils.parseJson(response.body(), VoucherBean.class);
                         LogUtils.log("DataRequestModel", "获取一卡通账号凭证--请求失败--");
-                        listener.callback(new ResponseBean(voucherBean.getRetcode(), "0006", "获取一卡通账号凭证失败"));
+                        listener.callback(voucherBean == null ? new ResponseBean("0006", "获取一卡通账号凭证失败") : new ResponseBean(voucherBean.getRetcode(), "0006", "获取一卡通账号凭证失败"));
                     }
 
                     @Override
@@ -494,7 +496,7 @@ public class DataRequestModel {
         JSONObject onLineQrcode = new JSONObject();
         JSONObject getOnlineQrcode = new JSONObject();
         try {
-            onLineQrcode.put("payacc", paytype);
+            onLineQrcode.put("payacc", payacc);
             onLineQrcode.put("voucher", voucher);
             getOnlineQrcode.put(barcodeSdkAction, onLineQrcode);
         } catch (JSONException e) {
