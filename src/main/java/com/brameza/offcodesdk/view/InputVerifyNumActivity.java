@@ -27,8 +27,8 @@ public class InputVerifyNumActivity extends BaseActivity {
      */
     private final static String[] keyboardKeys = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "<<", "0", "完成"};
     /**
-     * Starts empty, so pressing done before any input shows the six-digit prompt. It changes only
-     * when the field reports finished input, not on every key.
+     * Starts empty, so pressing done before any input shows the six-digit prompt. It changes when
+     * the field reports finished input and when backspace removes a character.
      */
     private String verifyNum = "";
 
@@ -46,6 +46,7 @@ public class InputVerifyNumActivity extends BaseActivity {
                 } else {
                     if (position == 9) {//点击退格键
                         payEditText.deleteLast();
+                        verifyNum = payEditText.getText().toString();
                     }
                     if (position == 11) {//点击完成键
                         // Fewer than six characters keeps the user on this screen.
@@ -80,6 +81,10 @@ public class InputVerifyNumActivity extends BaseActivity {
         sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(verifyNum != null && verifyNum.length() < 6){
+                    Toast.makeText(InputVerifyNumActivity.this, getResources().getString(R.string.input_six_verify), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(InputVerifyNumActivity.this, PwdInputActivity.class);
                 intent.putExtra("verifyNum", verifyNum);
                 startActivityForResult(intent, 1);

@@ -132,11 +132,11 @@ public class OfflinePayTest {
         TestSupport.waitFor(() -> "免密额度修改失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
-    /** Taps the digits and then 完成 on a screen's number pad. */
+    /** Taps the digits (B for backspace) and then 完成 on a screen's number pad. */
     private static void type(Activity a, int keyboardId, String digits) {
         ViewGroup k = a.findViewById(keyboardId);
         for (char c : (digits + "D").toCharArray()) {
-            int pos = c == 'D' ? 11 : c == '0' ? 10 : c - '1';
+            int pos = c == 'D' ? 11 : c == 'B' ? 9 : c == '0' ? 10 : c - '1';
             ((ViewGroup) k.getChildAt(pos / 3)).getChildAt(pos % 3).performClick();
         }
     }
@@ -147,7 +147,9 @@ public class OfflinePayTest {
         TestSupport.waitFor(() -> a.qrCodeIv.getDrawable() != null, 15000);
         MealViewUtils.toModifyPwd(a);
         Activity verify = next();
-        type(verify, R.id.KeyboardView_verify, "123456");
+        type(verify, R.id.KeyboardView_verify, "123456B"); // five digits left after the backspace
+        assertEquals("请输入六位验证码", ShadowToast.getTextOfLatestToast());
+        type(verify, R.id.KeyboardView_verify, "6");
         Activity pwd = next();
         type(pwd, R.id.KeyboardView_pay, "654321");
         type(pwd, R.id.KeyboardView_pay, "654321");
