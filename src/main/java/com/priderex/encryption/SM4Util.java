@@ -1,6 +1,7 @@
 package com.priderex.encryption;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
@@ -43,7 +44,7 @@ public class SM4Util {
             byte[] endata = parse2byte(entext);
             byte[] temp = decodeSMS4(endata, sm4Keys);
 
-            return new String(temp, "ISO-8859-1");
+            return new String(temp, Charset.defaultCharset().name());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
