@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J24: GPS fixes fed to the device reach the AED screen through the served location SDK, which
+ * GPS fixes fed to the device reach the AED screen through the served location SDK, which
  * hands them back in GCJ-02 (here some 0.5 km east of the fix); the places from the server show as
  * markers and a nearby list, and a marker's info window routes to a map app.
  */

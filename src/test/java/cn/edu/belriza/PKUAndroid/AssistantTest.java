@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22 (assistant: streamed answer, titles and history, activity tab and share, voice), J23 (agent chat). */
+/** The assistant (streamed answer, titles and history, activity tab and share, voice) and an agent's chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp") // a tall screen, so a question and its answer show together
 public class AssistantTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J29: the floating bubble opens the bot chat (action Chat1), which shows the bot's answer and module cards. */
+/** The floating bubble opens the bot chat (action Chat1), which shows the bot's answer and module cards. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 (face identity before login and the steps behind it), J17 (face photo), J20's face branch. */
+/** Face identity before login and the steps behind it, the face photo, and the face branch of the step-up check. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 up to Login (consent screen, its links, agree, later start) and J3 (log in). */
+/** The start up to Login (consent screen, its links, agree, later start) and logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

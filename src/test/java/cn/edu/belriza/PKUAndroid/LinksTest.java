@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26 about and policy pages, J30 links and other apps (OpenActivityManager), J2 pay / auth code shortcuts. */
+/** About and policy pages, links and other apps (OpenActivityManager), the pay / auth code shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest {
 

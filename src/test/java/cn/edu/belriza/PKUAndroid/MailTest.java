@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: the mailbox screen (CheckMailBlockActivityV3) behind the face check: unblock, alias, extend. */
+/** The mailbox screen (CheckMailBlockActivityV3) behind the face check: unblock, alias, extend. */
 @RunWith(RobolectricTestRunner.class)
 public class MailTest {
     private JsonObject user, saved;

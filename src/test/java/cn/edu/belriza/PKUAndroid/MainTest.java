@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 (home tab), J1 update check after login, J20 (step-up SMS check on Main). */
+/** The home tab, the update check after login, and the step-up SMS check on Main. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

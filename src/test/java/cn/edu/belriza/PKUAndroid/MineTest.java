@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 profile, J15 bind phone, J16 reset password (both screens), J27 clear cache, J28 log out. */
+/** Profile, binding a phone, resetting the password (both screens), clearing the cache, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

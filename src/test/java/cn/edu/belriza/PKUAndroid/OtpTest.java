@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12 (bind, update, unbind the OTP token by SMS) and J11 (the home tile shows the current code). */
+/** Binding, updating and unbinding the OTP token by SMS, and the home tile showing the current code. */
 @RunWith(RobolectricTestRunner.class)
 public class OtpTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10 (QR login, a meeting code, a stale one-time code refused) and J2's static_scan shortcut (no token: bind prompt). */
+/** QR login, a meeting code, a stale one-time code refused, and the static_scan shortcut (no token: bind prompt). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest {

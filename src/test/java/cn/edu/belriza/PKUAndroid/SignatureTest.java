@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: e-signature certificate: a new signer registers (a wrong phone is refused first), gets the certificate and signs; a registered signer without one on the device gets it. */
+/** E-signature certificate: a new signer registers (a wrong phone is refused first), gets the certificate and signs; a registered signer without one on the device gets it. */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureTest {
     @Before

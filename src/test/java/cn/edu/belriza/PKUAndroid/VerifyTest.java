@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J18 pattern lock (set, reset, verify, 5 misses), J19 fingerprint lock and the re-check after 10 minutes away (fingerprint, password). */
+/** The pattern lock (set, reset, verify, 5 misses), the fingerprint lock and the re-check after 10 minutes away (fingerprint, password). */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6 (open a portal service from the home tab) and J7 (Main's 办理 / 通知 tabs). */
+/** Opening a portal service from the home tab, and Main's 办理 / 通知 tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 

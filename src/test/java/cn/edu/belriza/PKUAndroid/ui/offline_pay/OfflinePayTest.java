@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: card password → voucher → pay list → pay code from the pay server, also for the next user; a wrong card password, a bad limit and a wrong SMS code refused. */
+/** Card password → voucher → pay list → pay code from the pay server, also for the next user; a wrong card password, a bad limit and a wrong SMS code refused. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OfflinePayTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: all services under their topics; edit mode adds, removes and drags favorites and saves them; Home shows them. */
+/** All services under their topics; edit mode adds, removes and drags favorites and saves them; Home shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterAllTest {
     private CenterAllV2Activity a;

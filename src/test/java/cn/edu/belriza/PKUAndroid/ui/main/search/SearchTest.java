@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: search services (results, history kept and cleared, a result opens its module, opened for voice, empty keyword, agents). */
+/** Search services (results, history kept and cleared, a result opens its module, opened for voice, empty keyword, agents). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private SearchActivity s;
