@@ -434,11 +434,11 @@ public class Algorithm {
         keyPair = keyPairGenerator.generateKeyPair();
         // 得到公钥
         byte[] keyByte = keyPair.getPublic().getEncoded();
-        String publiDekey = new String(Base64.encode(keyByte, 2), CHAR_ENCODING);
+        String publicKey = new String(Base64.encode(keyByte, 2), CHAR_ENCODING);
         // 得到私钥
         keyByte = keyPair.getPrivate().getEncoded();
         String privateKey = new String(Base64.encode(keyByte, 2), CHAR_ENCODING);
-        keys.put(RSA_PUBLIC_KEY, publiDekey);
+        keys.put(RSA_PUBLIC_KEY, publicKey);
         keys.put(RSA_PRIVATE_KEY, privateKey);
         //只有模
         keys.put("modulus", new String(Base64.encode(((RSAPublicKey) keyPair.getPublic()).getModulus().toByteArray(), 2)));

@@ -52,11 +52,11 @@ public abstract class BaseObserver<B extends BaseBean> extends DisposableObserve
      * The context the request was started from. A VerifyActivity here makes a wrong password count
      * down the retry counter instead of logging out at once.
      */
-    protected Object mResouce;
+    protected Object mResource;
     protected BaseView mView;
 
-    public BaseObserver(Object resouce, BaseView mView) {
-        this.mResouce = resouce;
+    public BaseObserver(Object resource, BaseView mView) {
+        this.mResource = resource;
         this.mView = mView;
     }
 
@@ -90,7 +90,7 @@ public abstract class BaseObserver<B extends BaseBean> extends DisposableObserve
                 if (mView != null) mView.onError(baseResponse);
                 if (RespondCode.CODE_1.equals(baseResponse.getErrorCode()) || RespondCode.CODE_2.equals(baseResponse.getErrorCode())) {
                     // 密码/账号 错误
-                    if (mResouce != null && mResouce instanceof VerifyActivity) {  // 密码错误
+                    if (mResource != null && mResource instanceof VerifyActivity) {  // 密码错误
                         // The counter is decremented before the test. With a stored count of 1 it
                         // becomes 0 and the user is logged out.
                         int times = InfoUtils.getTimesPasswordVerify();

@@ -348,11 +348,11 @@ public class SplashV2Activity extends BaseV2Activity<SplashPresenter> implements
     }
 
     @Override
-    public void showUpdateDialog(String normalDoamin) {
-        // This switches the shared dialog's buttons to update behavior. normalDoamin is appended
+    public void showUpdateDialog(String downloadUrl) {
+        // This switches the shared dialog's buttons to update behavior. downloadUrl is appended
         // to the download base address when confirmed.
         isUpdateDialog = true;
-        downloadUrl = normalDoamin;
+        this.downloadUrl = downloadUrl;
         dialogHeaderTV.setText(R.string.update_header);
         dialogConfirmTV.setText(R.string.update_now);
         dialogCancelTV.setText(R.string.update_next_time);

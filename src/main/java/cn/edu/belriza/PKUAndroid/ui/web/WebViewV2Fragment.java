@@ -1060,10 +1060,10 @@ public class WebViewV2Fragment extends BaseV2Fragment<WebViewPresenter> implemen
                 continue;
             }
 
-            Intent direcIintent = new Intent(Intent.ACTION_VIEW);
-            direcIintent.setDataAndType(fileUri, mimeType);
-            direcIintent.setClassName(packageName, activityName);
-            intents.add(direcIintent);
+            Intent directIntent = new Intent(Intent.ACTION_VIEW);
+            directIntent.setDataAndType(fileUri, mimeType);
+            directIntent.setClassName(packageName, activityName);
+            intents.add(directIntent);
         }
 
         // 检查是否有任何应用程序可以打开文件

@@ -144,7 +144,7 @@ public class AssistantMessageV2Adapter extends AppAdapter<AssistantMessageBean> 
 
         private final LinearLayout urlDocListRootLL;
         private final RecyclerView urlRV;
-        private final AssistantMessageUrV2lAdapter messageUrlAdapter;
+        private final AssistantMessageUrlV2Adapter messageUrlAdapter;
         private final RecyclerView docRV;
         private final AssistantMessageDocV2Adapter docAdapter;
 
@@ -180,7 +180,7 @@ public class AssistantMessageV2Adapter extends AppAdapter<AssistantMessageBean> 
 
             urlDocListRootLL = findViewById(R.id.assistant_item_assistant_url_doc_ll);
             urlRV = findViewById(R.id.assistant_item_assistant_url_rv);
-            messageUrlAdapter = new AssistantMessageUrV2lAdapter(
+            messageUrlAdapter = new AssistantMessageUrlV2Adapter(
                     getContext(),
                     mBaseFragment
             );

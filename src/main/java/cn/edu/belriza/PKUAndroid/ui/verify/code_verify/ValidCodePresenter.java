@@ -242,7 +242,7 @@ public class ValidCodePresenter extends BasePresenter<IValidCodeView, BaseBean> 
     }
 
     @SuppressLint("CheckResult")
-    public void dokMailBlockInfoUnlock(String password) {
+    public void doMailBlockInfoUnlock(String password) {
         Map<String, Object> map = new HashMap<>();
         // The password is sent in the request map under the key "password".
         map.put("password", password);

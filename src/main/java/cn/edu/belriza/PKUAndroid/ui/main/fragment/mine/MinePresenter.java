@@ -48,7 +48,7 @@ public class MinePresenter extends BasePresenter<MineView, BaseBean> {
      * Countdown subscription. It stays null until the first OTP bind and is checked so that only
      * one countdown runs at a time.
      */
-    Disposable mDisposabl;
+    Disposable mDisposable;
 
     public MinePresenter(MineView mineView) {
         super(mineView);
@@ -166,9 +166,9 @@ public class MinePresenter extends BasePresenter<MineView, BaseBean> {
                         if (mBaseView != null) mBaseView.bindOtp();
                         // Start a countdown only when none is running, so repeated "bind" results
                         // do not stack timers.
-                        if (mDisposabl == null) {
+                        if (mDisposable == null) {
                             changeTime();
-                        } else if (mDisposabl.isDisposed()) {
+                        } else if (mDisposable.isDisposed()) {
                             changeTime();
                         }
                         break;
@@ -201,7 +201,7 @@ public class MinePresenter extends BasePresenter<MineView, BaseBean> {
      */
     private void changeTime() {
         //间隔时间
-        mDisposabl = Flowable.intervalRange(30 - TimeUtils.getLeftTime(), TimeUtils.getLeftTime(), 0, 1, TimeUnit.SECONDS)
+        mDisposable = Flowable.intervalRange(30 - TimeUtils.getLeftTime(), TimeUtils.getLeftTime(), 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(aLong -> mBaseView.getChangeKeyCode(PasscodeGenerator.generateOtpNum(InfoUtils.getUserOtpSecretKey()), String.valueOf(30 - aLong)))
                 .doOnComplete(() -> {
@@ -210,7 +210,7 @@ public class MinePresenter extends BasePresenter<MineView, BaseBean> {
                     if (!TextUtils.isEmpty(InfoUtils.getUserOtpSecretKey())) {
                         changeTime();
                     } else {
-                        mDisposabl.dispose();
+                        mDisposable.dispose();
                     }
                 })
                 .subscribe();

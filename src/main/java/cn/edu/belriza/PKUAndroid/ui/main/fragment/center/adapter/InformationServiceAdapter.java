@@ -54,11 +54,11 @@ public class InformationServiceAdapter extends RecyclerView.Adapter<RecyclerView
     private String scheduleNum = "0";
 
 
-    public InformationServiceAdapter(int type, List<InformationServiceItemBean> data1) {
+    public InformationServiceAdapter(int type, List<InformationServiceItemBean> data) {
         isAllCenter = false;
         this.mType = type;
 
-        this.mBodyData = data1;
+        this.mBodyData = data;
     }
 
     @Override

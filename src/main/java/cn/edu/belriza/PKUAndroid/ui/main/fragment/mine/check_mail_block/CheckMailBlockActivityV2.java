@@ -127,7 +127,7 @@ public class CheckMailBlockActivityV2 extends BaseV2Activity<ValidCodePresenter>
                 return;
             }
             // Reached only with two equal, non-empty passwords of 8 to 16 characters.
-            mPresenter.dokMailBlockInfoUnlock(psw);
+            mPresenter.doMailBlockInfoUnlock(psw);
         }
     }
 

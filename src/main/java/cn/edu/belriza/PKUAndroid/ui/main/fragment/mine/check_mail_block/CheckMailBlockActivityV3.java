@@ -173,7 +173,7 @@ public class CheckMailBlockActivityV3 extends BaseV2Activity<ValidCodePresenter>
                     T.showToast("请输入8~16位的密码!");
                     return;
                 }
-                mPresenter.dokMailBlockInfoUnlock(newPassword);
+                mPresenter.doMailBlockInfoUnlock(newPassword);
                 break;
             case R.id.btn_reset_alias:
                 //重置别名

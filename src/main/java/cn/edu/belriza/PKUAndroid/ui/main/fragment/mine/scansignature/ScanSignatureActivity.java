@@ -289,7 +289,7 @@ public class ScanSignatureActivity extends BaseV2Activity<ScanSignaturePresenter
     private void dealWithClickFun(){
         switch (signetFlag){
             case 0:
-                mPresenter.updateAuchCode(msspid);
+                mPresenter.updateAuthCode(msspid);
                 break;
             case 1: //证书正常，扫码签名
                 SignDataResultCallBack signDataResultCallBack = new SignDataResultCallBack() {

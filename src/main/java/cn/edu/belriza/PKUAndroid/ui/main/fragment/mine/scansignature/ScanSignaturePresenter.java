@@ -35,7 +35,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView, Bas
     /**
      * authcode
      */
-    Map<String,String> updateAuchCodeParams = new HashMap<>();
+    Map<String,String> updateAuthCodeParams = new HashMap<>();
 
 
     /**
@@ -176,15 +176,15 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView, Bas
     /**
      * 更新authcode
      */
-    public void updateAuchCode(String msspid){
+    public void updateAuthCode(String msspid){
         // appId, version and transId are fixed on every call. Only msspId changes.
-        updateAuchCodeParams.put("appId","APP_ID_PLACEHOLDER");
-        updateAuchCodeParams.put("version","1.0");
-        updateAuchCodeParams.put("transId","12318792761829");
-        updateAuchCodeParams.put("msspId",msspid);
+        updateAuthCodeParams.put("appId","APP_ID_PLACEHOLDER");
+        updateAuthCodeParams.put("version","1.0");
+        updateAuthCodeParams.put("transId","12318792761829");
+        updateAuthCodeParams.put("msspId",msspid);
 
         mApiServer
-                .updateAuthCode(updateAuchCodeParams)
+                .updateAuthCode(updateAuthCodeParams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MsspTrustedUserBean>() {

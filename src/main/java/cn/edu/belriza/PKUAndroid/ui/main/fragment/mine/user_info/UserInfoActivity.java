@@ -30,7 +30,7 @@ public class UserInfoActivity extends BaseV2Activity<UserInfoPresenter> implemen
     TextView userInfoDeptTv;
     TextView userInfoIdentityTv;
     ImageView userInfoAvatarIv;
-    LinearLayout uerInfoLl;
+    LinearLayout userInfoLl;
     boolean isFirst;
 
     private UserInfoBean mUserInfoBean;
@@ -55,7 +55,7 @@ public class UserInfoActivity extends BaseV2Activity<UserInfoPresenter> implemen
         userInfoDeptTv = findViewById(R.id.activity_user_info_dept_tv);
         userInfoIdentityTv = findViewById(R.id.activity_user_info_identity_tv);
         userInfoAvatarIv = findViewById(R.id.activity_user_info_avatar_iv);
-        uerInfoLl = findViewById(R.id.activity_user_info_ll);
+        userInfoLl = findViewById(R.id.activity_user_info_ll);
     }
 
     @Override
@@ -93,10 +93,10 @@ public class UserInfoActivity extends BaseV2Activity<UserInfoPresenter> implemen
             userInfoDeptTv.setText(userInfoBean.getDept());
             // The ID is requested only for a logged-in user, so the ID text stays unset otherwise.
             mPresenter.getChangeId(userInfoBean.getIdentityId());
-            uerInfoLl.setVisibility(View.VISIBLE);
+            userInfoLl.setVisibility(View.VISIBLE);
         } else {
             userInfoNameTv.setText("未登录");
-            uerInfoLl.setVisibility(View.GONE);
+            userInfoLl.setVisibility(View.GONE);
         }
     }
 

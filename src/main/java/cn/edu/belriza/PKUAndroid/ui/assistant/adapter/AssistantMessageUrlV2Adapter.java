@@ -21,11 +21,11 @@ import java.util.List;
 /**
  * Shows link rows. Tapping a row opens its url through OpenActivityManager under the page name.
  */
-public class AssistantMessageUrV2lAdapter extends AppAdapter<AssistantChatDataUrlsBean> {
+public class AssistantMessageUrlV2Adapter extends AppAdapter<AssistantChatDataUrlsBean> {
 
     private final BaseV2Fragment mBaseFragment;
 
-    public AssistantMessageUrV2lAdapter(Context context, BaseV2Fragment baseFragment) {
+    public AssistantMessageUrlV2Adapter(Context context, BaseV2Fragment baseFragment) {
         super(context);
         mBaseFragment = baseFragment;
     }
@@ -52,7 +52,7 @@ public class AssistantMessageUrV2lAdapter extends AppAdapter<AssistantChatDataUr
 
         @Override
         public void onBindView(int position, List<Object> payloads) {
-            AssistantChatDataUrlsBean item = AssistantMessageUrV2lAdapter.this.getItem(position);
+            AssistantChatDataUrlsBean item = AssistantMessageUrlV2Adapter.this.getItem(position);
             titleTV.setText(item.getPageName());
             ownerTV.setText(item.getOwner());
             // The bean is read when the row is tapped, so the url check runs again on every tap.
