@@ -128,7 +128,7 @@ public class DataRequestModel {
      * Reads the top-level "retcode" as text. getString also turns a numeric 0 into "0". A body
      * that is not JSON, or has no retcode, gives "-1", so callers treat it as failure.
      */
-    private String getRetcode2(String jsonMsg) {
+    private String getRetcode(String jsonMsg) {
         String retcode = "-1";
         try {
             JSONObject jsonObject = new JSONObject(jsonMsg);
@@ -244,7 +244,7 @@ public class DataRequestModel {
                         String resp = response.body();
                         // The server check comes first. The native package-name check runs only
                         // when the server retcode is "0".
-                        if ("0".equals(getRetcode2(resp))) {//success
+                        if ("0".equals(getRetcode(resp))) {//success
                             SdkNameListBean sdkNameListBean = (SdkNameListBean) GsonUtils.parseJson(resp, SdkNameListBean.class);
 
                             String errorCode = JniQrCodeSign.getInstance().OqrSetPackageName(sdkNameListBean.getObj().getSCHOOLCODE(), sdkNameListBean.getObj().getSDKNAMELIST(), AccountStore.getStoragePath());
@@ -306,7 +306,7 @@ public class DataRequestModel {
                     public void onSuccess(Response<String> response) {
                         LogUtils.log("DataRequestModel", "--下载脱机二维码参数--" + Thread.currentThread().getName() + response.body());
                         String resp = response.body();
-                        if ("0".equals(getRetcode2(resp))) {//success
+                        if ("0".equals(getRetcode(resp))) {//success
                             getOfflineQrCodeBean offlineQrcode = (getOfflineQrCodeBean) GsonUtils.parseJson(resp, getOfflineQrCodeBean.class);
 
                             String usrHashKey = offlineQrcode.getObj().getUSERHASHKEY();
@@ -418,7 +418,7 @@ public class DataRequestModel {
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtils.log("DataRequestModel", "--获取验证码返回信息--" + Thread.currentThread().getName() + response.body());
-                        if ("0".equals(getRetcode2(response.body()))) {//success
+                        if ("0".equals(getRetcode(response.body()))) {//success
 
                             listener.callback(new ResponseBean("0021", response.body()));
 
@@ -470,7 +470,7 @@ public class DataRequestModel {
                     public void onSuccess(Response<String> response) {
                         LogUtils.log("DataRequestModel", "获取一卡通账号凭证" + Thread.currentThread().getName() + response.body());
                         String resp = response.body();
-                        String retcode = getRetcode2(resp);
+                        String retcode = getRetcode(resp);
                         VoucherBean voucherBean = GsonUtils.parseJson(resp, VoucherBean.class);
                         // Failure callbacks carry the server's own retcode alongside "0006", so
                         // callers can tell rejection causes apart.
@@ -526,7 +526,7 @@ public class DataRequestModel {
                     public void onSuccess(Response<String> response) {
                         LogUtils.log("DataRequestModel", "--联机二维码、脱机二维码参数--" + Thread.currentThread().getName() + response.body());
                         String resp = response.body();
-                        if ("0".equals(getRetcode2(resp))) {//success
+                        if ("0".equals(getRetcode(resp))) {//success
                             // The raw response is stored before it is parsed, so AccountStore
                             // holds it even if parsing fails afterwards.
                             AccountStore.saveOnlineCode(response.body());
@@ -616,7 +616,7 @@ public class DataRequestModel {
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtils.log("DataRequestModel", "--支付限额设置信息--" + Thread.currentThread().getName() + response.body());
-                        if ("0".equals(getRetcode2(response.body()))) {//success
+                        if ("0".equals(getRetcode(response.body()))) {//success
 
                             listener.callback(new ResponseBean("0025", response.body()));
 
@@ -668,7 +668,7 @@ public class DataRequestModel {
                         String respo = response.body();
                         LogUtils.log("DataRequestModel", "--通过学工号获取帐号列表信息--" + Thread.currentThread().getName() + respo);
                         ResponseBean bean;
-                        if ("0".equals(getRetcode2(respo))) {//success
+                        if ("0".equals(getRetcode(respo))) {//success
                             bean = new ResponseBean("0019", respo);
 
                         } else {
@@ -716,7 +716,7 @@ public class DataRequestModel {
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtils.log("DataRequestModel", "--支付限额查询信息--" + Thread.currentThread().getName() + response.body());
-                        if ("0".equals(getRetcode2(response.body()))) {//success
+                        if ("0".equals(getRetcode(response.body()))) {//success
 
                             listener.callback(new ResponseBean("0027", response.body()));
 
@@ -770,7 +770,7 @@ public class DataRequestModel {
                     public void onSuccess(Response<String> response) {
                         LogUtils.log("DataRequestModel", "--联机二维码、脱机二维码参数--" + Thread.currentThread().getName() + response.body());
                         String resp = response.body();
-                        if ("0".equals(getRetcode2(resp))) {//success
+                        if ("0".equals(getRetcode(resp))) {//success
                             AccountStore.saveOnlineCode(response.body());
                             getOnlineQrCodeBean onlineQrcode = (getOnlineQrCodeBean) GsonUtils.parseJson(response.body(), getOnlineQrCodeBean.class);
 
@@ -833,7 +833,7 @@ public class DataRequestModel {
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtils.log("DataRequestModel", "--获取支付列表--" + Thread.currentThread().getName() + response.body());
-                        if ("0".equals(getRetcode2(response.body()))) {//success
+                        if ("0".equals(getRetcode(response.body()))) {//success
 
                             listener.callback(new ResponseBean("0009", response.body()));
 
@@ -918,7 +918,7 @@ public class DataRequestModel {
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtils.log("DataRequestModel", "--是否需要修改密码返回信息--" + Thread.currentThread().getName() + response.body());
-                        if ("0".equals(getRetcode2(response.body()))) {//success
+                        if ("0".equals(getRetcode(response.body()))) {//success
 
                             listener.callback(new ResponseBean("0031", response.body()));
 
@@ -966,7 +966,7 @@ public class DataRequestModel {
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtils.log("DataRequestModel", "--校验查询密码返回信息--" + Thread.currentThread().getName() + response.body());
-                        if ("0".equals(getRetcode2(response.body()))) {//success
+                        if ("0".equals(getRetcode(response.body()))) {//success
 
                             listener.callback(new ResponseBean("0029", response.body()));
 
@@ -1016,7 +1016,7 @@ public class DataRequestModel {
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtils.log("DataRequestModel", "--修改支付密码返回信息--" + Thread.currentThread().getName() + response.body());
-                        if ("0".equals(getRetcode2(response.body()))) {//success
+                        if ("0".equals(getRetcode(response.body()))) {//success
 
                             listener.callback(new ResponseBean("0023", response.body()));
 

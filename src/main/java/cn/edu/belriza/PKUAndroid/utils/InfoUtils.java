@@ -266,8 +266,8 @@ public class InfoUtils {
     /**
      * 设置是否使用了指纹验证。
      */
-    public static boolean setIsFingerprintVerify(boolean isUsedPatternLock) {
-        return Hawk.put(KEY_IS_FINGERPRINT_VERIFY, isUsedPatternLock);
+    public static boolean setIsFingerprintVerify(boolean isFingerprintVerify) {
+        return Hawk.put(KEY_IS_FINGERPRINT_VERIFY, isFingerprintVerify);
     }
 
     /**

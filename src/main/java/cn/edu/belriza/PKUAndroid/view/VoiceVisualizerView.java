@@ -250,7 +250,7 @@ public class VoiceVisualizerView extends View {
         }
 
         float viewHeight = getHeight();
-        float deltaY;
+        float fraction;
 
         for (int i = 0; i < barCount; i++) {
             float barPixelHeight = currentBarHeights[i] * viewHeight;
@@ -285,15 +285,15 @@ public class VoiceVisualizerView extends View {
             int r, g, b;
             // Two linear segments: low to mid over 0..0.5, then mid to high over 0.5..1.
             if (effectiveMappedAmplitude < 0.5f) {
-                deltaY = effectiveMappedAmplitude * 2; // effectiveMappedAmplitude / 0.5f
-                r = (int) (Color.red(colorLow) * (1 - deltaY) + Color.red(colorMid) * deltaY);
-                g = (int) (Color.green(colorLow) * (1 - deltaY) + Color.green(colorMid) * deltaY);
-                b = (int) (Color.blue(colorLow) * (1 - deltaY) + Color.blue(colorMid) * deltaY);
+                fraction = effectiveMappedAmplitude * 2; // effectiveMappedAmplitude / 0.5f
+                r = (int) (Color.red(colorLow) * (1 - fraction) + Color.red(colorMid) * fraction);
+                g = (int) (Color.green(colorLow) * (1 - fraction) + Color.green(colorMid) * fraction);
+                b = (int) (Color.blue(colorLow) * (1 - fraction) + Color.blue(colorMid) * fraction);
             } else {
-                deltaY = (effectiveMappedAmplitude - 0.5f) * 2; // (effectiveMappedAmplitude - 0.5f) / 0.5f
-                r = (int) (Color.red(colorMid) * (1 - deltaY) + Color.red(colorHigh) * deltaY);
-                g = (int) (Color.green(colorMid) * (1 - deltaY) + Color.green(colorHigh) * deltaY);
-                b = (int) (Color.blue(colorMid) * (1 - deltaY) + Color.blue(colorHigh) * deltaY);
+                fraction = (effectiveMappedAmplitude - 0.5f) * 2; // (effectiveMappedAmplitude - 0.5f) / 0.5f
+                r = (int) (Color.red(colorMid) * (1 - fraction) + Color.red(colorHigh) * fraction);
+                g = (int) (Color.green(colorMid) * (1 - fraction) + Color.green(colorHigh) * fraction);
+                b = (int) (Color.blue(colorMid) * (1 - fraction) + Color.blue(colorHigh) * fraction);
             }
             // Color.rgb yields an opaque colour, so the alpha of the configured colours is not
             // used.

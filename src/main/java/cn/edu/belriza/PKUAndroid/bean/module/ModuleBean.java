@@ -182,8 +182,8 @@ public class ModuleBean implements Parcelable {
     // Compares ids only. getId maps null to empty, so two beans without ids are equal.
     if (this == o) return true;
     if (!(o instanceof ModuleBean)) return false;
-    ModuleBean then = (ModuleBean) o;
-    return getId().equals(then.getId());
+    ModuleBean other = (ModuleBean) o;
+    return getId().equals(other.getId());
   }
 
   @Override

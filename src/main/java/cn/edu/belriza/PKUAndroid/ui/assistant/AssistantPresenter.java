@@ -40,7 +40,7 @@ public class AssistantPresenter extends BasePresenter<AssistantView, BaseBean> {
     }
 
     @Override
-    public Observable[] setCustomObservable(String result) {
+    public Observable[] setCustomObservable(String token) {
         return new Observable[0];
     }
 

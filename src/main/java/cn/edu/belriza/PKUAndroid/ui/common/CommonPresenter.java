@@ -56,7 +56,7 @@ public class CommonPresenter extends BasePresenter<CommonView, BaseBean> {
     }
 
     @Override
-    public Observable[] setCustomObservable(String param) {
+    public Observable[] setCustomObservable(String token) {
         return new Observable[0];
     }
 }

@@ -55,7 +55,7 @@ public class FaceVerifyUserActivity extends BaseV2Activity<FaceVerifyUserPresent
      * Bundle key holding one of the four FACE_VERIFY_USER_VALUE_* types. It decides which fields
      * are shown, checked and sent.
      */
-    public static final String FACE_VERIFY_USER_KEY_TIME_TYPE = "FACE_VERIFY_USER_TYPE";
+    public static final String FACE_VERIFY_USER_KEY_TYPE = "FACE_VERIFY_USER_TYPE";
 
     private LinearLayout llAgreement;
     private MaterialCheckBox agreeCB;
@@ -125,7 +125,7 @@ public class FaceVerifyUserActivity extends BaseV2Activity<FaceVerifyUserPresent
             schoolCardET.setText(mPresenter.getLoginAccount());
             // A missing type becomes "" and matches no constant. It then takes the else branches,
             // which show every field.
-            mVerifyType = mBundle.getString(FACE_VERIFY_USER_KEY_TIME_TYPE, "");
+            mVerifyType = mBundle.getString(FACE_VERIFY_USER_KEY_TYPE, "");
             if(FACE_VERIFY_USER_VALUE_AFTER_LOGIN.equals(mVerifyType)
                     || FACE_VERIFY_USER_VALUE_AFTER_LOGIN_GET_IMG.equals(mVerifyType)
                     || FACE_VERIFY_USER_VALUE_BEFORE_LOGIN_HAS_NO_ID_CARD.equals(mVerifyType)) {

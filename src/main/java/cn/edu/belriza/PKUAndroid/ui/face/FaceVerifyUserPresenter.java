@@ -437,7 +437,7 @@ public class FaceVerifyUserPresenter extends BasePresenter<FaceVerifyUserView,Ba
     }
 
     @Override
-    public Observable[] setCustomObservable(String useTag) {
+    public Observable[] setCustomObservable(String token) {
         return new Observable[0];
     }
 }

@@ -30,7 +30,7 @@ public class LoginPresenter extends BasePresenter<LoginView, GrantBean> {
     }
 
     @Override
-    public Observable[] setCustomObservable(String update) {
+    public Observable[] setCustomObservable(String token) {
         return new Observable[0];
     }
 

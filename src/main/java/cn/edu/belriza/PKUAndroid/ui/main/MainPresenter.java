@@ -27,7 +27,7 @@ public class MainPresenter extends BasePresenter<MainView, BaseBean> {
     }
 
     @Override
-    public Observable[] setCustomObservable(String observable) {
+    public Observable[] setCustomObservable(String token) {
         return null;
     }
 

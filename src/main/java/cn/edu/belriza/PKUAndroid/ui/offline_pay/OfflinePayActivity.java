@@ -109,15 +109,15 @@ public class OfflinePayActivity extends BaseV2Activity<OfflinePayPresenter> impl
         super.initData();
 
         dataList = new ArrayList<>();
-        // These four lists are read in parallel by index, and itemList's size drives the loop. Any
+        // These four lists are read in parallel by index, and the size of names drives the loop. Any
         // shorter list throws IndexOutOfBoundsException.
-        List<String> itemList = Arrays.asList("正式卡","校园卡", "校园卡2", "电子账户", "测试账户");
-        List<String> itemList2 = Arrays.asList("B8AD4","E13E", "8FE4", "918E", "050A8C004080F43");
-        List<String> itemList3 = Arrays.asList("0", null, "null", "null", "2");
-        List<Integer> itemList4 = Arrays.asList(48620, 4, 11111, 33333, 48620);
+        List<String> names = Arrays.asList("正式卡","校园卡", "校园卡2", "电子账户", "测试账户");
+        List<String> ids = Arrays.asList("B8AD4","E13E", "8FE4", "918E", "050A8C004080F43");
+        List<String> defaults = Arrays.asList("0", null, "null", "null", "2");
+        List<Integer> accounts = Arrays.asList(48620, 4, 11111, 33333, 48620);
         dataList.clear();
-        for (int i = 0; i < itemList.size(); ++i) {
-            ItemOfflinePayment tmp = new ItemOfflinePayment(itemList.get(i), itemList2.get(i), itemList3.get(i), itemList4.get(i));
+        for (int i = 0; i < names.size(); ++i) {
+            ItemOfflinePayment tmp = new ItemOfflinePayment(names.get(i), ids.get(i), defaults.get(i), accounts.get(i));
             dataList.add(tmp);
         }
         titleTV.setText("脱机付款");

@@ -220,7 +220,7 @@ public class OfflinePayPresenter extends BasePresenter<OfflinePayView, BaseBean>
 
 
     @Override
-    public Observable[] setCustomObservable(String flag) {
+    public Observable[] setCustomObservable(String token) {
         // No Rx observables are used; every request goes through SDK callbacks.
         return new Observable[0];
     }

@@ -218,7 +218,7 @@ public class ScanPresenter extends BasePresenter<ScanView, BaseBean> {
 
 
     @Override
-    public Observable[] setCustomObservable(String url) {
+    public Observable[] setCustomObservable(String token) {
         return null;
     }
 

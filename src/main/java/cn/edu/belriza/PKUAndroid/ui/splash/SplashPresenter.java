@@ -28,7 +28,7 @@ public class SplashPresenter extends BasePresenter<SplashView, BaseBean> {
     }
 
     @Override
-    public Observable[] setCustomObservable(String type) {
+    public Observable[] setCustomObservable(String token) {
         return null;
     }
 

@@ -24,7 +24,7 @@ public class WebPresenter extends BasePresenter<WebView, BaseBean> {
     }
 
     @Override
-    public Observable[] setCustomObservable(String s) {
+    public Observable[] setCustomObservable(String token) {
         return new Observable[0];
     }
 

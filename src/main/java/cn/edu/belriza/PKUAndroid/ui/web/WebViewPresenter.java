@@ -24,7 +24,7 @@ public class WebViewPresenter extends BasePresenter<WebViewView, BaseBean> {
     }
 
     @Override
-    public Observable[] setCustomObservable(String s) {
+    public Observable[] setCustomObservable(String token) {
         return new Observable[0];
     }
 

@@ -27,7 +27,7 @@ public class AssistantActivityPresenter extends BasePresenter<AssistantActivityV
     }
 
     @Override
-    public Observable[] setCustomObservable(String filename) {
+    public Observable[] setCustomObservable(String token) {
         return new Observable[0];
     }
 

@@ -62,8 +62,8 @@ public class AssistantChatPresenter extends BasePresenter<AssistantChatView, Bas
     }
 
     @Override
-    public Observable[] setCustomObservable(String flag) {
-        // There are no flag-specific observables either, whatever flag is passed.
+    public Observable[] setCustomObservable(String token) {
+        // There are no token-specific observables either, whatever token is passed.
         return new Observable[0];
     }
 

@@ -68,7 +68,7 @@ public class ChatFragment extends BaseV2Fragment<AssistantChatPresenter> impleme
 
     private TextView mTitleTV;
     private ImageView mBackIV;
-    private ImageView mShareIV;
+    private ImageView mHistoryIV;
 
     private SSEClient mSseClient;
 
@@ -251,9 +251,9 @@ public class ChatFragment extends BaseV2Fragment<AssistantChatPresenter> impleme
 
         mTitleTV = mView.findViewById(R.id.layout_title_title_tv);
         mBackIV = mView.findViewById(R.id.layout_title_back_iv);
-        mShareIV = mView.findViewById(R.id.layout_title_close_iv);
-        mShareIV.setBackgroundResource(R.drawable.ic_history);
-        mShareIV.setVisibility(View.VISIBLE);
+        mHistoryIV = mView.findViewById(R.id.layout_title_close_iv);
+        mHistoryIV.setBackgroundResource(R.drawable.ic_history);
+        mHistoryIV.setVisibility(View.VISIBLE);
 
         speechRootLL = mView.findViewById(R.id.ll_bottom_voice);
         speechIV = mView.findViewById(R.id.assistant_send_voice_tv);
@@ -280,7 +280,7 @@ public class ChatFragment extends BaseV2Fragment<AssistantChatPresenter> impleme
         messageRV.setNestedScrollingEnabled(true);
 
         mBackIV.setOnClickListener(this);
-        mShareIV.setOnClickListener(this);
+        mHistoryIV.setOnClickListener(this);
 
         speechIV.setOnClickListener(this);
         showSpeechIV.setOnClickListener(this);

@@ -35,12 +35,12 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Presenter for the center "all" page. getDataType picks which request setCustomObservable and
+ * Presenter for the center "all" page. dataType picks which request setCustomObservable and
  * setLocalObservable build, so it must be set before each getCustomsData call.
  */
 public class CenterAllPresenter extends BasePresenter<CenterAllView, BaseBean> {
 
-    private String getDataType="";
+    private String dataType="";
     private final String DATA_ALL="getAll";
     private final String DATA_FAVORITES="pushFavorites";
     private List<HomeCenterAllPushFavoritesBean> favoritesBeans;
@@ -50,19 +50,19 @@ public class CenterAllPresenter extends BasePresenter<CenterAllView, BaseBean> {
     }
 
     @Override
-    public Observable[] setCustomObservable(String params) {
+    public Observable[] setCustomObservable(String token) {
         if (mCustomObservable != null){
             mCustomObservable = null;
         }
-        // An unset or unknown getDataType yields an empty array, so no request is built.
-        switch (getDataType){
+        // An unset or unknown dataType yields an empty array, so no request is built.
+        switch (dataType){
             case DATA_ALL:
-                mCustomObservable = new Observable[]{mApiServer.getCenterAll(params)};
+                mCustomObservable = new Observable[]{mApiServer.getCenterAll(token)};
                 break;
             case DATA_FAVORITES:
                 // The favorites list is sent as its toString() text, so the request body follows
                 // List.toString and each bean's toString format.
-                mCustomObservable = new Observable[]{mApiServer.pushFavorites(params,favoritesBeans.toString())};
+                mCustomObservable = new Observable[]{mApiServer.pushFavorites(token,favoritesBeans.toString())};
                 break;
             default:
                 mCustomObservable = new Observable[]{};
@@ -76,7 +76,7 @@ public class CenterAllPresenter extends BasePresenter<CenterAllView, BaseBean> {
         if (mLocalObservable != null){
             mLocalObservable = null;
         }
-        switch (getDataType){
+        switch (dataType){
             case DATA_ALL:
                 // Two cached sources. In getCenterAll, onSuccess tells the results apart by their
                 // type, not by their position.
@@ -111,7 +111,7 @@ public class CenterAllPresenter extends BasePresenter<CenterAllView, BaseBean> {
             }
         }else {
             // Selects the getAll branch of both observable builders for the request below.
-            getDataType=DATA_ALL;
+            dataType=DATA_ALL;
             getCustomsData(1, new BaseObserver(mContext,mBaseView) {
                 @Override
                 public void onSuccess(Object baseBean) {
@@ -246,7 +246,7 @@ public class CenterAllPresenter extends BasePresenter<CenterAllView, BaseBean> {
     public void pushEditData(List<HomeCenterAllPushFavoritesBean> homeCenterAllPushBeans) {
         // Must be set before getCustomsData so that setCustomObservable builds the pushFavorites
         // request from favoritesBeans.
-        getDataType=DATA_FAVORITES;
+        dataType=DATA_FAVORITES;
         this.favoritesBeans=homeCenterAllPushBeans;
         L.e("homeCenterAllPushBeans -- \n" + this.favoritesBeans.toString());
         // Unlike the observer in getCenterAll, this one gets no context or view. Failures are only

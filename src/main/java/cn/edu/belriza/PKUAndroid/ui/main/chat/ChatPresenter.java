@@ -39,7 +39,7 @@ public class ChatPresenter extends BasePresenter<ChatView, SearchBean> {
     /**
      * Chooses what both observable builders produce; the empty string gives empty arrays.
      */
-    private String getDataType = "";
+    private String dataType = "";
 
     public ChatPresenter(ChatView baseSearchView) {
         super(baseSearchView);
@@ -47,16 +47,16 @@ public class ChatPresenter extends BasePresenter<ChatView, SearchBean> {
 
 
     @Override
-    public Observable[] setCustomObservable(String customStr1) {
+    public Observable[] setCustomObservable(String token) {
         if (mCustomObservable != null) {
             mCustomObservable = null;
         }
         // The "getAll" label must keep the same text as DATA_ALL. Any other value builds no
         // request.
-        switch (getDataType) {
+        switch (dataType) {
             case "getAll":
                 mCustomObservable = new Observable[]{
-                        mApiServer.getCenterAll(customStr1)
+                        mApiServer.getCenterAll(token)
                 };
                 break;
             default:
@@ -74,7 +74,7 @@ public class ChatPresenter extends BasePresenter<ChatView, SearchBean> {
             mLocalObservable = null;
         }
         // Cached beans from DataManager, in this order, stand in for the requests.
-        switch (getDataType) {
+        switch (dataType) {
             case "getAll":
                 mLocalObservable = new Observable[]{
                         Observable.just(DataManager.getHomeCenterBean()),
@@ -96,7 +96,7 @@ public class ChatPresenter extends BasePresenter<ChatView, SearchBean> {
         try {
             List<HomeCenterAllRowsItemBean> copyDataList = DataManager.getHomeCenterAllBean().getRows();
             if(copyDataList.size() == 0) {
-                getDataType = DATA_ALL;
+                dataType = DATA_ALL;
                 getCustomsData(1, new BaseObserver(activity, mBaseView) {
                     @Override
                     public void onSuccess(Object o) {
@@ -112,7 +112,7 @@ public class ChatPresenter extends BasePresenter<ChatView, SearchBean> {
                     }
 
                     @Override
-                    public void onError(String throwable) {
+                    public void onError(String errorMsg) {
                         // A failed load deletes the cached bean under this key, and no answer is
                         // shown.
                         Hawk.delete("key_home_center_all_bean");

@@ -98,7 +98,7 @@ public class SearchPresenter extends BasePresenter<SearchView, SearchBean> {
     }
 
     @Override
-    public Observable[] setCustomObservable(String tokenExpire) {
+    public Observable[] setCustomObservable(String token) {
         return new Observable[0];
     }
 

@@ -280,7 +280,7 @@ public class ValidCodePresenter extends BasePresenter<IValidCodeView, BaseBean> 
      * This presenter supplies no extra observables, custom or local.
      */
     @Override
-    public Observable[] setCustomObservable(String type) {
+    public Observable[] setCustomObservable(String token) {
         return new Observable[0];
     }
 

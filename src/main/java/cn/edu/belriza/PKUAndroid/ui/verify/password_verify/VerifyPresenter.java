@@ -30,7 +30,7 @@ public class VerifyPresenter extends BasePresenter<VerifyView, GrantBean> {
     }
 
     @Override
-    public Observable[] setCustomObservable(String type) {
+    public Observable[] setCustomObservable(String token) {
         return null;
     }
 

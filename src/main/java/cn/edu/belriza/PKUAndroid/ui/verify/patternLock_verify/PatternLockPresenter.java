@@ -36,7 +36,7 @@ public class PatternLockPresenter extends BasePresenter<PatternLockView, BaseBea
     }
 
     @Override
-    public Observable[] setCustomObservable(String type) {
+    public Observable[] setCustomObservable(String token) {
         return new Observable[0];
     }
 

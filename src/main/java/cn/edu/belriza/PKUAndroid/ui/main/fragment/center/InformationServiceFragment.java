@@ -316,19 +316,19 @@ public class InformationServiceFragment extends BaseV2Fragment<InformationServic
      * Blocks during a refresh. The Bundle overload below has no such check, so voice search is not
      * blocked.
      */
-    public void verifyAndJump(String... CLASS_NAMES) {
+    public void verifyAndJump(String... actions) {
         if (rootSRL.isRefreshing()) {
             return;
         }
-        verifyAndJump(null, CLASS_NAMES);
+        verifyAndJump(null, actions);
     }
 
-    public void verifyAndJump(Bundle bundle, String... CLASS_NAMES) {
+    public void verifyAndJump(Bundle bundle, String... actions) {
         // Kept so the fingerprint callbacks and onGetGrantTokenSuccess can open the same targets
         // later. They open them with mBundle, which holds a copy of the bundle passed here.
-        verifyAction = CLASS_NAMES;
+        verifyAction = actions;
         mBundle = bundle == null ? new Bundle() : new Bundle(bundle);
-        Intent[] tempIntents = OpenActivityManager.getIntents(bundle, CLASS_NAMES);
+        Intent[] tempIntents = OpenActivityManager.getIntents(bundle, actions);
         boolean isSkip = OpenActivityManager.getIsSkip(tempIntents);
         // Verification is skipped when it is turned off or OpenActivityManager flags the targets
         // as skippable. Without fingerprint verification the targets open directly.
@@ -346,10 +346,10 @@ public class InformationServiceFragment extends BaseV2Fragment<InformationServic
                         .usepwdText(usepwdText)
                         .build();
             } else {
-                OpenActivityManager.opens(this, bundle, CLASS_NAMES);
+                OpenActivityManager.opens(this, bundle, actions);
             }
         } else {
-            OpenActivityManager.opens(this, bundle, CLASS_NAMES);
+            OpenActivityManager.opens(this, bundle, actions);
         }
     }
 
@@ -517,8 +517,8 @@ public class InformationServiceFragment extends BaseV2Fragment<InformationServic
     }
 
     @Override
-    public void onGetGrantTokenError(String StrId) {
-        super.onGetGrantTokenError(StrId);
+    public void onGetGrantTokenError(String message) {
+        super.onGetGrantTokenError(message);
     }
 
     @Override

@@ -260,7 +260,7 @@ public class InformationServicePresenter extends BasePresenter<InformationServic
     }
 
     @Override
-    public Observable[] setCustomObservable(String request) {
+    public Observable[] setCustomObservable(String token) {
         return new Observable[0];
     }
 }

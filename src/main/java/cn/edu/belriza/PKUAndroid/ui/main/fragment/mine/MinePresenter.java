@@ -55,7 +55,7 @@ public class MinePresenter extends BasePresenter<MineView, BaseBean> {
     }
 
     @Override
-    public Observable[] setCustomObservable(String method) {
+    public Observable[] setCustomObservable(String token) {
         return new Observable[0];
     }
 

@@ -9,7 +9,7 @@ public interface MineView extends BaseView {
     /**
      * The flags arrive in the order pattern lock, fingerprint, intelligent assistant.
      */
-    void getUserInfo(UserInfoBean bean, boolean otpVerify, boolean fingerVerify, boolean aidVerify);
+    void getUserInfo(UserInfoBean bean, boolean isPatternLock, boolean isFingerprintLock, boolean isIntelligentAssistant);
 
     void logoutResult();
 
@@ -24,9 +24,9 @@ public interface MineView extends BaseView {
     void unBindOtp();
 
     /**
-     * code is the current passcode. Time is the seconds left in the window, as text.
+     * code is the current passcode. time is the seconds left in the window, as text.
      */
-    void getChangeKeyCode(String code, String Time);
+    void getChangeKeyCode(String code, String time);
 
     void getChangeId(String id);
 

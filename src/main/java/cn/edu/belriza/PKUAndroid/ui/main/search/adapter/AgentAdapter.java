@@ -28,14 +28,14 @@ public class AgentAdapter extends AppAdapter<AgentBean> {
 
     @Override
     public BaseAdapter<?>.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new AedViewHolder();
+        return new AgentViewHolder();
     }
 
-    private final class AedViewHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
+    private final class AgentViewHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
         private final AppCompatTextView nameTV;
         private final AppCompatImageView iconIV;
 
-        private AedViewHolder() {
+        private AgentViewHolder() {
             super(R.layout.item_search_agent);
             nameTV = findViewById(R.id.item_name_tv);
             iconIV = findViewById(R.id.item_img_iv);

@@ -25,7 +25,7 @@ public class AboutPresenter extends BasePresenter<AboutView, BaseBean> {
     }
 
     @Override
-    public Observable[] setCustomObservable(String method) {
+    public Observable[] setCustomObservable(String token) {
         return new Observable[0];
     }
 

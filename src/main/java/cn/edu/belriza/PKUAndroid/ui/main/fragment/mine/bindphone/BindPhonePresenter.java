@@ -402,7 +402,7 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneView,BaseBean> {
     }
 
     @Override
-    public Observable[] setCustomObservable(String apiName) {
+    public Observable[] setCustomObservable(String token) {
         return new Observable[0];
     }
 }

@@ -17,7 +17,7 @@ public class PolicyPresenter extends BasePresenter<PolicyView, BaseBean> {
      * Both hooks return empty arrays, so this presenter supplies no requests.
      */
     @Override
-    public Observable[] setCustomObservable(String type) {
+    public Observable[] setCustomObservable(String token) {
         return new Observable[0];
     }
 

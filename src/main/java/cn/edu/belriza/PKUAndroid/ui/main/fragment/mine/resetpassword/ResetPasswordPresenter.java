@@ -55,7 +55,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPasswordView, Bas
     }
 
     @Override
-    public Observable[] setCustomObservable(String key) {
+    public Observable[] setCustomObservable(String token) {
         return new Observable[0];
     }
 

@@ -53,7 +53,7 @@ public class ResetPasswordPresenter1 extends BasePresenter<ResetPasswordView1, B
     }
 
     @Override
-    public Observable[] setCustomObservable(String key) {
+    public Observable[] setCustomObservable(String token) {
         return new Observable[0];
     }
 

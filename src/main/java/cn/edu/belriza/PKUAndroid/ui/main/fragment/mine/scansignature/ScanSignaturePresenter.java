@@ -227,7 +227,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView, Bas
     }
 
     @Override
-    public Observable[] setCustomObservable(String url) {
+    public Observable[] setCustomObservable(String token) {
         return new Observable[0];
     }
 

@@ -134,8 +134,8 @@ public class OtpPresenter extends BasePresenter<OtpView, BaseBean> {
 
     public void sendCode(Activity activity) {
         // The argument 1 is passed to InfoUtils as it stands.
-        String deviceNumber = InfoUtils.getUserInfo(1);
-        addDisposable(mApiServer.getGrantTokenApi(deviceNumber),
+        String userInfo = InfoUtils.getUserInfo(1);
+        addDisposable(mApiServer.getGrantTokenApi(userInfo),
                 new BaseObserver(null, mBaseView) {
                     @Override
                     public void onError(String error) {
@@ -483,7 +483,7 @@ public class OtpPresenter extends BasePresenter<OtpView, BaseBean> {
     }
 
     @Override
-    public Observable[] setCustomObservable(String method) {
+    public Observable[] setCustomObservable(String token) {
         return new Observable[0];
     }
 }

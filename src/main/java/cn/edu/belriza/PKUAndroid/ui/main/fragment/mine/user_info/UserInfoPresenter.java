@@ -33,7 +33,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView, BaseBean> {
     }
 
     @Override
-    public Observable[] setCustomObservable(String error) {
+    public Observable[] setCustomObservable(String token) {
         return new Observable[0];
     }
 
