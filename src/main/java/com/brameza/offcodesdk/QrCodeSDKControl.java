@@ -55,20 +55,20 @@ public class QrCodeSDKControl implements DataRequestModel.Model.DataListener{
     }
 
     /**
-     * Must run before any request method, because it sets the context, appId and dataRequestModel
+     * Must run before any request method, because it sets the context, serverUrl and dataRequestModel
      * they use. dataRequestModel has to exist before getSdknamelist, which sends the first
      * request.
      */
-    public void initsdk(Context context,String appId,DataRequestModel.Model.DataListener dataListener){
+    public void initsdk(Context context,String serverUrl,DataRequestModel.Model.DataListener dataListener){
         this.context = context;
         AccountStore.init(context);
-        HttpConfig.appId = appId;
+        HttpConfig.serverUrl = serverUrl;
         dataRequestModel = new DataRequestModel(this::callback);
         this.dataListener = dataListener;
         AccountStore.setStoragePath(context.getFilesDir().getAbsolutePath());
         initHandler();
         getSdknamelist();
-        LogUtils.log(TAG, String.format("---sdk初始化完成--%s-", appId));
+        LogUtils.log(TAG, String.format("---sdk初始化完成--%s-", serverUrl));
     }
 
     public void getSdknamelist(){
@@ -237,16 +237,16 @@ public class QrCodeSDKControl implements DataRequestModel.Model.DataListener{
     //获取凭证号
     public void getVoucher(Context context,String account,getVoucherListener listener){
         setGetVoucherListener(listener);
-        // The voucher request is sent only when the dialog hands back a card number.
-        MealViewUtils.showClearCar(context,sno -> {
-            dataRequestModel.requestVoucher(AppUtils.getPackageName(context),account, sno);
+        // The voucher request is sent only when the dialog hands back a card password.
+        MealViewUtils.showClearCar(context,pwd -> {
+            dataRequestModel.requestVoucher(AppUtils.getPackageName(context),account, pwd);
         });
     }
 
     //获取凭证号
-    public void getVoucher(Context context,String account,String sno,getVoucherListener listener){
+    public void getVoucher(Context context,String account,String pwd,getVoucherListener listener){
         setGetVoucherListener(listener);
-        dataRequestModel.requestVoucher(AppUtils.getPackageName(context),account, sno);
+        dataRequestModel.requestVoucher(AppUtils.getPackageName(context),account, pwd);
     }
 
 
@@ -422,9 +422,9 @@ public class QrCodeSDKControl implements DataRequestModel.Model.DataListener{
     }
 
     //修改密码
-    public void modifyPwd(String password,String newpwd, OnModifyListener listener){
+    public void modifyPwd(String newPwd,String authCode, OnModifyListener listener){
         setModifyListener(listener);
-        dataRequestModel.changePayPassword(AccountStore.getToken(),password,newpwd);
+        dataRequestModel.changePayPassword(AccountStore.getToken(),newPwd,authCode);
     }
 
 
