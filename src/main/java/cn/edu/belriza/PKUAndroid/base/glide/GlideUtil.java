@@ -7,7 +7,6 @@ import cn.edu.belriza.PKUAndroid.application.MyApplication;
 import cn.edu.belriza.PKUAndroid.ui.hand_photo.GlideTool.HandPhotoGlideUrl;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -33,11 +32,11 @@ public class GlideUtil {
      * 自定义 RequestOptions来加载图片
      */
     public static void loadCustomizationImg(ImageView imageView, RequestOptions requestOptions, Object model) {
-        ((RequestBuilder) ((RequestBuilder) Glide.with(MyApplication.mApp)
+        Glide.with(MyApplication.mApp)
                 .load(model)
                 .apply(requestOptions)
-                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)) //磁盘缓存策略：由Glide自动选择
-                .centerCrop())    //居中裁剪
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC) //磁盘缓存策略：由Glide自动选择
+                .centerCrop()    //居中裁剪
                 .into(imageView);
     }
 

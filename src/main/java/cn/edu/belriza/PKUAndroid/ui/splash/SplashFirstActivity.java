@@ -240,8 +240,7 @@ public class SplashFirstActivity extends BaseV2Activity<SplashPresenter> impleme
                 } else {
                     verifyTextString = "密码验证";
                 }
-                FingerprintVerifyManager manager =
-                        new FingerprintVerifyManager
+                new FingerprintVerifyManager
                                 .Builder(this)
                                 .callback(fingerprintCallback) //指纹验证
                                 .fingerprintColor(ContextCompat.getColor(this, R.color.biometricprompt_color_primary))

@@ -226,10 +226,9 @@ public class AssistantMessageAdapter extends
                             itemClickListener.onItemClick(itemAssistantLikeIv, holder.getAdapterPosition(), messageBean, assistantChatContent);
                         });
                         //取消点赞
-                        View.OnClickListener unlikeListener = v -> {
+                        itemAssistantUnlikeIv.setOnClickListener(v -> {
                             itemClickListener.onItemClick(itemAssistantUnlikeIv, holder.getAdapterPosition(), messageBean, assistantChatContent);
-                        };
-                        itemAssistantUnlikeIv.setOnClickListener(unlikeListener);
+                        });
 
                         //默认没有反馈
                         switch (assistantChatContent.getFeedBackType()) {

@@ -66,8 +66,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // Shows only the text before the first space of the location; with no space the whole
         // string is shown.
-        String result=mBodyData.get(position).getLoc().split(" ")[0];
-        vh.locationTV.setText(result);
+        vh.locationTV.setText(mBodyData.get(position).getLoc().split(" ")[0]);
 
         vh.timeTV.setText(mBodyData.get(position).getShowTime());
 

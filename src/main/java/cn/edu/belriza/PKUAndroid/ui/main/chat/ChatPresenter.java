@@ -137,8 +137,7 @@ public class ChatPresenter extends BasePresenter<ChatView, SearchBean> {
                 item = itemBean;
             }
         }
-        List<HomeCenterAllRowsItemBean> subList = bean.getRows();
-        subList.remove(item);
+        bean.getRows().remove(item);
 
         // Cached before answering, so later questions skip the server load.
         DataManager.setHomeCenterAllBean(bean);

@@ -3,7 +3,6 @@ package cn.edu.belriza.PKUAndroid.ui.main.search;
 import cn.edu.belriza.PKUAndroid.R;
 import cn.edu.belriza.PKUAndroid.base.BaseObserver;
 import cn.edu.belriza.PKUAndroid.base.BasePresenter;
-import cn.edu.belriza.PKUAndroid.base.BaseView;
 import cn.edu.belriza.PKUAndroid.bean.DataManager;
 import cn.edu.belriza.PKUAndroid.bean.center.InformationServiceItemBean;
 import cn.edu.belriza.PKUAndroid.bean.search.SearchBean;
@@ -40,7 +39,6 @@ public class SearchPresenter extends BasePresenter<SearchView, SearchBean> {
         // History is saved before the request, so it is kept even if the search fails.
         DataManager.setSearchHistoryBeans(searchHistoryBean);
 
-        BaseView view = this.mBaseView;
         Observable<SearchBean> mObservable =
                 getAccessTokenResult()
                         .subscribeOn(Schedulers.io())

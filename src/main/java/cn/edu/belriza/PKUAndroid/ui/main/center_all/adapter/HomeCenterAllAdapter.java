@@ -47,7 +47,6 @@ public class HomeCenterAllAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     @Override
     public int getItemViewType(int position) {
-        int dataSize = getContentSize();
         return TYPE_CONTENT;
     }
 

@@ -43,7 +43,6 @@ public class HomeCenterAllItemAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     @Override
     public int getItemViewType(int position) {
-        int dataSize = getContentSize();
         return TYPE_CONTENT;
     }
 

@@ -109,7 +109,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPasswordView, Bas
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
-                    if (mBaseView!= null) ((ResetPasswordView)mBaseView).getCodeTime(s);
+                    if (mBaseView!= null) mBaseView.getCodeTime(s);
                 });
     }
 

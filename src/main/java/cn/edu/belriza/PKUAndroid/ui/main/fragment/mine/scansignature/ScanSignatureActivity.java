@@ -227,8 +227,7 @@ public class ScanSignatureActivity extends BaseV2Activity<ScanSignaturePresenter
         idTypeSP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String itemContent = parent.getItemAtPosition(position).toString();
-                idTypeValue = itemContent;
+                idTypeValue = parent.getItemAtPosition(position).toString();
             }
 
             @Override
