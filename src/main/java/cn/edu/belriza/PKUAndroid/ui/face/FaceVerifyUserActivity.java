@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.edu.belriza.PKUAndroid.R;
 import cn.edu.belriza.PKUAndroid.base.BaseV2Activity;
+import cn.edu.belriza.PKUAndroid.base.OpenActivityManager.ActivityRequestCode;
 import cn.edu.belriza.PKUAndroid.common.base.BaseDialog;
 import cn.edu.belriza.PKUAndroid.common.dialog.MessageDialog;
 import cn.edu.belriza.PKUAndroid.common.dialog.SelectDialog;
@@ -109,7 +110,7 @@ public class FaceVerifyUserActivity extends BaseV2Activity<FaceVerifyUserPresent
         }
         // Default result, so leaving the screen before any outcome reports 243, the same code as a
         // cancelled capture.
-        setResult(243);
+        setResult(ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_CANCEL);
         tvTitle.setText(R.string.face_verify_user_title);
         /*
          *  权限申请相关设置
@@ -227,10 +228,10 @@ public class FaceVerifyUserActivity extends BaseV2Activity<FaceVerifyUserPresent
                                 } else if(status == -102){
                                     /*  取消采集
                                      * */
-                                    setResult(243);
+                                    setResult(ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_CANCEL);
                                     T.showToast("采集流程取消");
                                 } else {
-                                    setResult(242);
+                                    setResult(ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_ERROR);
                                     T.showToast("人脸识别失败【" + status + "】");
                                 }
                             }
@@ -319,7 +320,7 @@ public class FaceVerifyUserActivity extends BaseV2Activity<FaceVerifyUserPresent
             nameET.setEnabled(true);
             schoolCardET.setEnabled(true);
             idCardET.setEnabled(true);
-            setResult(242);
+            setResult(ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_ERROR);
             T.showToast("人脸识别失败【" +  msg + "】");
             new MessageDialog.Builder(getContext())
                     .setCanceledOnTouchOutside(false)
@@ -347,7 +348,7 @@ public class FaceVerifyUserActivity extends BaseV2Activity<FaceVerifyUserPresent
                     .setListener(new MessageDialog.OnListener(){
                         @Override
                         public void onConfirm(BaseDialog dialog) {
-                            setResult(241);
+                            setResult(ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_SUCCESS);
                             postFinish();
                         }
                     }).show();
@@ -418,7 +419,7 @@ public class FaceVerifyUserActivity extends BaseV2Activity<FaceVerifyUserPresent
                 .setListener(new MessageDialog.OnListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog) {
-                        setResult(241);
+                        setResult(ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_SUCCESS);
                         postFinish();
                     }
                 }).show();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.edu.belriza.PKUAndroid.R;
 import cn.edu.belriza.PKUAndroid.base.BaseV2Activity;
+import cn.edu.belriza.PKUAndroid.base.OpenActivityManager.ActivityRequestCode;
 import cn.edu.belriza.PKUAndroid.base.OpenActivityManager;
 import cn.edu.belriza.PKUAndroid.bean.center.InformationServiceItemBean;
 import cn.edu.belriza.PKUAndroid.common.base.BaseDialog;
@@ -79,7 +80,7 @@ public class LoginV2Activity extends BaseV2Activity<LoginPresenter> implements L
     public void onLoginSuccess() {
         // The result code is set before finish() so the caller gets it. The main screen is opened
         // first.
-        setResult(201);
+        setResult(ActivityRequestCode.ACTIVITY_LOGIN_RESULT_CODE_SUCCESS);
         T.showToast("登录成功");
         OpenActivityManager.openMain(LoginV2Activity.this);
         finish();

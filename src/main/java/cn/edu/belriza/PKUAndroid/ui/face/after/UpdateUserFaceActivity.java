@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import cn.edu.belriza.PKUAndroid.R;
 import cn.edu.belriza.PKUAndroid.base.BaseV2Activity;
+import cn.edu.belriza.PKUAndroid.base.OpenActivityManager.ActivityRequestCode;
 import cn.edu.belriza.PKUAndroid.common.base.BaseDialog;
 import cn.edu.belriza.PKUAndroid.common.dialog.MessageDialog;
 import cn.edu.belriza.PKUAndroid.common.manager.OpenActivityManager;
@@ -125,7 +126,7 @@ public class UpdateUserFaceActivity extends BaseV2Activity<FaceVerifyUserPresent
         bundle.putString("FACE_VERIFY_USER_TYPE", "FACE_VERIFY_USER_VALUE_AFTER_LOGIN_GET_IMG");
         // Request code 240 must match the check in onActivityResult, or the returned image is
         // ignored and this screen finishes.
-        OpenActivityManager.getInstance().openActivity(FaceVerifyUserActivity.class, bundle, 240);
+        OpenActivityManager.getInstance().openActivity(FaceVerifyUserActivity.class, bundle, ActivityRequestCode.ACTIVITY_FACE_COLLECTION_REQUEST_CODE);
     }
 
     @Override
@@ -134,8 +135,8 @@ public class UpdateUserFaceActivity extends BaseV2Activity<FaceVerifyUserPresent
         // Any other request code, or any result code other than 241, finishes this screen. A
         // cancelled capture therefore closes it rather than returning here, and that includes a
         // recapture started after a failed upload.
-        if (requestCode == 240) {
-            if (resultCode == 241) {
+        if (requestCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_REQUEST_CODE) {
+            if (resultCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_SUCCESS) {
                 //获取到人脸图片的base64
                 String facialBase64 = TempDataHolder.getFaceImageData();
                 // An empty holder after a 241 result keeps the screen open with an error instead

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.edu.belriza.PKUAndroid.R;
 import cn.edu.belriza.PKUAndroid.base.BaseV2Activity;
+import cn.edu.belriza.PKUAndroid.base.OpenActivityManager.ActivityRequestCode;
 import cn.edu.belriza.PKUAndroid.base.OpenActivityManager;
 import cn.edu.belriza.PKUAndroid.utils.InfoUtils;
 import cn.edu.belriza.PKUAndroid.utils.T;
@@ -69,7 +70,7 @@ public class VerifyActivity extends BaseV2Activity<VerifyPresenter>implements Ve
         while (!InfoUtils.setIsVerify(false) && count > 0) {
             count--;
         }
-        setResult(211);
+        setResult(ActivityRequestCode.ACTIVITY_VERIFY_RESULT_CODE_SUCCESS);
         finish();
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.edu.belriza.PKUAndroid.R;
 import cn.edu.belriza.PKUAndroid.base.BaseV2Activity;
+import cn.edu.belriza.PKUAndroid.base.OpenActivityManager.ActivityRequestCode;
 import cn.edu.belriza.PKUAndroid.common.base.BaseDialog;
 import cn.edu.belriza.PKUAndroid.common.dialog.MessageDialog;
 import cn.edu.belriza.PKUAndroid.common.manager.OpenActivityManager;
@@ -246,13 +247,13 @@ public class BindPhoneV2Activity extends BaseV2Activity<BindPhonePresenter> impl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 240：人脸认证请求；241 成功，242 失败，243 取消
-        if (requestCode == 240) {
-            if (resultCode == 241) {
+        if (requestCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_REQUEST_CODE) {
+            if (resultCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_SUCCESS) {
                 // showIngDialog is always set when this request came from goFaceVerify, because
                 // every onConfirm handler assigns it before calling goFaceVerify.
                 showIngDialog.dismiss();
                 mPresenter.registerPhonePostLogin(numberET.getText().toString().trim(), codeET.getText().toString().trim());
-            } else if (resultCode == 242) {
+            } else if (resultCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_ERROR) {
                 new MessageDialog.Builder(getContext())
                         .setCanceledOnTouchOutside(false)
                         .setAutoDismiss(false)
@@ -275,7 +276,7 @@ public class BindPhoneV2Activity extends BaseV2Activity<BindPhonePresenter> impl
                             }
                         })
                         .show();
-            } else if (resultCode == 243) {
+            } else if (resultCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_CANCEL) {
                 new MessageDialog.Builder(getContext())
                         .setCanceledOnTouchOutside(false)
                         .setAutoDismiss(false)
@@ -341,7 +342,7 @@ public class BindPhoneV2Activity extends BaseV2Activity<BindPhonePresenter> impl
                         Bundle bundle = new Bundle();
                         bundle.putString("FACE_VERIFY_USER_TYPE", "FACE_VERIFY_USER_VALUE_AFTER_LOGIN");
                         // Request code 240 sends the result back to onActivityResult.
-                        OpenActivityManager.getInstance().openActivity(FaceVerifyUserActivity.class, bundle, 240);
+                        OpenActivityManager.getInstance().openActivity(FaceVerifyUserActivity.class, bundle, ActivityRequestCode.ACTIVITY_FACE_COLLECTION_REQUEST_CODE);
                     } else {
                         cn.edu.belriza.PKUAndroid.utils.T.showToast("您已拒绝相机使用权限,无法进行人脸采集,请前往设置中打开权限！");
                     }

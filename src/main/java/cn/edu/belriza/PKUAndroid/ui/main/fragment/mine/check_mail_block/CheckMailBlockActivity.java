@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.edu.belriza.PKUAndroid.R;
 import cn.edu.belriza.PKUAndroid.base.BaseV2Activity;
+import cn.edu.belriza.PKUAndroid.base.OpenActivityManager.ActivityRequestCode;
 import cn.edu.belriza.PKUAndroid.base.http.bean.BaseBean;
 import cn.edu.belriza.PKUAndroid.bean.check_mail_block.CheckMailBlockBean;
 import cn.edu.belriza.PKUAndroid.common.base.BaseDialog;
@@ -185,7 +186,7 @@ public class CheckMailBlockActivity extends BaseV2Activity<ValidCodePresenter> i
         bundle.putString("FACE_VERIFY_USER_TYPE", "FACE_VERIFY_USER_VALUE_AFTER_LOGIN");
         // Request code 240 must match the check in onActivityResult, otherwise the result finishes
         // the screen.
-        OpenActivityManager.getInstance().openActivity(FaceVerifyUserActivity.class, bundle, 240);
+        OpenActivityManager.getInstance().openActivity(FaceVerifyUserActivity.class, bundle, ActivityRequestCode.ACTIVITY_FACE_COLLECTION_REQUEST_CODE);
     }
 
     @Override
@@ -276,15 +277,15 @@ public class CheckMailBlockActivity extends BaseV2Activity<ValidCodePresenter> i
         super.onActivityResult(requestCode, resultCode, data);
         // 240 is the code sent by goFaceVerify. A result for any other request finishes the
         // screen.
-        if (requestCode == 240) {
+        if (requestCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_REQUEST_CODE) {
 
             //人脸验证成功
-            if (resultCode == 241) {
+            if (resultCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_SUCCESS) {
                 mHasFaceVerify = true;
                 mPresenter.checkMailBlockInfo(mVerifyType.equals(VERIFY_TYPE_CODE_FACE));
             }
             //人脸验证失败
-            else if (resultCode == 242) {
+            else if (resultCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_ERROR) {
                 // The type is cleared so that dismissing the re-shown method dialog without a
                 // choice closes the screen.
                 mVerifyType = "";
@@ -292,7 +293,7 @@ public class CheckMailBlockActivity extends BaseV2Activity<ValidCodePresenter> i
                 showVerifyTypeDialog();
             }
             //人脸验证取消
-            else if (resultCode == 243) {
+            else if (resultCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_CANCEL) {
                 mVerifyType = "";
                 T.showToast("人脸验证取消,请选择合适的方式进行认证!");
                 showVerifyTypeDialog();

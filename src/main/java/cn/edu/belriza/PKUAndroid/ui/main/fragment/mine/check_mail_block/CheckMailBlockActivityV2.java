@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.edu.belriza.PKUAndroid.R;
 import cn.edu.belriza.PKUAndroid.base.BaseV2Activity;
+import cn.edu.belriza.PKUAndroid.base.OpenActivityManager.ActivityRequestCode;
 import cn.edu.belriza.PKUAndroid.base.http.bean.BaseBean;
 import cn.edu.belriza.PKUAndroid.bean.check_mail_block.CheckMailBlockBean;
 import cn.edu.belriza.PKUAndroid.common.base.BaseDialog;
@@ -138,7 +139,7 @@ public class CheckMailBlockActivityV2 extends BaseV2Activity<ValidCodePresenter>
         Bundle bundle = new Bundle();
         bundle.putString("FACE_VERIFY_USER_TYPE", "FACE_VERIFY_USER_VALUE_AFTER_LOGIN");
         // Request code 240 must match the check in onActivityResult.
-        OpenActivityManager.getInstance().openActivity(FaceVerifyUserActivity.class, bundle, 240);
+        OpenActivityManager.getInstance().openActivity(FaceVerifyUserActivity.class, bundle, ActivityRequestCode.ACTIVITY_FACE_COLLECTION_REQUEST_CODE);
     }
 
     @Override
@@ -240,17 +241,17 @@ public class CheckMailBlockActivityV2 extends BaseV2Activity<ValidCodePresenter>
         super.onActivityResult(requestCode, resultCode, data);
         // 240 is the code sent by goFaceVerify. A result for any other request finishes the
         // screen.
-        if (requestCode == 240) {
+        if (requestCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_REQUEST_CODE) {
 
             //人脸验证成功
-            if (resultCode == 241) {
+            if (resultCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_SUCCESS) {
                 mHasFaceVerify = true;
                 mBtnGoUnblock.setEnabled(true);
                 mLlPasswordRoot.setVisibility(View.VISIBLE);
                 mPresenter.checkMailBlockInfo(true);
             }
             //人脸验证失败
-            else if (resultCode == 242) {
+            else if (resultCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_ERROR) {
                 // Clearing the flag makes the next tap on the start button run face verification
                 // again.
                 mHasFaceVerify = false;
@@ -259,7 +260,7 @@ public class CheckMailBlockActivityV2 extends BaseV2Activity<ValidCodePresenter>
                 mLlPasswordRoot.setVisibility(View.GONE);
             }
             //人脸验证取消
-            else if (resultCode == 243) {
+            else if (resultCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_CANCEL) {
                 mHasFaceVerify = false;
                 mLlPasswordRoot.setVisibility(View.GONE);
                 T.showToast("人脸验证取消!");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.edu.belriza.PKUAndroid.R;
 import cn.edu.belriza.PKUAndroid.base.BaseV2Activity;
+import cn.edu.belriza.PKUAndroid.base.OpenActivityManager.ActivityRequestCode;
 import cn.edu.belriza.PKUAndroid.base.http.bean.BaseBean;
 import cn.edu.belriza.PKUAndroid.bean.check_mail_block.CheckMailBlockBean;
 import cn.edu.belriza.PKUAndroid.bean.check_mail_block.QueryEmailActionCodesBean;
@@ -220,7 +221,7 @@ public class CheckMailBlockActivityV3 extends BaseV2Activity<ValidCodePresenter>
         Bundle bundle = new Bundle();
         // This extra tells the face verification screen that it is running after login.
         bundle.putString("FACE_VERIFY_USER_TYPE", "FACE_VERIFY_USER_VALUE_AFTER_LOGIN");
-        OpenActivityManager.getInstance().openActivity(FaceVerifyUserActivity.class, bundle, 240);
+        OpenActivityManager.getInstance().openActivity(FaceVerifyUserActivity.class, bundle, ActivityRequestCode.ACTIVITY_FACE_COLLECTION_REQUEST_CODE);
     }
 
     @Override
@@ -549,16 +550,16 @@ public class CheckMailBlockActivityV3 extends BaseV2Activity<ValidCodePresenter>
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result other than face verification closes the screen.
-        if (requestCode == 240) {
+        if (requestCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_REQUEST_CODE) {
             // 241 is the only result that continues; 242 and 243 get their own messages, and any
             // other result gets the generic one.
-            if (resultCode == 241) {
+            if (resultCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_SUCCESS) {
                 mPresenter.queryEmailActionCodes();
             } else {
                 String message = "未知错误！请重新打开页面再次尝试！";
-                if (resultCode == 242) {
+                if (resultCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_ERROR) {
                     message = "人脸验证失败!";
-                } else if (resultCode == 243) {
+                } else if (resultCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_CANCEL) {
                     message = "人脸验证取消!";
                 }
                 new MessageDialog.Builder(this)

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.edu.belriza.PKUAndroid.R;
 import cn.edu.belriza.PKUAndroid.base.BaseV2Activity;
+import cn.edu.belriza.PKUAndroid.base.OpenActivityManager.ActivityRequestCode;
 import cn.edu.belriza.PKUAndroid.bean.token.UserInfoBean;
 import cn.edu.belriza.PKUAndroid.common.base.BaseDialog;
 import cn.edu.belriza.PKUAndroid.common.dialog.MessageDialog;
@@ -102,7 +103,7 @@ public class ResetPasswordActivity extends BaseV2Activity<ResetPasswordPresenter
                         bundle.putString("FACE_VERIFY_USER_TYPE", "FACE_VERIFY_USER_VALUE_AFTER_LOGIN");
                         OpenActivityManager
                                 .getInstance()
-                                .openActivity(FaceVerifyUserActivity.class, bundle, 240);
+                                .openActivity(FaceVerifyUserActivity.class, bundle, ActivityRequestCode.ACTIVITY_FACE_COLLECTION_REQUEST_CODE);
                     } else {
                         if (showIngDialog != null && showIngDialog.isShowing()) {
                             verifyTypeCode = "";
@@ -305,8 +306,8 @@ public class ResetPasswordActivity extends BaseV2Activity<ResetPasswordPresenter
         super.onActivityResult(requestCode, resultCode, data);
         // 240 is the face request. 241 means success, 242 failure and 243 cancel. Any other
         // result, or any other request code, finishes the screen.
-        if (requestCode == 240 ) {
-            if (resultCode == 241) {
+        if (requestCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_REQUEST_CODE ) {
+            if (resultCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_SUCCESS) {
                 // verifyTypeCode is already FACE here, so the dismiss listener does not finish the
                 // screen.
                 if (showIngDialog != null && showIngDialog.isShowing()) {
@@ -314,13 +315,13 @@ public class ResetPasswordActivity extends BaseV2Activity<ResetPasswordPresenter
                 }
                 llCode.setVisibility(View.GONE);
                 T.showToast("认证成功，请继续操作");
-            } else if (resultCode == 242) {//人脸识别认证不通过
+            } else if (resultCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_ERROR) {//人脸识别认证不通过
                 // With the choice cleared, the next close of the chooser finishes the screen
                 // unless a method is picked again.
                 verifyTypeCode = "";
                 verifyTypeError = "认证失败，请重新认证";
                 T.showToast(verifyTypeError);
-            } else if (resultCode == 243) {//取消认证
+            } else if (resultCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_CANCEL) {//取消认证
                 verifyTypeCode = "";
                 verifyTypeError = "认证取消";
                 T.showToast(verifyTypeError);

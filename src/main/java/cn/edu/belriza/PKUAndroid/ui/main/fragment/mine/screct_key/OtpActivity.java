@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.edu.belriza.PKUAndroid.R;
 import cn.edu.belriza.PKUAndroid.base.BaseV2Activity;
+import cn.edu.belriza.PKUAndroid.base.OpenActivityManager.ActivityRequestCode;
 import cn.edu.belriza.PKUAndroid.common.manager.OpenActivityManager;
 import cn.edu.belriza.PKUAndroid.ui.face.FaceVerifyUserActivity;
 import cn.edu.belriza.PKUAndroid.utils.T;
@@ -235,7 +236,7 @@ public class OtpActivity extends BaseV2Activity<OtpPresenter> implements OtpView
                         bundle.putString("FACE_VERIFY_USER_TYPE", "FACE_VERIFY_USER_VALUE_AFTER_LOGIN");
                         // Request code 240 must match the check in onActivityResult, or the face
                         // result is never handed to the presenter.
-                        OpenActivityManager.getInstance().openActivity(FaceVerifyUserActivity.class, bundle, 240);
+                        OpenActivityManager.getInstance().openActivity(FaceVerifyUserActivity.class, bundle, ActivityRequestCode.ACTIVITY_FACE_COLLECTION_REQUEST_CODE);
                     } else {
                         T.showToast("您已拒绝相机使用权限,无法进行人脸采集,请前往设置中打开权限！");
                     }
@@ -373,12 +374,12 @@ public class OtpActivity extends BaseV2Activity<OtpPresenter> implements OtpView
         super.onActivityResult(requestCode, resultCode, data);
         // Result codes 241, 242 and 243 mean face verification passed, failed or was cancelled.
         // Any other result code, or any other request code, is ignored.
-        if (requestCode == 240) {
-            if (resultCode == 241) {
+        if (requestCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_REQUEST_CODE) {
+            if (resultCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_SUCCESS) {
                 mPresenter.verifyCodeFaceResult(true);
-            } else if (resultCode == 242) {
+            } else if (resultCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_ERROR) {
                 T.showToast("人脸验证失败,请选择合适的方式进行认证!");
-            } else if (resultCode == 243) {
+            } else if (resultCode == ActivityRequestCode.ACTIVITY_FACE_COLLECTION_RESULT_CODE_CANCEL) {
                 T.showToast("人脸验证取消,请选择合适的方式进行认证!");
             }
         }
