@@ -6,6 +6,7 @@ import android.webkit.ValueCallback;
 
 import cn.edu.belriza.PKUAndroid.application.MyApplication;
 import cn.edu.belriza.PKUAndroid.base.http.cookie.CookieUtil;
+import cn.edu.belriza.PKUAndroid.bean.DataManager;
 import cn.edu.belriza.PKUAndroid.bean.otp.GetOtpInfoBean;
 import cn.edu.belriza.PKUAndroid.bean.otp.OtpSecretKeyBean;
 import cn.edu.belriza.PKUAndroid.bean.token.GrantBean;
@@ -116,15 +117,15 @@ public class InfoUtils {
      * way. The method always returns "TRUE".
      */
     public static String clearCache() {
-        Hawk.delete("key_key_modules_bean");
-        Hawk.delete("key_modules_save_time");
-        Hawk.delete("key_home_center_bean");
-        Hawk.delete("appCoolLaunchForMyPortlets");
-        Hawk.delete("key_home_center_save_time");
-        Hawk.delete("key_home_center_all_bean");
-        Hawk.delete("key_home_center_all_save_time");
-        Hawk.delete("key_home_schedule_bean");
-        Hawk.delete("key_search_history_bean");
+        Hawk.delete(DataManager.KEY_KEY_MODULES_BEAN);
+        Hawk.delete(DataManager.KEY_KEY_MODULES_SAVE_TIME);
+        Hawk.delete(DataManager.KEY_HOME_CENTER_BEAN);
+        Hawk.delete(AppStatusUtils.APP_COOL_LAUNCH_FOR_MY_PORTLETS);
+        Hawk.delete(DataManager.KEY_HOME_CENTER_SAVE_TIME);
+        Hawk.delete(DataManager.KEY_HOME_CENTER_ALL_BEAN);
+        Hawk.delete(DataManager.KEY_HOME_CENTER_ALL_SAVE_TIME);
+        Hawk.delete(DataManager.KEY_HOME_SCHEDULE_BEAN);
+        Hawk.delete(DataManager.KEY_SEARCH_HISTORY_BEAN);
         Hawk.delete(USER_INFO_AVATAR_BEAN);
         Hawk.delete(USER_INFO_AVATAR);
         setUserAccessOtherToken("");

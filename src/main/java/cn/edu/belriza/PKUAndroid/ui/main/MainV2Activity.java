@@ -18,6 +18,7 @@ import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import cn.edu.belriza.PKUAndroid.R;
+import cn.edu.belriza.PKUAndroid.base.BaseObserver;
 import cn.edu.belriza.PKUAndroid.base.BaseV2Activity;
 import cn.edu.belriza.PKUAndroid.base.BaseV2Fragment;
 import cn.edu.belriza.PKUAndroid.base.OpenActivityManager;
@@ -556,7 +557,7 @@ public class MainV2Activity extends BaseV2Activity<MainPresenter> implements Mai
     public void onMessageEvent(MessageEvent event) {
         // The message must not be null. Each check runs independently, so one event could match
         // several branches.
-        if (event.getMessage().equals("101")) {
+        if (event.getMessage().equals(BaseObserver.RespondCode.CODE_101)) {
             new MessageDialog.Builder(this)
                     .setCanceledOnTouchOutside(false)
                     .setTitle("登录验证")

@@ -2,6 +2,7 @@ package cn.edu.belriza.PKUAndroid.ui.manager;
 
 import android.text.TextUtils;
 
+import cn.edu.belriza.PKUAndroid.base.BaseObserver;
 import cn.edu.belriza.PKUAndroid.base.http.ApiRetrofit;
 import cn.edu.belriza.PKUAndroid.base.http.ApiServer;
 import cn.edu.belriza.PKUAndroid.base.http.exception.TokenFetchErrorCodeException;
@@ -80,11 +81,11 @@ public class OtpCheckManager {
                         // Error codes 1, 2, 4, 100 and 101 clear the stored user info and fail
                         // with TokenFetchErrorCodeException. Any other code keeps the user info
                         // and fails with TokenInvalidException carrying the code.
-                        if ("1".equals(grantBean.getErrorCode())
-                                || "2".equals(grantBean.getErrorCode())
-                                || "4".equals(grantBean.getErrorCode())
-                                || "100".equals(grantBean.getErrorCode())
-                                || "101".equals(grantBean.getErrorCode())) {
+                        if (BaseObserver.RespondCode.CODE_1.equals(grantBean.getErrorCode())
+                                || BaseObserver.RespondCode.CODE_2.equals(grantBean.getErrorCode())
+                                || BaseObserver.RespondCode.CODE_4.equals(grantBean.getErrorCode())
+                                || BaseObserver.RespondCode.CODE_100.equals(grantBean.getErrorCode())
+                                || BaseObserver.RespondCode.CODE_101.equals(grantBean.getErrorCode())) {
                             InfoUtils.clearUserInfo();
                             return Observable.error(new TokenFetchErrorCodeException(grantBean.getErrorMsg()));
                         } else {

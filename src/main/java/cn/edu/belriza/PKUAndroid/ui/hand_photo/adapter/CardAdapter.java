@@ -15,6 +15,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.edu.belriza.PKUAndroid.R;
+import cn.edu.belriza.PKUAndroid.base.BaseObserver;
 import cn.edu.belriza.PKUAndroid.base.glide.GlideUtil;
 import cn.edu.belriza.PKUAndroid.base.http.ApiRetrofit;
 import cn.edu.belriza.PKUAndroid.base.http.ApiServer;
@@ -246,11 +247,11 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // 1, 2, 4, 100 and 101 also clear the stored user info. Any other code fails
                     // with TokenInvalidException, which carries the server's message and code.
                     if (!TextUtils.isEmpty(grantBean.getErrorCode()) && !TextUtils.isEmpty(grantBean.getErrorMsg())) {
-                        if ("1".equals(grantBean.getErrorCode())
-                                || "2".equals(grantBean.getErrorCode())
-                                || "4".equals(grantBean.getErrorCode())
-                                || "100".equals(grantBean.getErrorCode())
-                                || "101".equals(grantBean.getErrorCode())) {
+                        if (BaseObserver.RespondCode.CODE_1.equals(grantBean.getErrorCode())
+                                || BaseObserver.RespondCode.CODE_2.equals(grantBean.getErrorCode())
+                                || BaseObserver.RespondCode.CODE_4.equals(grantBean.getErrorCode())
+                                || BaseObserver.RespondCode.CODE_100.equals(grantBean.getErrorCode())
+                                || BaseObserver.RespondCode.CODE_101.equals(grantBean.getErrorCode())) {
                             InfoUtils.clearUserInfo();
                             return Observable.error(new TokenFetchErrorCodeException(grantBean.getErrorMsg()));
                         }

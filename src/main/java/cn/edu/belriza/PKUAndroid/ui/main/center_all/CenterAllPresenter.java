@@ -136,7 +136,7 @@ public class CenterAllPresenter extends BasePresenter<CenterAllView, BaseBean> {
                 @Override
                 public void onError(String error) {
                     // Removes the stored all-modules entry after a failed request.
-                    Hawk.delete("key_home_center_all_bean");
+                    Hawk.delete(DataManager.KEY_HOME_CENTER_ALL_BEAN);
                 }
             });
         }

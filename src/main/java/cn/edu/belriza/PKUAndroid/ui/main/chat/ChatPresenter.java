@@ -115,7 +115,7 @@ public class ChatPresenter extends BasePresenter<ChatView, SearchBean> {
                     public void onError(String errorMsg) {
                         // A failed load deletes the cached bean under this key, and no answer is
                         // shown.
-                        Hawk.delete("key_home_center_all_bean");
+                        Hawk.delete(DataManager.KEY_HOME_CENTER_ALL_BEAN);
                     }
                 });
             } else {

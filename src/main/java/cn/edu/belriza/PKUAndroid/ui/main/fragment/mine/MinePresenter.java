@@ -3,6 +3,7 @@ package cn.edu.belriza.PKUAndroid.ui.main.fragment.mine;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import cn.edu.belriza.PKUAndroid.base.BaseObserver;
 import cn.edu.belriza.PKUAndroid.base.BasePresenter;
 import cn.edu.belriza.PKUAndroid.base.http.bean.BaseBean;
 import cn.edu.belriza.PKUAndroid.base.http.exception.TokenFetchErrorCodeException;
@@ -109,8 +110,8 @@ public class MinePresenter extends BasePresenter<MineView, BaseBean> {
                     } else {
                         // These codes clear the stored user info before failing, so later reads
                         // see a logged-out state. Any other code fails without clearing it.
-                        if ("1".equals(bean.getErrorCode()) || "2".equals(bean.getErrorCode()) || "4".equals(bean.getErrorCode())
-                                || "100".equals(bean.getErrorCode()) || "101".equals(bean.getErrorCode())) {
+                        if (BaseObserver.RespondCode.CODE_1.equals(bean.getErrorCode()) || BaseObserver.RespondCode.CODE_2.equals(bean.getErrorCode()) || BaseObserver.RespondCode.CODE_4.equals(bean.getErrorCode())
+                                || BaseObserver.RespondCode.CODE_100.equals(bean.getErrorCode()) || BaseObserver.RespondCode.CODE_101.equals(bean.getErrorCode())) {
                             InfoUtils.clearUserInfo();
                             return Observable.error(new TokenFetchErrorCodeException(bean.getErrorMsg()));
                         } else {
