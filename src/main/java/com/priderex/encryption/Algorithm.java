@@ -213,7 +213,7 @@ public class Algorithm {
      * @throws Exception
      */
     private String signature(String data, String privateKey, String publicKey) throws Exception {
-        byte[] keyBytes = Base64.decode(privateKey.getBytes(), 2);
+        byte[] keyBytes = Base64.decode(privateKey.getBytes(), Base64.NO_WRAP);
         PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance(ALGO_NAME);
         PrivateKey privateK = keyFactory.generatePrivate(pkcs8KeySpec);
@@ -222,7 +222,7 @@ public class Algorithm {
         signature.update(data.getBytes());
         byte[] signatureBytes = signature.sign();
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("sign", new String(Base64.encode(signatureBytes, 2), CHAR_ENCODING));
+        jsonObject.put("sign", new String(Base64.encode(signatureBytes, Base64.NO_WRAP), CHAR_ENCODING));
         jsonObject.put("data", data);
         jsonObject.put("pubKey", publicKey);
         return jsonObject.toString();
@@ -238,7 +238,7 @@ public class Algorithm {
      * @throws Exception
      */
     private boolean verifySign(String publicKey, String sign, String data) throws Exception {
-        byte[] keyBytes = Base64.decode(publicKey.getBytes(), 2);
+        byte[] keyBytes = Base64.decode(publicKey.getBytes(), Base64.NO_WRAP);
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance(ALGO_NAME);
         PublicKey publicK = keyFactory.generatePublic(keySpec);
@@ -246,7 +246,7 @@ public class Algorithm {
         Signature signature = Signature.getInstance(SIGN_ALGO_NAME);
         signature.initVerify(publicK);
         signature.update(data.getBytes());
-        return signature.verify(Base64.decode(sign.getBytes(), 2));
+        return signature.verify(Base64.decode(sign.getBytes(), Base64.NO_WRAP));
     }
 
     /**
@@ -262,7 +262,7 @@ public class Algorithm {
         SecretKey sk = kgen.generateKey();
         // 返回密钥的二进制编码
         byte[] rawKey = sk.getEncoded();
-        String key = new String(Base64.encode(rawKey, 2), CHAR_ENCODING);
+        String key = new String(Base64.encode(rawKey, Base64.NO_WRAP), CHAR_ENCODING);
         return key;
     }
 
@@ -292,7 +292,7 @@ public class Algorithm {
         // 现在，获取数据并加密  
         // 正式执行加密操作  
         byte[] crypt = cipher.doFinal(data.getBytes());
-        result = new String(Base64.encode(crypt, 2), CHAR_ENCODING);
+        result = new String(Base64.encode(crypt, Base64.NO_WRAP), CHAR_ENCODING);
         return result;
     }
 
@@ -310,7 +310,7 @@ public class Algorithm {
         // 真正开始解密操作  
         cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
         //正式执行解密操作  
-        byte[] decoded = cipher.doFinal(Base64.decode(value.getBytes(), 2));
+        byte[] decoded = cipher.doFinal(Base64.decode(value.getBytes(), Base64.NO_WRAP));
         result = new String(decoded);
 
         return result;
@@ -350,7 +350,7 @@ public class Algorithm {
         // 现在，获取数据并加密
         // 正式执行加密操作
         byte[] crypt = cipher.doFinal(data.getBytes());
-        result = new String(Base64.encode(crypt, 2), CHAR_ENCODING);
+        result = new String(Base64.encode(crypt, Base64.NO_WRAP), CHAR_ENCODING);
         return result;
     }
 
@@ -382,7 +382,7 @@ public class Algorithm {
         }
         byte[] plaincrypt = outStream.toByteArray();
         outStream.close();
-        return new String(Base64.encode(plaincrypt, 2), CHAR_ENCODING);
+        return new String(Base64.encode(plaincrypt, Base64.NO_WRAP), CHAR_ENCODING);
     }
 
 
@@ -395,7 +395,7 @@ public class Algorithm {
         // 初始化 
         cipher.init(Cipher.DECRYPT_MODE, keyPrivate);
 
-        byte[] dataByte = Base64.decode(encodeData, 2);
+        byte[] dataByte = Base64.decode(encodeData, Base64.NO_WRAP);
         int inputLen = dataByte.length;
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         int offset = 0;
@@ -434,14 +434,14 @@ public class Algorithm {
         keyPair = keyPairGenerator.generateKeyPair();
         // 得到公钥
         byte[] keyByte = keyPair.getPublic().getEncoded();
-        String publicKey = new String(Base64.encode(keyByte, 2), CHAR_ENCODING);
+        String publicKey = new String(Base64.encode(keyByte, Base64.NO_WRAP), CHAR_ENCODING);
         // 得到私钥
         keyByte = keyPair.getPrivate().getEncoded();
-        String privateKey = new String(Base64.encode(keyByte, 2), CHAR_ENCODING);
+        String privateKey = new String(Base64.encode(keyByte, Base64.NO_WRAP), CHAR_ENCODING);
         keys.put(RSA_PUBLIC_KEY, publicKey);
         keys.put(RSA_PRIVATE_KEY, privateKey);
         //只有模
-        keys.put("modulus", new String(Base64.encode(((RSAPublicKey) keyPair.getPublic()).getModulus().toByteArray(), 2)));
+        keys.put("modulus", new String(Base64.encode(((RSAPublicKey) keyPair.getPublic()).getModulus().toByteArray(), Base64.NO_WRAP)));
         return keys;
     }
 
@@ -453,7 +453,7 @@ public class Algorithm {
      */
     private PublicKey getPublicKey(String key) throws Exception {
         // 通过X509编码的Key指令获得公钥对象  
-        byte[] keyBytes = Base64.decode(key.getBytes(), 2);
+        byte[] keyBytes = Base64.decode(key.getBytes(), Base64.NO_WRAP);
         X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance(ALGO_NAME);
         PublicKey publicKey = keyFactory.generatePublic(x509KeySpec);
@@ -468,7 +468,7 @@ public class Algorithm {
      */
     private PrivateKey getPrivateKey(String key) throws Exception {
         // 通过PKCS#8编码的Key指令获得私钥对象  
-        byte[] keyBytes = Base64.decode(key.getBytes(), 2);
+        byte[] keyBytes = Base64.decode(key.getBytes(), Base64.NO_WRAP);
         PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance(ALGO_NAME);
         PrivateKey privateKey = keyFactory.generatePrivate(pkcs8KeySpec);

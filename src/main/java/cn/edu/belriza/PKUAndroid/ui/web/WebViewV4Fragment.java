@@ -231,7 +231,7 @@ public class WebViewV4Fragment extends BaseV2Fragment<WebViewPresenter> implemen
         settings.setJavaScriptCanOpenWindowsAutomatically(true);//允许JS自动打开窗口
         settings.setAllowFileAccess(true);
         // 使用默认缓存模式
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDomStorageEnabled(true);
         String ua = System.getProperty("http.agent");
         if (ua != null && !ua.isEmpty()) {
@@ -790,7 +790,7 @@ public class WebViewV4Fragment extends BaseV2Fragment<WebViewPresenter> implemen
         settings.setDisplayZoomControls(true);
         settings.setAllowFileAccess(true);
         // 使用默认缓存模式
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDomStorageEnabled(true);
         String ua = AppStatusUtils.getAppNameVersionSysInfo();
         settings.setUserAgentString(ua);

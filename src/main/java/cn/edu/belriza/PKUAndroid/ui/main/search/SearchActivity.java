@@ -415,10 +415,10 @@ public class SearchActivity extends BaseV2Activity<SearchPresenter> implements S
         searchET.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Key code 67 pressed down on an empty field (after trimming) in agent mode acts
+                // The delete key pressed down on an empty field (after trimming) in agent mode acts
                 // like tapping the agent delete control. Returning false leaves the key to the
                 // editor's normal handling.
-                if (keyCode == 67 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (TextUtils.isEmpty(searchET.getText().toString().trim())) {
                         if (mSearchType == SEARCH_TYPE_AGENT) {
                             // The view's id routes to the agent_name_delete_iv case, so this runs
