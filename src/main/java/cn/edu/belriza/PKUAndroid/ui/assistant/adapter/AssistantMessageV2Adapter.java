@@ -62,10 +62,10 @@ public class AssistantMessageV2Adapter extends AppAdapter<AssistantMessageBean> 
         // holder.
         switch (itemType) {
             // 用户
-            case 0:
+            case AssistantMessageBean.USER_TYPE:
                 return new UserViewHolder();
             // 助手
-            case 1:
+            case AssistantMessageBean.ASSISTANT_TYPE:
                 return new AssistantViewHolder();
             default:break;
         }
@@ -232,7 +232,7 @@ public class AssistantMessageV2Adapter extends AppAdapter<AssistantMessageBean> 
                     // visible.
                     getItemView().setVisibility(View.VISIBLE);
                     switch (object.toString()) {
-                        case "SHOW_DOC":
+                        case AssistantMessageBean.UPDATE_TYPE_SHOW_DOC:
                             if (assistantChatDataBean.isShowUrlDocAll()) {
                                 urlDocListRootLL.setVisibility(View.VISIBLE);
                                 countIV.setImageResource(R.drawable.ic_up);
@@ -241,13 +241,13 @@ public class AssistantMessageV2Adapter extends AppAdapter<AssistantMessageBean> 
                                 countIV.setImageResource(R.drawable.ic_down);
                             }
                             break;
-                        case "UPDATE_TOOL":
+                        case AssistantMessageBean.UPDATE_TYPE_UPDATE_TOOL:
                             setFeedbackUi(assistantChatDataBean);
                             break;
                         // This is the in-progress state: raw answer text is shown with the
                         // spinner, and tools, locations, markdown blocks, documents and the link
                         // list are all hidden.
-                        case "CONTENT":
+                        case AssistantMessageBean.UPDATE_TYPE_CONTENT:
                             contentTV.setText(assistantChatDataBean.getAnswer());
                             progressBar.setVisibility(View.VISIBLE);
                             toolLL.setVisibility(View.GONE);
@@ -256,12 +256,12 @@ public class AssistantMessageV2Adapter extends AppAdapter<AssistantMessageBean> 
                             docRootLL.setVisibility(View.GONE);
                             urlDocListRootLL.setVisibility(View.GONE);
                             break;
-                        case "FINISH":
+                        case AssistantMessageBean.UPDATE_TYPE_FINISH:
                             setFinish(assistantChatDataBean, position);
                             break;
                         // The whole assistant row is hidden. Only the bubble of the new item shows
                         // until a later payload makes the row visible.
-                        case "ADD_NEW": //新增item，只显示气泡
+                        case AssistantMessageBean.UPDATE_TYPE_ADD_NEW: //新增item，只显示气泡
                             getItemView().setVisibility(View.GONE);
                             break;
 
@@ -278,15 +278,15 @@ public class AssistantMessageV2Adapter extends AppAdapter<AssistantMessageBean> 
             // "1" highlights dislike and "2" highlights like; "0" greys both. Any other value
             // leaves the previous tint, so a recycled holder may keep another message's colours.
             switch (assistantChatDataBean.getFeedBackType()) {
-                case "0":
+                case AssistantChatDataBean.FEEDBACK_TYPE_DEFAULT:
                     likeIV.setColorFilter(Color.parseColor("#A4A4BD"), android.graphics.PorterDuff.Mode.SRC_IN);
                     unlikeIV.setColorFilter(Color.parseColor("#A4A4BD"), android.graphics.PorterDuff.Mode.SRC_IN);
                     break;
-                case "1":
+                case AssistantChatDataBean.FEEDBACK_TYPE_BAD:
                     unlikeIV.setColorFilter(Color.parseColor("#8F000B"), android.graphics.PorterDuff.Mode.SRC_IN);
                     likeIV.setColorFilter(Color.parseColor("#A4A4BD"), android.graphics.PorterDuff.Mode.SRC_IN);
                     break;
-                case "2":
+                case AssistantChatDataBean.FEEDBACK_TYPE_GOOD:
                     likeIV.setColorFilter(Color.parseColor("#8F000B"), android.graphics.PorterDuff.Mode.SRC_IN);
                     unlikeIV.setColorFilter(Color.parseColor("#A4A4BD"), android.graphics.PorterDuff.Mode.SRC_IN);
                     break;
@@ -356,7 +356,7 @@ public class AssistantMessageV2Adapter extends AppAdapter<AssistantMessageBean> 
                 // The position captured at bind time is used. The "SHOW_DOC" payload updates only
                 // the list visibility and the arrow, without re-rendering the answer.
                 assistantChatDataBean.setShowUrlDocAll(!assistantChatDataBean.isShowUrlDocAll());
-                AssistantMessageV2Adapter.this.notifyItemChanged(position, "SHOW_DOC");
+                AssistantMessageV2Adapter.this.notifyItemChanged(position, AssistantMessageBean.UPDATE_TYPE_SHOW_DOC);
             });
         }
     }

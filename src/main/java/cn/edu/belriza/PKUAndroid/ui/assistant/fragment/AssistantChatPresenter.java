@@ -477,11 +477,11 @@ public class AssistantChatPresenter extends BasePresenter<AssistantChatView, Bas
                                 // null.
                                 switch (assistantChatHistoryItemBean.getRole()) {
                                     case "user":
-                                        assistantMessageBean = new AssistantMessageBean(new AssistantTitlesItemBean(assistantChatHistoryItemBean.getContent()), 0, i, assistantChatHistoryItemBean.getTimestamp());
+                                        assistantMessageBean = new AssistantMessageBean(new AssistantTitlesItemBean(assistantChatHistoryItemBean.getContent()), AssistantMessageBean.USER_TYPE, i, assistantChatHistoryItemBean.getTimestamp());
                                         break;
                                     case "assistant":
                                         AssistantChatDataBean assistantChatDataBean = new AssistantChatDataBean(assistantChatHistoryItemBean.getContent(), true, assistantChatHistoryItemBean.getFeedback());
-                                        assistantMessageBean = new AssistantMessageBean(assistantChatDataBean, 1, i, assistantChatHistoryItemBean.getTimestamp());
+                                        assistantMessageBean = new AssistantMessageBean(assistantChatDataBean, AssistantMessageBean.ASSISTANT_TYPE, i, assistantChatHistoryItemBean.getTimestamp());
                                         break;
                                 }
                                 if (assistantMessageBean != null) {

@@ -116,7 +116,7 @@ public class ChatFragment extends BaseV2Fragment<AssistantChatPresenter> impleme
     private AssistantExampleAdapter assistantExampleAdapter;
     private List<AssistantExampleProblemItemBean> exampleList;
 
-    private int mAssistantType = 0;
+    private int mAssistantType = AssistantMessageV2Adapter.ASSISTANT_TYPE_XB;
 
     private AgentBean mAgentBean;
 
@@ -171,9 +171,9 @@ public class ChatFragment extends BaseV2Fragment<AssistantChatPresenter> impleme
         // type must be set before initMessageAdapter, which passes it to the adapter.
         if ("xiaobei".equals(mAgentBean.getId()) || "default".equals(mAgentBean.getId())) {
             mAgentBean.setId("default");
-            mAssistantType = 0;
+            mAssistantType = AssistantMessageV2Adapter.ASSISTANT_TYPE_XB;
         } else {
-            mAssistantType = 1;
+            mAssistantType = AssistantMessageV2Adapter.ASSISTANT_TYPE_QT;
         }
 
         initMessageAdapter(mAssistantValidateBean);
@@ -213,7 +213,7 @@ public class ChatFragment extends BaseV2Fragment<AssistantChatPresenter> impleme
                         item.getAssistantContent().setAvatarUrl(mAgentBean.getAvatarUrl());
                         item.getAssistantContent().setShowTools(false);
 
-                        notifyItemChanged(index, "FINISH");
+                        notifyItemChanged(index, AssistantMessageBean.UPDATE_TYPE_FINISH);
 
                         mTitleTV.setText(mAgentBean.getName());
                         if (!TextUtils.isEmpty(mAgentBean.getIntroduction())) {
@@ -384,15 +384,15 @@ public class ChatFragment extends BaseV2Fragment<AssistantChatPresenter> impleme
                 AssistantMessageBean item = messageAdapter.getItem(position);
                 AssistantChatDataBean assistantContent = item.getAssistantContent();
 
-                if ("2".equals(assistantContent.getFeedBackType())) {
+                if (AssistantChatDataBean.FEEDBACK_TYPE_GOOD.equals(assistantContent.getFeedBackType())) {
                     mPresenter.feedbackRestore(mUniqueId, item.getTimestamp());
-                    assistantContent.setFeedBackType("0");
+                    assistantContent.setFeedBackType(AssistantChatDataBean.FEEDBACK_TYPE_DEFAULT);
                 } else {
                     mPresenter.feedbackGood(mUniqueId, item.getTimestamp());
-                    assistantContent.setFeedBackType("2");
+                    assistantContent.setFeedBackType(AssistantChatDataBean.FEEDBACK_TYPE_GOOD);
                 }
 
-                notifyItemChanged(position, "UPDATE_TOOL");
+                notifyItemChanged(position, AssistantMessageBean.UPDATE_TYPE_UPDATE_TOOL);
             }
         });
         messageAdapter.setOnChildClickListener(R.id.assistant_item_assistant_unlike_iv, new BaseAdapter.OnChildClickListener() {
@@ -401,15 +401,15 @@ public class ChatFragment extends BaseV2Fragment<AssistantChatPresenter> impleme
                 AssistantMessageBean item = messageAdapter.getItem(position);
                 AssistantChatDataBean assistantContent = item.getAssistantContent();
 
-                if ("1".equals(assistantContent.getFeedBackType())) {
+                if (AssistantChatDataBean.FEEDBACK_TYPE_BAD.equals(assistantContent.getFeedBackType())) {
                     mPresenter.feedbackRestore(mUniqueId, item.getTimestamp());
-                    assistantContent.setFeedBackType("0");
+                    assistantContent.setFeedBackType(AssistantChatDataBean.FEEDBACK_TYPE_DEFAULT);
                 } else {
                     mPresenter.feedbackBad(mUniqueId, item.getTimestamp());
-                    assistantContent.setFeedBackType("1");
+                    assistantContent.setFeedBackType(AssistantChatDataBean.FEEDBACK_TYPE_BAD);
                 }
 
-                notifyItemChanged(position, "UPDATE_TOOL");
+                notifyItemChanged(position, AssistantMessageBean.UPDATE_TYPE_UPDATE_TOOL);
             }
         });
         messageAdapter.setOnChildClickListener(R.id.assistant_item_assistant_copy_iv, new BaseAdapter.OnChildClickListener() {
@@ -613,7 +613,7 @@ public class ChatFragment extends BaseV2Fragment<AssistantChatPresenter> impleme
                     AssistantChatDataBean item = messageAdapter.getItem(index).getAssistantContent();
                     if (item != null) {
                         item.setFinish(true);
-                        notifyItemChanged(index, "FINISH");
+                        notifyItemChanged(index, AssistantMessageBean.UPDATE_TYPE_FINISH);
                     }
                 } else {
                     String content = contentET.getText().toString().trim();
@@ -691,8 +691,8 @@ public class ChatFragment extends BaseV2Fragment<AssistantChatPresenter> impleme
      */
     private void addUserContent(AssistantTitlesItemBean assistantTitlesItemBean) {
         index++;
-        messageAdapter.addItem(new AssistantMessageBean(assistantTitlesItemBean, 0, index, TimeUtils.getNowTimeString()));
-        notifyItemChanged(index, "ADD_NEW");
+        messageAdapter.addItem(new AssistantMessageBean(assistantTitlesItemBean, AssistantMessageBean.USER_TYPE, index, TimeUtils.getNowTimeString()));
+        notifyItemChanged(index, AssistantMessageBean.UPDATE_TYPE_ADD_NEW);
     }
 
     private void addAssistantContent() {
@@ -701,8 +701,8 @@ public class ChatFragment extends BaseV2Fragment<AssistantChatPresenter> impleme
         index++;
         AssistantChatDataBean assistantChatDataBean = new AssistantChatDataBean();
         assistantChatDataBean.setAvatarUrl(mAgentBean.getAvatarUrl());
-        messageAdapter.addItem(new AssistantMessageBean(assistantChatDataBean, 1, index, TimeUtils.getNowTimeString()));
-        notifyItemChanged(index, "ADD_NEW");
+        messageAdapter.addItem(new AssistantMessageBean(assistantChatDataBean, AssistantMessageBean.ASSISTANT_TYPE, index, TimeUtils.getNowTimeString()));
+        notifyItemChanged(index, AssistantMessageBean.UPDATE_TYPE_ADD_NEW);
     }
 
     @Override
@@ -777,7 +777,7 @@ public class ChatFragment extends BaseV2Fragment<AssistantChatPresenter> impleme
             if (eventMessage.getAnswer() != null && !Objects.equals(eventMessage.getAnswer(), "")) {
                 // Appends the chunk. For example, "Hel" followed by "lo" shows "Hello".
                 assistantChatDataBean.setAnswer(assistantChatDataBean.getAnswer() + eventMessage.getAnswer());
-                notifyItemChanged(index, "CONTENT");
+                notifyItemChanged(index, AssistantMessageBean.UPDATE_TYPE_CONTENT);
             }
 
             if (eventMessage.getEnd() != null && "end".equalsIgnoreCase(eventMessage.getEnd())) {
@@ -785,14 +785,14 @@ public class ChatFragment extends BaseV2Fragment<AssistantChatPresenter> impleme
                 setEnable(true);
                 contentET.setText("");
 
-                notifyItemChanged(index, "FINISH");
+                notifyItemChanged(index, AssistantMessageBean.UPDATE_TYPE_FINISH);
             }
         } else if (assistantChatDataBean != null) {
             assistantChatDataBean.setFinish(true);
             setEnable(true);
             contentET.setText("");
 
-            notifyItemChanged(index, "FINISH");
+            notifyItemChanged(index, AssistantMessageBean.UPDATE_TYPE_FINISH);
         }
     }
 
@@ -826,7 +826,7 @@ public class ChatFragment extends BaseV2Fragment<AssistantChatPresenter> impleme
                 AssistantChatDataBean item = messageAdapter.getItem(index).getAssistantContent();
                 if (item != null) {
                     item.setFinish(true);
-                    notifyItemChanged(index, "FINISH");
+                    notifyItemChanged(index, AssistantMessageBean.UPDATE_TYPE_FINISH);
                 }
             }
         } else {
@@ -850,13 +850,13 @@ public class ChatFragment extends BaseV2Fragment<AssistantChatPresenter> impleme
      */
     private void notifyItemChanged(int position, Object payload) {
         if (position != -1) {
-            if (!TextUtils.isEmpty(payload.toString()) && !"ADD_NEW".equals(payload)) {
+            if (!TextUtils.isEmpty(payload.toString()) && !AssistantMessageBean.UPDATE_TYPE_ADD_NEW.equals(payload)) {
                 messageAdapter.notifyItemChanged(position, payload);
             } else {
                 messageAdapter.notifyItemRangeInserted(position, 1);
-                messageAdapter.notifyItemChanged(position, "CONTENT");
+                messageAdapter.notifyItemChanged(position, AssistantMessageBean.UPDATE_TYPE_CONTENT);
             }
-            if (!"UPDATE_TOOL".equals(payload)) {
+            if (!AssistantMessageBean.UPDATE_TYPE_UPDATE_TOOL.equals(payload)) {
                 messageSmoothScrollWithPosition();
             }
         }
