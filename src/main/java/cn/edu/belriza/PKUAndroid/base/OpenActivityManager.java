@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.edu.belriza.PKUAndroid.application.MyApplication;
+import cn.edu.belriza.PKUAndroid.ui.verify.patternLock_verify.PatternLockActivity;
 import cn.edu.belriza.PKUAndroid.utils.InfoUtils;
 import cn.edu.belriza.PKUAndroid.utils.L;
 
@@ -111,7 +112,7 @@ public class OpenActivityManager {
             Intent newIntent = new Intent();
             if (isPatternLockVerify) {
                 Bundle newBundle = new Bundle();
-                newBundle.putString("patternLockKey", "verify");
+                newBundle.putString(PatternLockActivity.PatternLockBundle.ACTIVITY_PATTERN_LOCK_KEY, PatternLockActivity.PatternLockBundle.ACTIVITY_PATTERN_LOCK_VALUE_VERIFY);
                 newIntent.setAction(ActivityAction.ACTIVITY_FINGER);
                 if (bundle == null) {
                     bundle = new Bundle();

@@ -39,16 +39,16 @@ public class FaceVerifyUserPresenter extends BasePresenter<FaceVerifyUserView,Ba
      */
     public void faceVerifyUserFace(String useTag ,Map<String, Object> par){
         switch (useTag){
-            case "FACE_VERIFY_USER_VALUE_AFTER_LOGIN":
+            case FaceVerifyUserActivity.FACE_VERIFY_USER_VALUE_AFTER_LOGIN:
                 verifyAfterLogin(par);
                 break;
-            case "FACE_VERIFY_USER_VALUE_BEFORE_LOGIN_HAS_ID_CARD":
+            case FaceVerifyUserActivity.FACE_VERIFY_USER_VALUE_BEFORE_LOGIN_HAS_ID_CARD:
                 verifyByIdCard(par);
                 break;
-            case "FACE_VERIFY_USER_VALUE_AFTER_LOGIN_GET_IMG":
+            case FaceVerifyUserActivity.FACE_VERIFY_USER_VALUE_AFTER_LOGIN_GET_IMG:
                 verifyFacePostLoginWithImage(par);
                 break;
-            case "FACE_VERIFY_USER_VALUE_BEFORE_LOGIN_HAS_NO_ID_CARD":
+            case FaceVerifyUserActivity.FACE_VERIFY_USER_VALUE_BEFORE_LOGIN_HAS_NO_ID_CARD:
                 verifyByNoIdCard(par);
                 break;
         }

@@ -176,7 +176,7 @@ public class LoginV2Activity extends BaseV2Activity<LoginPresenter> implements L
                     public void onConfirm(BaseDialog dialog) {
                         // Cleared so FACE_VERIFY_USER_TYPE is the only extra sent.
                         mBundle.clear();
-                        mBundle.putString("FACE_VERIFY_USER_TYPE", "FACE_VERIFY_USER_VALUE_BEFORE_LOGIN_HAS_NO_ID_CARD");
+                        mBundle.putString(FaceVerifyUserActivity.FACE_VERIFY_USER_KEY_TYPE, FaceVerifyUserActivity.FACE_VERIFY_USER_VALUE_BEFORE_LOGIN_HAS_NO_ID_CARD);
                         cn.edu.belriza.PKUAndroid.common.manager.OpenActivityManager.getInstance().openActivity(FaceVerifyUserActivity.class, mBundle);
                     }
 
@@ -185,7 +185,7 @@ public class LoginV2Activity extends BaseV2Activity<LoginPresenter> implements L
                     @Override
                     public void onCancel(BaseDialog dialog) {
                         mBundle.clear();
-                        mBundle.putString("FACE_VERIFY_USER_TYPE", "FACE_VERIFY_USER_VALUE_BEFORE_LOGIN_HAS_ID_CARD");
+                        mBundle.putString(FaceVerifyUserActivity.FACE_VERIFY_USER_KEY_TYPE, FaceVerifyUserActivity.FACE_VERIFY_USER_VALUE_BEFORE_LOGIN_HAS_ID_CARD);
                         cn.edu.belriza.PKUAndroid.common.manager.OpenActivityManager.getInstance().openActivity(FaceVerifyUserActivity.class, mBundle);
                     }
                 })

@@ -34,6 +34,7 @@ import cn.edu.belriza.PKUAndroid.ui.main.fragment.center.InformationServiceFragm
 import cn.edu.belriza.PKUAndroid.ui.main.fragment.mine.MineFragmentV2;
 import cn.edu.belriza.PKUAndroid.ui.verify.biometric_prompt.FingerprintCallback;
 import cn.edu.belriza.PKUAndroid.ui.verify.biometric_prompt.FingerprintVerifyManager;
+import cn.edu.belriza.PKUAndroid.ui.verify.patternLock_verify.PatternLockActivity;
 import cn.edu.belriza.PKUAndroid.ui.web.WebViewV2Fragment;
 import cn.edu.belriza.PKUAndroid.utils.InfoUtils;
 import cn.edu.belriza.PKUAndroid.utils.L;
@@ -300,7 +301,7 @@ public class MainV2Activity extends BaseV2Activity<MainPresenter> implements Mai
             isFingerPassword = InfoUtils.getIsPatternLockVerify();
             Bundle patternLockBundle = new Bundle();
 
-            patternLockBundle.putString("patternLockKey", "verify");
+            patternLockBundle.putString(PatternLockActivity.PatternLockBundle.ACTIVITY_PATTERN_LOCK_KEY, PatternLockActivity.PatternLockBundle.ACTIVITY_PATTERN_LOCK_VALUE_VERIFY);
 
             if (isFingerPassword) {
                 OpenActivityManager.openForResult(MainV2Activity.this, "cn.edu.belriza.PKUAndroid.Finger", patternLockBundle);
@@ -521,7 +522,7 @@ public class MainV2Activity extends BaseV2Activity<MainPresenter> implements Mai
         @Override
         public void onUsepwd() {
             Bundle patternLockBundle = new Bundle();
-            patternLockBundle.putString("patternLockKey", "open");
+            patternLockBundle.putString(PatternLockActivity.PatternLockBundle.ACTIVITY_PATTERN_LOCK_KEY, PatternLockActivity.PatternLockBundle.ACTIVITY_PATTERN_LOCK_VALUE_OPEN);
             OpenActivityManager.openForResult(MainV2Activity.this, "cn.edu.belriza.PKUAndroid.Finger", patternLockBundle);
         }
     };
@@ -571,7 +572,7 @@ public class MainV2Activity extends BaseV2Activity<MainPresenter> implements Mai
                         @Override
                         public void onConfirm(BaseDialog dialog) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("FACE_VERIFY_USER_TYPE", "FACE_VERIFY_USER_VALUE_AFTER_LOGIN");
+                            bundle.putString(FaceVerifyUserActivity.FACE_VERIFY_USER_KEY_TYPE, FaceVerifyUserActivity.FACE_VERIFY_USER_VALUE_AFTER_LOGIN);
                             cn.edu.belriza.PKUAndroid.common.manager.OpenActivityManager.getInstance().openActivity(FaceVerifyUserActivity.class, bundle);
                         }
 

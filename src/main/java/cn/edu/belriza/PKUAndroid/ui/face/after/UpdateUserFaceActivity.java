@@ -123,7 +123,7 @@ public class UpdateUserFaceActivity extends BaseV2Activity<FaceVerifyUserPresent
         // read as the new one.
         TempDataHolder.clearFaceImageData();
         Bundle bundle = new Bundle();
-        bundle.putString("FACE_VERIFY_USER_TYPE", "FACE_VERIFY_USER_VALUE_AFTER_LOGIN_GET_IMG");
+        bundle.putString(FaceVerifyUserActivity.FACE_VERIFY_USER_KEY_TYPE, FaceVerifyUserActivity.FACE_VERIFY_USER_VALUE_AFTER_LOGIN_GET_IMG);
         // Request code 240 must match the check in onActivityResult, or the returned image is
         // ignored and this screen finishes.
         OpenActivityManager.getInstance().openActivity(FaceVerifyUserActivity.class, bundle, ActivityRequestCode.ACTIVITY_FACE_COLLECTION_REQUEST_CODE);

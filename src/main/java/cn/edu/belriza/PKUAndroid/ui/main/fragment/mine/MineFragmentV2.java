@@ -31,6 +31,7 @@ import cn.edu.belriza.PKUAndroid.common.dialog.MessageDialog;
 import cn.edu.belriza.PKUAndroid.ui.face.after.UpdateUserFaceActivity;
 import cn.edu.belriza.PKUAndroid.ui.verify.biometric_prompt.FingerprintCallback;
 import cn.edu.belriza.PKUAndroid.ui.verify.biometric_prompt.FingerprintVerifyManager;
+import cn.edu.belriza.PKUAndroid.ui.verify.patternLock_verify.PatternLockActivity;
 import cn.edu.belriza.PKUAndroid.utils.InfoUtils;
 import cn.edu.belriza.PKUAndroid.utils.L;
 import cn.edu.belriza.PKUAndroid.utils.T;
@@ -205,7 +206,7 @@ public class MineFragmentV2 extends BaseV2Fragment<MinePresenter> implements Min
                     resetPatternLockTV.setTextColor(getResources().getColor(R.color.main_v2_bottom_item_text_color));
                 } else if (!isFirst) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("patternLockKey", "open");
+                    bundle.putString(PatternLockActivity.PatternLockBundle.ACTIVITY_PATTERN_LOCK_KEY, PatternLockActivity.PatternLockBundle.ACTIVITY_PATTERN_LOCK_VALUE_OPEN);
                     OpenActivityManager.opens(MineFragmentV2.this, bundle, "cn.edu.belriza.PKUAndroid.Finger");
                 }
             }
@@ -386,7 +387,7 @@ public class MineFragmentV2 extends BaseV2Fragment<MinePresenter> implements Min
             case R.id.fragment_home_mine_reset_pattern_lock_ll:
                 //重置手势密码
                 Bundle bundle = new Bundle();
-                bundle.putString("patternLockKey", "reset");
+                bundle.putString(PatternLockActivity.PatternLockBundle.ACTIVITY_PATTERN_LOCK_KEY, PatternLockActivity.PatternLockBundle.ACTIVITY_PATTERN_LOCK_VALUE_RESET);
                 OpenActivityManager.openForResult(this, "cn.edu.belriza.PKUAndroid.Finger", bundle);
                 break;
             case R.id.fragment_home_mine_set_face_ll:

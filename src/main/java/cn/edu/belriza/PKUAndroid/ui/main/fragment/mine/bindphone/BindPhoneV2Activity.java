@@ -340,7 +340,7 @@ public class BindPhoneV2Activity extends BaseV2Activity<BindPhonePresenter> impl
 
                     if (result) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("FACE_VERIFY_USER_TYPE", "FACE_VERIFY_USER_VALUE_AFTER_LOGIN");
+                        bundle.putString(FaceVerifyUserActivity.FACE_VERIFY_USER_KEY_TYPE, FaceVerifyUserActivity.FACE_VERIFY_USER_VALUE_AFTER_LOGIN);
                         // Request code 240 sends the result back to onActivityResult.
                         OpenActivityManager.getInstance().openActivity(FaceVerifyUserActivity.class, bundle, ActivityRequestCode.ACTIVITY_FACE_COLLECTION_REQUEST_CODE);
                     } else {

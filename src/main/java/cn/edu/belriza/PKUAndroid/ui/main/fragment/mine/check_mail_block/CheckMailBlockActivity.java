@@ -183,7 +183,7 @@ public class CheckMailBlockActivity extends BaseV2Activity<ValidCodePresenter> i
      */
     private void goFaceVerify() {
         Bundle bundle = new Bundle();
-        bundle.putString("FACE_VERIFY_USER_TYPE", "FACE_VERIFY_USER_VALUE_AFTER_LOGIN");
+        bundle.putString(FaceVerifyUserActivity.FACE_VERIFY_USER_KEY_TYPE, FaceVerifyUserActivity.FACE_VERIFY_USER_VALUE_AFTER_LOGIN);
         // Request code 240 must match the check in onActivityResult, otherwise the result finishes
         // the screen.
         OpenActivityManager.getInstance().openActivity(FaceVerifyUserActivity.class, bundle, ActivityRequestCode.ACTIVITY_FACE_COLLECTION_REQUEST_CODE);

@@ -220,7 +220,7 @@ public class CheckMailBlockActivityV3 extends BaseV2Activity<ValidCodePresenter>
     private void goFaceVerify() {
         Bundle bundle = new Bundle();
         // This extra tells the face verification screen that it is running after login.
-        bundle.putString("FACE_VERIFY_USER_TYPE", "FACE_VERIFY_USER_VALUE_AFTER_LOGIN");
+        bundle.putString(FaceVerifyUserActivity.FACE_VERIFY_USER_KEY_TYPE, FaceVerifyUserActivity.FACE_VERIFY_USER_VALUE_AFTER_LOGIN);
         OpenActivityManager.getInstance().openActivity(FaceVerifyUserActivity.class, bundle, ActivityRequestCode.ACTIVITY_FACE_COLLECTION_REQUEST_CODE);
     }
 

@@ -100,7 +100,7 @@ public class ResetPasswordActivity extends BaseV2Activity<ResetPasswordPresenter
                 .subscribe(granted -> {
                     if (granted) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("FACE_VERIFY_USER_TYPE", "FACE_VERIFY_USER_VALUE_AFTER_LOGIN");
+                        bundle.putString(FaceVerifyUserActivity.FACE_VERIFY_USER_KEY_TYPE, FaceVerifyUserActivity.FACE_VERIFY_USER_VALUE_AFTER_LOGIN);
                         OpenActivityManager
                                 .getInstance()
                                 .openActivity(FaceVerifyUserActivity.class, bundle, ActivityRequestCode.ACTIVITY_FACE_COLLECTION_REQUEST_CODE);

@@ -233,7 +233,7 @@ public class OtpActivity extends BaseV2Activity<OtpPresenter> implements OtpView
                     }
                     if (granted) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("FACE_VERIFY_USER_TYPE", "FACE_VERIFY_USER_VALUE_AFTER_LOGIN");
+                        bundle.putString(FaceVerifyUserActivity.FACE_VERIFY_USER_KEY_TYPE, FaceVerifyUserActivity.FACE_VERIFY_USER_VALUE_AFTER_LOGIN);
                         // Request code 240 must match the check in onActivityResult, or the face
                         // result is never handed to the presenter.
                         OpenActivityManager.getInstance().openActivity(FaceVerifyUserActivity.class, bundle, ActivityRequestCode.ACTIVITY_FACE_COLLECTION_REQUEST_CODE);
