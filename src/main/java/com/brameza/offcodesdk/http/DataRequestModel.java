@@ -171,15 +171,15 @@ public class DataRequestModel {
         // The offline count passed here counts the codes taken since the last successful init.
         // initOfflineCode resets it to 0 and each success adds 1, so after an init the first call
         // passes 0 and the second passes 1.
-        String codeBytes = JniQrCodeSign.getInstance().OqrGetQrcode(totalCount, AccountStore.getOfflineCount(), user_id, AccountStore.getStoragePath());
-        int errorCode = getMessageRetcode(codeBytes);
+        String codeJson = JniQrCodeSign.getInstance().OqrGetQrcode(totalCount, AccountStore.getOfflineCount(), user_id, AccountStore.getStoragePath());
+        int errorCode = getMessageRetcode(codeJson);
         // 999 means the code was produced but fewer than three offline codes remain
         if (0 == errorCode || 999 == errorCode) {
-            LogUtils.log("DataRequestModel", "--so获取二维码成功--" + Thread.currentThread().getName() + codeBytes);
+            LogUtils.log("DataRequestModel", "--so获取二维码成功--" + Thread.currentThread().getName() + codeJson);
             // The count advances before the qrcode is parsed, so a parse failure after this point
             // still uses up that index.
             AccountStore.setOfflineCount(AccountStore.getOfflineCount() + 1);
-            bean.setQrcodeData((GsonUtils.parseJson(codeBytes, getSoOfflineQrCodeBean.class)).getMessage().getQrcode_data());
+            bean.setQrcodeData((GsonUtils.parseJson(codeJson, getSoOfflineQrCodeBean.class)).getMessage().getQrcode_data());
 
             if (999 == errorCode) {
                 bean.setTipMessage("脱机二维码数量不足3个");
@@ -187,17 +187,17 @@ public class DataRequestModel {
                 bean.setTipMessage("");
             }
         } else {
-            getSoOfflineQrCodeBean offlineCodeBean = (getSoOfflineQrCodeBean) GsonUtils.parseJson(codeBytes, getSoOfflineQrCodeBean.class);
+            getSoOfflineQrCodeBean offlineCodeBean = (getSoOfflineQrCodeBean) GsonUtils.parseJson(codeJson, getSoOfflineQrCodeBean.class);
             String retmsg = offlineCodeBean.getMessage().getRetmsg();
             offlineCodeBean.getMessage().getRetcode();
             // Retcode 25 clears the authorized flag. In this class only a successful
             // requestSdkNameList sets it back to true.
-            if (getMessageRetcode(codeBytes) == 25) {
+            if (getMessageRetcode(codeJson) == 25) {
                 AccountStore.setAuthorized(false);
             }
 
             listener.callback(new ResponseBean(errorCode, "0017", retmsg));
-            Log.e("DataRequestModel", "getOfflineCodeByAccount: " + codeBytes);
+            Log.e("DataRequestModel", "getOfflineCodeByAccount: " + codeJson);
             bean.setTipMessage("");
             bean.setTipMessage("");
 

@@ -26,17 +26,17 @@ public class MealViewUtils {
     }
 
     public static boolean isFastClick() {
-        boolean z;
+        boolean isFast;
         synchronized (MealViewUtils.class) {
             long currentTimeMillis = System.currentTimeMillis();
             if (currentTimeMillis - lastClickTime < 1000) {
-                z = true;
+                isFast = true;
             } else {
                 lastClickTime = currentTimeMillis;
-                z = false;
+                isFast = false;
             }
         }
-        return z;
+        return isFast;
     }
 
     public static void showClearCar(final Context context, ClearCarDialog.ClearCarListener clearCarListener) {
@@ -45,12 +45,12 @@ public class MealViewUtils {
         clearCarDialog.show();
     }
 
-    public static void showPwdInput(final Context context, String str, String str2, String str3, String str4) {
+    public static void showPwdInput(final Context context, String account, String verifyNum, String idType, String id) {
         Intent intent = new Intent(context, PwdInputActivity.class);
-        intent.putExtra("account", str);
-        intent.putExtra("verifyNum", str2);
-        intent.putExtra("idtype", str3);
-        intent.putExtra("id", str4);
+        intent.putExtra("account", account);
+        intent.putExtra("verifyNum", verifyNum);
+        intent.putExtra("idtype", idType);
+        intent.putExtra("id", id);
         intent.putExtra("isVerified", true);
         ((Activity)context).startActivityForResult(intent, 1);
     }

@@ -601,15 +601,15 @@ public class CenterAllV2Activity extends BaseV2Activity<CenterAllPresenter> impl
     /**
      * 添加与删除操作
      *
-     * @param result  为true时只更新添加标记，不修改收藏列表
+     * @param onlySyncAddFlags  为true时只更新添加标记，不修改收藏列表
      * @param isAdd   添加还是删除 true 添加  false 删除
      * @param extra   InformationServiceItemBean 或 HomeCenterAllOverriderInItemBean
      */
-    private synchronized void addOrRemove(boolean result, boolean isAdd, BaseBean extra) {
-        String name = "";
+    private synchronized void addOrRemove(boolean onlySyncAddFlags, boolean isAdd, BaseBean extra) {
+        String moduleId = "";
         InformationServiceItemBean bean = new InformationServiceItemBean();
         if (extra instanceof InformationServiceItemBean) {
-            name = ((InformationServiceItemBean) extra).getPortletId();
+            moduleId = ((InformationServiceItemBean) extra).getPortletId();
 
             bean.setEdit(true);
             bean.setAdd(true);
@@ -620,7 +620,7 @@ public class CenterAllV2Activity extends BaseV2Activity<CenterAllPresenter> impl
 
         }
         if (extra instanceof HomeCenterAllOverriderInItemBean) {
-            name = ((HomeCenterAllOverriderInItemBean) extra).getModuleID();
+            moduleId = ((HomeCenterAllOverriderInItemBean) extra).getModuleID();
 
             bean.setEdit(true);
             bean.setAdd(true);
@@ -632,17 +632,17 @@ public class CenterAllV2Activity extends BaseV2Activity<CenterAllPresenter> impl
         }
         for (HomeCenterAllOverriderItemBean parentBean : allList) {
             for (HomeCenterAllOverriderInItemBean childBean : parentBean.getHomeCenterAllOverriderInItemBeans()) {
-                if (childBean.getModuleID().equals(name)) {
+                if (childBean.getModuleID().equals(moduleId)) {
                     childBean.setAdd(isAdd);
                 }
             }
         }
         // Removal drops only the first favorite with that id. Adding appends a new copy without
         // checking for an existing entry with the same id.
-        if (!result) {
+        if (!onlySyncAddFlags) {
             if (!isAdd) {
                 for (InformationServiceItemBean inforBean : favoriteList) {
-                    if (inforBean.getPortletId().equals(name)) {
+                    if (inforBean.getPortletId().equals(moduleId)) {
                         favoriteList.remove(inforBean);
                         // The break is required: continuing the for-each after remove() would
                         // throw ConcurrentModificationException.
@@ -664,7 +664,7 @@ public class CenterAllV2Activity extends BaseV2Activity<CenterAllPresenter> impl
     private void setDefaultCompile() {
         for (InformationServiceItemBean bean : favoriteList) {
             bean.setAdd(true);
-            // Passing result=true only syncs the isAdd flags in allList. With false, adding to
+            // Passing onlySyncAddFlags=true only syncs the isAdd flags in allList. With false, adding to
             // favoriteList while this loop iterates it would throw
             // ConcurrentModificationException.
             addOrRemove(true, true, bean);
