@@ -311,8 +311,7 @@ public class QrCodeSDKControl implements DataRequestModel.Model.DataListener{
 
         }else{ //脱网
             LogUtils.log(TAG, "-没有网络--");
-            String card = sno;
-            OffLineCodeByAccountBean bean = dataRequestModel.getOfflineCode(Integer.valueOf(card));
+            OffLineCodeByAccountBean bean = dataRequestModel.getOfflineCode(Integer.valueOf(sno));
             String codeData = bean.getQrcodeData();
             String msg = bean.getTipMessage();
             // An empty offline code is only logged, and the listener gets no callback.

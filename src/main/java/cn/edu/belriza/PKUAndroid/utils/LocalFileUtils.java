@@ -122,10 +122,9 @@ public class LocalFileUtils {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // Connect and read each time out after 10 seconds, and the write timeout is left at
             // OkHttp's default.
-            OkHttpClient okHttpClient = builder.connectTimeout(10, TimeUnit.SECONDS)
+            return builder.connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(10, TimeUnit.SECONDS)
                     .build();
-            return okHttpClient;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

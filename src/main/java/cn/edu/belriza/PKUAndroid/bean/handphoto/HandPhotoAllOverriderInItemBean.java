@@ -131,8 +131,7 @@ public class HandPhotoAllOverriderInItemBean extends BaseBean {
      */
     public String generateShowTime(String dateString) throws ParseException {
         Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateString);
-        String curr2 = new SimpleDateFormat("HH:mm").format(d);
-        return curr2;
+        return new SimpleDateFormat("HH:mm").format(d);
     }
 
     /**
@@ -140,8 +139,7 @@ public class HandPhotoAllOverriderInItemBean extends BaseBean {
      */
     public int generateGroupDate(String dateString) throws ParseException {
         Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateString);
-        int curr = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(d));
-        return curr;
+        return Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(d));
     }
     /**
      * Shows the upload time as HH:mm. An upload time that cannot be parsed shows "00:00".

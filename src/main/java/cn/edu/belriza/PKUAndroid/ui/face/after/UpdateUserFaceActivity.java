@@ -1,7 +1,6 @@
 package cn.edu.belriza.PKUAndroid.ui.face.after;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -22,7 +21,6 @@ import cn.edu.belriza.PKUAndroid.ui.face.FaceVerifyUserView;
 import cn.edu.belriza.PKUAndroid.ui.face.utils.TempDataHolder;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 /**
  * 修改头像界面
@@ -149,8 +147,7 @@ public class UpdateUserFaceActivity extends BaseV2Activity<FaceVerifyUserPresent
                     byte[] faceBytes = Base64.decode(facialBase64, Base64.DEFAULT);
                     // The decoded bytes are only displayed, circle-cropped; nothing is stored
                     // here.
-                    RequestBuilder<Drawable> circleCrop = Glide.with(UpdateUserFaceActivity.this).load(faceBytes).circleCrop();
-                    circleCrop.into(ivFaceImg);
+                    Glide.with(UpdateUserFaceActivity.this).load(faceBytes).circleCrop().into(ivFaceImg);
                 }
             } else {
                 finish();
