@@ -21,6 +21,7 @@ import cn.edu.belriza.PKUAndroid.R;
 import cn.edu.belriza.PKUAndroid.base.BaseObserver;
 import cn.edu.belriza.PKUAndroid.base.BaseV2Activity;
 import cn.edu.belriza.PKUAndroid.base.BaseV2Fragment;
+import cn.edu.belriza.PKUAndroid.base.OpenActivityManager.ActivityRequestCode;
 import cn.edu.belriza.PKUAndroid.base.OpenActivityManager;
 import cn.edu.belriza.PKUAndroid.bean.MessageEvent;
 import cn.edu.belriza.PKUAndroid.bean.center.InformationServiceItemBean;
@@ -402,17 +403,17 @@ public class MainV2Activity extends BaseV2Activity<MainPresenter> implements Mai
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         L.e("Main Activity requestCode == " + requestCode + " resultCode == " + resultCode);
-        if (requestCode == 160 || requestCode == 210) {
+        if (requestCode == ActivityRequestCode.ACTIVITY_FINGER_REQUEST_CODE || requestCode == ActivityRequestCode.ACTIVITY_VERIFY_REQUEST_CODE) {
             //密码或者手势开启
-            if (resultCode == 161) {
+            if (resultCode == ActivityRequestCode.ACTIVITY_FINGER_RESULT_CODE_SET_SUCCESS) {
                 isFingerPassword = InfoUtils.getIsPatternLockVerify();
             }
             //手势验证成功,进入登陆完成的首页
-            if (resultCode == 163 || resultCode == 211) {
+            if (resultCode == ActivityRequestCode.ACTIVITY_FINGER_RESULT_CODE_VERIFY_SUCCESS || resultCode == ActivityRequestCode.ACTIVITY_VERIFY_RESULT_CODE_SUCCESS) {
                 jumpToFragment();
             }
             //手势验证失败，选择异地登录,返回服务界面
-            if (resultCode == 164 || resultCode == 213) {
+            if (resultCode == ActivityRequestCode.ACTIVITY_FINGER_RESULT_CODE_VERIFY_CANCEL || resultCode == ActivityRequestCode.ACTIVITY_VERIFY_RESULT_CODE_CANCEL) {
                 selectBNV.setSelectedItemId(R.id.menu_information_service);
                 // Reuses onNewIntent to rebuild every tab and reset to tab 0.
                 onNewIntent(data);

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cn.edu.belriza.PKUAndroid.R;
 import cn.edu.belriza.PKUAndroid.base.BaseV2Activity;
+import cn.edu.belriza.PKUAndroid.base.OpenActivityManager.ActivityRequestCode;
 import cn.edu.belriza.PKUAndroid.bean.center.InformationServiceItemBean;
 import cn.edu.belriza.PKUAndroid.common.manager.OpenActivityManager;
 import cn.edu.belriza.PKUAndroid.ui.aed.AedActivity;
@@ -133,7 +134,7 @@ public class WebActivity extends BaseV2Activity<WebPresenter>  implements WebVie
         // commitAllowingStateLoss lets this run from an async presenter callback after state is
         // saved, at the cost of the transaction being lost on restore.
         ft.commitAllowingStateLoss();
-        setResult(131);
+        setResult(ActivityRequestCode.ACTIVITY_WEB_RESULT_CODE_SUCCESS);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import cn.edu.belriza.PKUAndroid.R;
 import cn.edu.belriza.PKUAndroid.base.BaseV2Activity;
+import cn.edu.belriza.PKUAndroid.base.OpenActivityManager.ActivityRequestCode;
 import cn.edu.belriza.PKUAndroid.base.OpenActivityManager;
 import cn.edu.belriza.PKUAndroid.utils.InfoUtils;
 import cn.edu.belriza.PKUAndroid.utils.T;
@@ -105,7 +106,7 @@ public class PatternLockActivity extends BaseV2Activity<PatternLockPresenter> im
     @Override
     public void onGetGrantTokenSuccess() {
         InfoUtils.setIsVerify(false);
-        setResult(163);
+        setResult(ActivityRequestCode.ACTIVITY_FINGER_RESULT_CODE_VERIFY_SUCCESS);
         finish();
     }
 
@@ -133,7 +134,7 @@ public class PatternLockActivity extends BaseV2Activity<PatternLockPresenter> im
     public void setSuccessFinal() {
         // The presenter stores the new pattern after this call. finish only schedules closing, so
         // those saves still run.
-        setResult(161);
+        setResult(ActivityRequestCode.ACTIVITY_FINGER_RESULT_CODE_SET_SUCCESS);
         finish();
     }
 

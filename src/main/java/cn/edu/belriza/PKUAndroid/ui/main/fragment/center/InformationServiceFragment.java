@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import cn.edu.belriza.PKUAndroid.R;
 import cn.edu.belriza.PKUAndroid.application.MyApplication;
 import cn.edu.belriza.PKUAndroid.base.BaseV2Fragment;
+import cn.edu.belriza.PKUAndroid.base.OpenActivityManager.ActivityRequestCode;
 import cn.edu.belriza.PKUAndroid.base.OpenActivityManager;
 import cn.edu.belriza.PKUAndroid.base.http.bean.BaseBean;
 import cn.edu.belriza.PKUAndroid.bean.center.HomeScheduleBean;
@@ -670,7 +671,7 @@ public class InformationServiceFragment extends BaseV2Fragment<InformationServic
         L.e("requestCode == " + requestCode + " resultCode == " + resultCode);
         // Reload only for these request/result code pairs. Any other result leaves the data
         // untouched.
-        if ((requestCode == 200 || requestCode == 120) && (resultCode == 201 || resultCode == 121)) {
+        if ((requestCode == ActivityRequestCode.ACTIVITY_LOGIN_REQUEST_CODE || requestCode == ActivityRequestCode.ACTIVITY_CENTER_ALL_REQUEST_CODE) && (resultCode == ActivityRequestCode.ACTIVITY_LOGIN_RESULT_CODE_SUCCESS || resultCode == ActivityRequestCode.ACTIVITY_CENTER_ALL_RESULT_CODE_SUCCESS)) {
             //重新加载数据
             isFirst = true;
             mPresenter.getData(this);

@@ -175,7 +175,7 @@ public class OtpActivity extends BaseV2Activity<OtpPresenter> implements OtpView
 
         // Set before any user action, so the caller receives result code 182 on every exit path
         // (back, cancel, error or success) unless something later replaces it.
-        setResult(182, new Intent());
+        setResult(ActivityRequestCode.ACTIVITY_BIND_OTP_REQUEST_CODE_ERROR, new Intent());
 
         authenticSmsCodeET.addTextChangedListener(new TextWatcher() {
             @Override
