@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -201,7 +202,8 @@ public class AssistantTest {
         Bundle bundle = new Bundle();
         bundle.putSerializable("AgentBean", agent);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgentActivity.class).putExtra("ACTIVITY_BUNDLE_KEY", bundle);
-        Activity a = Robolectric.buildActivity(AgentActivity.class, intent).setup().get();
+        ActivityController<AgentActivity> screen = Robolectric.buildActivity(AgentActivity.class, intent).setup();
+        Activity a = screen.get();
         TestSupport.waitFor(() -> page((FragmentActivity) a, "chatFragment") != null
                 && texts(page((FragmentActivity) a, "chatFragment")).contains("借还书、开放时间、座位预约|"), 10000);
         View chat = page((FragmentActivity) a, "chatFragment");
@@ -213,5 +215,10 @@ public class AssistantTest {
         // the talk is kept under this agent's own titles
         chat.findViewById(R.id.layout_title_close_iv).performClick();
         TestSupport.waitFor(() -> TestSupport.dialogText().contains("图书馆几点开门|"), 10000);
+
+        // rebuilt by the system (a rotation), the screen shows the same agent's chat
+        FragmentActivity b = screen.recreate().get();
+        TestSupport.waitFor(() -> page(b, "chatFragment") != null
+                && texts(page(b, "chatFragment")).startsWith("图书馆助手|"), 10000);
     }
 }

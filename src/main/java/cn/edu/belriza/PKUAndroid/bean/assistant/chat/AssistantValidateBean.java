@@ -2,11 +2,13 @@ package cn.edu.belriza.PKUAndroid.bean.assistant.chat;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Gson bean where JSON "campus_id" maps to campusId. Every getter and setter replaces null with
  * "", so callers never see null through them.
  */
-public class AssistantValidateBean {
+public class AssistantValidateBean implements Serializable {
     private String name;
 
     @SerializedName("campus_id")

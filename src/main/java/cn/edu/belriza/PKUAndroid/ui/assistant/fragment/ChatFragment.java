@@ -3,6 +3,7 @@ package cn.edu.belriza.PKUAndroid.ui.assistant.fragment;
 import android.Manifest;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -133,11 +134,19 @@ public class ChatFragment extends BaseV2Fragment<AssistantChatPresenter> impleme
 
     /**
      * agentBean must be non-null, because initData and later handlers dereference it without
-     * checks.
+     * checks. Both beans also go into the arguments, so a fragment that the system recreates
+     * through the no-argument constructor reads them back in initData.
      */
     public ChatFragment(AssistantValidateBean mAssistantValidateBean, AgentBean agentBean) {
         this.mAgentBean = agentBean;
         this.mAssistantValidateBean = mAssistantValidateBean;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("agentBean", agentBean);
+        arguments.putSerializable("assistantValidateBean", mAssistantValidateBean);
+        setArguments(arguments);
+    }
+
+    public ChatFragment() {
     }
 
     @Override
@@ -153,6 +162,10 @@ public class ChatFragment extends BaseV2Fragment<AssistantChatPresenter> impleme
     @Override
     public void initData() {
         super.initData();
+        if (mAgentBean == null && getArguments() != null) {
+            mAgentBean = (AgentBean) getArguments().getSerializable("agentBean");
+            mAssistantValidateBean = (AssistantValidateBean) getArguments().getSerializable("assistantValidateBean");
+        }
         // Keeps the previous example list if the view is rebuilt while the fragment instance
         // survives.
         if (exampleList == null) {
