@@ -80,7 +80,7 @@ public abstract class BaseV2Fragment<P extends BasePresenter> extends Fragment i
         mDialogTotal++;
         // 显示等待框
         postDelayed(() -> {
-            if (mDialogTotal > 0 && !isDetached()) {
+            if (mDialogTotal > 0 && isAdded()) {
                 if (mDialog == null) {
                     // The dialog belongs to the host activity, not to the fragment.
                     mDialog = new WaitDialog.Builder(getActivity())

@@ -191,12 +191,12 @@ public class WebViewV2Fragment extends BaseV2Fragment<WebViewPresenter> implemen
                 rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
                         ).
                         subscribe(granted -> {
+                            if (grantDialog.isShowing()) {
+                                grantDialog.dismiss();
+                            }
                             if (granted) { // Always true pre-M
                                 //申请存储权限成功之后，直接下载文件
                                 L.e("==========开始下载文件==========");
-                                if (grantDialog.isShowing()) {
-                                    grantDialog.dismiss();
-                                }
                                 showLoading();
                                 String fileName = LocalFileUtils.getFileName(url, contentDisposition, mimetype);
                                 L.e("======fileName===", fileName);
@@ -269,7 +269,7 @@ public class WebViewV2Fragment extends BaseV2Fragment<WebViewPresenter> implemen
         }
         settings.setUserAgentString(AppStatusUtils.getAppNameVersionSysInfo() + " " + modifiedUserAgent);
 
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     private void updateNavigationControls(WebView webView) {
@@ -760,38 +760,39 @@ public class WebViewV2Fragment extends BaseV2Fragment<WebViewPresenter> implemen
                 public void onPermissionRequest(final PermissionRequest request) {
                     List<String> requestedResources = List.of(request.getResources());
                     List<String> grantedPermissions = new ArrayList<>();
+                    // Resources whose system permission is still missing, and those permissions;
+                    // they are asked for together, so the page's request is answered once.
+                    List<String> pendingResources = new ArrayList<>();
+                    List<String> missingPermissions = new ArrayList<>();
                     for (String resource : requestedResources) {
                         if (resource.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
                             if (rxPermissions.isGranted(Manifest.permission.CAMERA)) {
                                 grantedPermissions.add(resource);
                             } else {
-                                rxPermissions.request(Manifest.permission.CAMERA).subscribe(granted -> {
-                                    if (granted) {
-                                        grantedPermissions.add(resource);
-                                        request.grant(request.getResources());
-                                    } else {
-                                        request.deny();
-                                    }
-                                });
+                                pendingResources.add(resource);
+                                missingPermissions.add(Manifest.permission.CAMERA);
                             }
                         } else if (resource.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
                             if (rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
                                 grantedPermissions.add(resource);
                             } else {
-                                rxPermissions.request(Manifest.permission.RECORD_AUDIO).subscribe(granted -> {
-                                    if (granted) {
-                                        grantedPermissions.add(resource);
-                                        request.grant(request.getResources());
-                                    } else {
-                                        request.deny();
-                                    }
-                                });
+                                pendingResources.add(resource);
+                                missingPermissions.add(Manifest.permission.RECORD_AUDIO);
                             }
                         } else if (resource.equals("android.webkit.resource.GEOLOCATION")) {
                             grantedPermissions.add(resource);
                         }
                     }
-                    if (!grantedPermissions.isEmpty()) {
+                    if (!missingPermissions.isEmpty()) {
+                        rxPermissions.request(missingPermissions.toArray(new String[0])).subscribe(granted -> {
+                            if (granted) {
+                                grantedPermissions.addAll(pendingResources);
+                                request.grant(grantedPermissions.toArray(new String[0]));
+                            } else {
+                                request.deny();
+                            }
+                        });
+                    } else if (!grantedPermissions.isEmpty()) {
                         request.grant(grantedPermissions.toArray(new String[0]));
                     }
                 }
@@ -1206,6 +1207,8 @@ public class WebViewV2Fragment extends BaseV2Fragment<WebViewPresenter> implemen
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.d("Download File", "文件下载异常 = " + e);
+                // A part written before the error would pass for the whole file next time.
+                filePath.delete();
                 return "Download Failure";
             }
 
@@ -1218,6 +1221,10 @@ public class WebViewV2Fragment extends BaseV2Fragment<WebViewPresenter> implemen
             super.onPostExecute(result);
 
             hideLoading();
+            // The user has left the page: there is no screen to open the file from.
+            if (!isAdded()) {
+                return;
+            }
             L.e("---isDownloadSuccess---", result);
             if (result.contains("Success")) {
                 Log.e("Download File", "/Download/PeKingUniversity/文件夹下");

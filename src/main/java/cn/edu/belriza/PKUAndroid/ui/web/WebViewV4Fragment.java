@@ -167,10 +167,10 @@ public class WebViewV4Fragment extends BaseV2Fragment<WebViewPresenter> implemen
                 }
                 rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                         .subscribe(granted -> {
+                            if (grantDialog.isShowing())
+                                grantDialog.dismiss();
                             if (granted) {
                                 L.e("==========开始下载文件==========");
-                                if (grantDialog.isShowing())
-                                    grantDialog.dismiss();
                                 showLoading();
                                 String fileName = LocalFileUtils.getFileName(url, contentDisposition, mimetype);
                                 L.e("======fileName===", fileName);
@@ -240,7 +240,7 @@ public class WebViewV4Fragment extends BaseV2Fragment<WebViewPresenter> implemen
             ua = " okhttp/4.12.0";
         }
         settings.setUserAgentString(AppStatusUtils.getAppNameVersionSysInfo() + " " + ua);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     private WebViewClient getWebViewClient() {
@@ -646,6 +646,8 @@ public class WebViewV4Fragment extends BaseV2Fragment<WebViewPresenter> implemen
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.d("Download File", "文件下载异常 = " + e);
+                // A part written before the error would pass for the whole file next time.
+                filePath.delete();
             }
             return "Download Failure";
         }
@@ -654,6 +656,10 @@ public class WebViewV4Fragment extends BaseV2Fragment<WebViewPresenter> implemen
         protected void onPostExecute(String isDownloadSuccess) {
             super.onPostExecute(isDownloadSuccess);
             hideLoading();
+            // The user has left the page: there is no screen to open the file from.
+            if (!isAdded()) {
+                return;
+            }
             L.e("---isDownloadSuccess---", isDownloadSuccess);
             if (isDownloadSuccess.contains("Success")) {
                 Log.e("Download File", "/Download/ExampleApp/文件夹下");
@@ -794,7 +800,7 @@ public class WebViewV4Fragment extends BaseV2Fragment<WebViewPresenter> implemen
         settings.setDomStorageEnabled(true);
         String ua = AppStatusUtils.getAppNameVersionSysInfo();
         settings.setUserAgentString(ua);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         webView.setWebViewClient(getWebViewClient());
         webView.setWebChromeClient(getWebChromeClient());
@@ -809,10 +815,10 @@ public class WebViewV4Fragment extends BaseV2Fragment<WebViewPresenter> implemen
                 }
                 rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                         .subscribe(granted -> {
+                            if (grantDialog.isShowing())
+                                grantDialog.dismiss();
                             if (granted) {
                                 L.e("==========开始下载文件==========");
-                                if (grantDialog.isShowing())
-                                    grantDialog.dismiss();
                                 showLoading();
                                 String fileName = LocalFileUtils.getFileName(url, contentDisposition, mimetype);
                                 L.e("======fileName===", fileName);

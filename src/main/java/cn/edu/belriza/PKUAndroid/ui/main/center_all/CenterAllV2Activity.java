@@ -540,7 +540,7 @@ public class CenterAllV2Activity extends BaseV2Activity<CenterAllPresenter> impl
             case R.id.activity_center_all_scan_root_ll:
                 saveAccessLog("scanCode", "扫一扫");
                 // The explanation dialog appears only when camera or storage permission is
-                // missing. It is closed once both are granted.
+                // missing. It is closed once the user answers, whichever way.
                 if (!rxPermissions.isGranted(Manifest.permission.CAMERA)
                         || !rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     grantContentTV.setText("示例App需申请摄像头拍摄权限和文件存储权限以便您通过扫一扫、上传照片实现扫描二维码登陆应用系统。拒绝或者取消授权不影响使用其他服务");
@@ -548,10 +548,10 @@ public class CenterAllV2Activity extends BaseV2Activity<CenterAllPresenter> impl
                 }
                 rxPermissions.request(Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
+                    if (grantDialog.isShowing()) {
+                        grantDialog.dismiss();
+                    }
                     if (aBoolean) {
-                        if (grantDialog.isShowing()) {
-                            grantDialog.dismiss();
-                        }
                         mPresenter.checkOtp(null);
                     } else {
                         T.showToast("您必须打开相应的权限才能使用扫一扫!");

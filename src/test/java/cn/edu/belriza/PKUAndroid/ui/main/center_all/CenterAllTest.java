@@ -1,8 +1,12 @@
 package cn.edu.belriza.PKUAndroid.ui.main.center_all;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +20,8 @@ import cn.edu.belriza.PKUAndroid.bean.DataManager;
 import cn.edu.belriza.PKUAndroid.bean.center.HomeCenterAllOverriderInItemBean;
 import cn.edu.belriza.PKUAndroid.ui.main.MainV2Activity;
 import cn.edu.belriza.PKUAndroid.utils.InfoUtils;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +93,14 @@ public class CenterAllTest {
         a.findViewById(R.id.activity_center_all_head_back_iv).performClick();
         home.pause().stop().restart().resume(); // restart runs onStart too
         TestSupport.waitFor(() -> texts(home.get().findViewById(R.id.fragment_home_center_favorite_rv)).equals("校园卡|我的课表|体育场馆预约|"), 10000);
+    }
+
+    @Test
+    public void scanNoticeClosesWhenTheCameraIsRefused() {
+        a.findViewById(R.id.activity_center_all_scan_root_ll).performClick(); // no camera permission is held
+        assertEquals("您必须打开相应的权限才能使用扫一扫!", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(a.grantDialog.isShowing());
     }
 
     @Test
