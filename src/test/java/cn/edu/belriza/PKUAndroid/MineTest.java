@@ -164,6 +164,25 @@ public class MineTest {
     }
 
     @Test
+    public void keyCountdownEndsWithTheScreen() {
+        TestSupport.login("lina");
+        OtpTest.bind();
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        ActivityController<MainV2Activity> c = mine();
+        TextView time = c.get().findViewById(R.id.fragment_home_mine_key_time_tv);
+        TestSupport.waitFor(() -> {
+            clock.triggerActions();
+            return time.getText().toString().endsWith("s");
+        }, 10000);
+        c.pause().stop().destroy();
+        String shown = time.getText().toString();
+        clock.advanceTimeBy(3, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, time.getText().toString());
+    }
+
+    @Test
     public void logoutFromMineOpensLogin() {
         TestSupport.login("zhangwei");
         MainV2Activity main = mine().get();

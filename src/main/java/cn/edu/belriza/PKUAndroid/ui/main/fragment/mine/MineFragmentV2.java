@@ -332,6 +332,8 @@ public class MineFragmentV2 extends BaseV2Fragment<MinePresenter> implements Min
     public void onDestroy() {
         super.onDestroy();
         Build.MODEL.contains("x86");
+        // Ends the key countdown, which would otherwise go on for a screen that is gone.
+        mPresenter.detachView();
     }
 
     @Override

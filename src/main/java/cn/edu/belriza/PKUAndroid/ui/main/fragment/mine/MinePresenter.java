@@ -199,16 +199,18 @@ public class MinePresenter extends BasePresenter<MineView, BaseBean> {
     /**
      * Emits aLong from 30 - left up to 29, once per second, starting at once. The view shows 30 -
      * aLong. For example, if getLeftTime() returns 12, it emits 18..29 and shows 12 down to 1.
+     * It ends once the view is detached.
      */
     private void changeTime() {
         //间隔时间
         mDisposable = Flowable.intervalRange(30 - TimeUtils.getLeftTime(), TimeUtils.getLeftTime(), 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
+                .takeWhile(aLong -> mBaseView != null)
                 .doOnNext(aLong -> mBaseView.getChangeKeyCode(PasscodeGenerator.generateOtpNum(InfoUtils.getUserOtpSecretKey()), String.valueOf(30 - aLong)))
                 .doOnComplete(() -> {
-                    // When the window ends, the next one starts as long as a key is stored. An
-                    // empty key stops the countdown.
-                    if (!TextUtils.isEmpty(InfoUtils.getUserOtpSecretKey())) {
+                    // When the window ends, the next one starts as long as the view is attached
+                    // and a key is stored. Otherwise the countdown stops.
+                    if (mBaseView != null && !TextUtils.isEmpty(InfoUtils.getUserOtpSecretKey())) {
                         changeTime();
                     } else {
                         mDisposable.dispose();
