@@ -179,8 +179,9 @@ public abstract class SocketManager {
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 Log.e("SocketManager", "Socket connected onFailure");
                 Log.e("SocketManager", "Socket connecting...");
-                //失败后立即重连
-                connect(barcode);
+                //失败后2秒重连
+                // close() drops this pending reconnect along with the heartbeat.
+                handler.postDelayed(() -> connect(barcode), 2000);
                 // The response text takes precedence over the throwable message. If both are null,
                 // onError is not called.
                 if (callBack != null) {

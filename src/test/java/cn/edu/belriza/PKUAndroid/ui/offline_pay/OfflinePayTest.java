@@ -16,7 +16,10 @@ import cn.edu.belriza.PKUAndroid.TestSupport;
 import cn.edu.belriza.PKUAndroid.base.OpenActivityManager;
 import cn.edu.belriza.PKUAndroid.utils.InfoUtils;
 
+import com.brameza.offcodesdk.CloudSocketPush;
 import com.brameza.offcodesdk.R;
+import com.brameza.offcodesdk.SocketClient;
+import com.brameza.offcodesdk.SocketManager;
 import com.brameza.offcodesdk.utils.MealViewUtils;
 import com.brameza.offcodesdk.view.PayLimitActivity;
 import com.brameza.offcodesdk.widget.ClearCarDialog;
@@ -26,8 +29,10 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,5 +159,29 @@ public class OfflinePayTest {
         type(pwd, R.id.KeyboardView_pay, "654321");
         type(pwd, R.id.KeyboardView_pay, "654321");
         TestSupport.waitFor(() -> "重置密码失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    @Test
+    public void payPushRetriesWhileItsServerIsDownAreSpacedOut() throws Exception {
+        int down;
+        try (ServerSocket free = new ServerSocket(0)) {
+            down = free.getLocalPort();
+        }
+        String server = System.getProperty("pku.server");
+        System.setProperty("pku.server", "http://127.0.0.1:" + (down - 1)); // the push listens one port up, where nothing is
+        AtomicInteger errors = new AtomicInteger();
+        SocketClient push = new SocketClient("ws://pay.example/push", new SocketManager.SocketManagerCallBack() {
+            public void onConnected() { }
+            public void onMessage(String text) { }
+            public void onSign(int signRetCode) { }
+            public void onHeart(int heartRetCode) { }
+            public void receiveResult(SocketManager.ReceivedOperate operate, String operateMsg, CloudSocketPush.MsgContent msgContent) { }
+            public void onError(String msg) { errors.incrementAndGet(); }
+        });
+        push.connect("(123)");
+        Thread.sleep(1000);
+        push.close();
+        System.setProperty("pku.server", server);
+        assertEquals(1, errors.get());
     }
 }
