@@ -3,11 +3,11 @@ package cn.edu.belriza.PKUAndroid.utils.location;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import cn.edu.belriza.PKUAndroid.application.MyApplication;
 import cn.edu.belriza.PKUAndroid.utils.T;
-
-import java.io.File;
 
 /**
  * 跳转地图app相关工具类
@@ -53,8 +53,13 @@ public class MapGCJ02Utils {
      * @return
      */
     private static boolean isInstallPackage(String packageName) {
-        // Only checks whether the app's data directory path exists.
-        return new File("/data/data/" + packageName).exists();
+        // Asks the package manager; the manifest's queries make the three map apps visible.
+        try {
+            MyApplication.mApp.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**

@@ -64,6 +64,10 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Uplo
             if (position != RecyclerView.NO_POSITION && list.size() > position) {
                 list.remove(position);
                 notifyItemRemoved(position);
+                // Below selectMax again, the add tile comes back at the end.
+                if (list.size() == selectMax - 1) {
+                    notifyItemInserted(list.size());
+                }
                 notifyItemRangeChanged(position, list.size());
             }
         } catch (Exception e) {
@@ -147,6 +151,10 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Uplo
                 if (index != RecyclerView.NO_POSITION && list.size() > index) {
                     list.remove(index);
                     notifyItemRemoved(index);
+                    // Below selectMax again, the add tile comes back at the end.
+                    if (list.size() == selectMax - 1) {
+                        notifyItemInserted(list.size());
+                    }
                     notifyItemRangeChanged(index, list.size());
                 }
             });

@@ -33,6 +33,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Presenter for the center "all" page. dataType picks which request setCustomObservable and
@@ -182,11 +183,12 @@ public class CenterAllPresenter extends BasePresenter<CenterAllView, BaseBean> {
 
                             for (HomeCenterAllRowsItemBean rowsItemBean : rowsItemBeans) {
                                 for (HomeCenterAllOverriderItemBean overriderItemBean : overriderItemBeans) {
-                                    // A row goes under every topic whose id occurs anywhere in its
-                                    // description, as a substring. One row can therefore land in
-                                    // several topics. For example, topic id "1" also matches a
+                                    // A row goes under every topic whose id occurs in its
+                                    // description as a whole word, so one row can land in several
+                                    // topics. For example, topic id "1" does not match a
                                     // description containing "12".
-                                    if (rowsItemBean.getDescription().contains(overriderItemBean.getId())) {
+                                    if (Pattern.compile("(?<!\\w)" + Pattern.quote(overriderItemBean.getId()) + "(?!\\w)")
+                                            .matcher(rowsItemBean.getDescription()).find()) {
                                         if (overriderItemBean.getHomeCenterAllOverriderInItemBeans() == null) {
                                             overriderItemBean.setHomeCenterAllOverriderInItemBeans(new LinkedList<HomeCenterAllOverriderInItemBean>());
                                         }
